@@ -1,0 +1,125 @@
+package com.seldetix.mashup.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import com.seldetix.mashup.R;
+
+/**
+ * Exit confirm; the listener gets the stored index, which stays -1 unless set.
+ */
+public class ExitDialog extends Dialog {
+	private View mDialogContentView = null;
+	private ExitOnClickListener mListener;
+	// 上下文对象
+	private Context mContext;
+	private int index = -1;
+	/**
+	 * 默认的Dialog构造函数。
+	 * 
+	 * @param context
+	 *            上下文对象
+	 */
+	public ExitDialog(Context context) {
+		super(context, R.style.MyDialogStyle);
+		mContext = context;
+		initWidgets();
+	}
+
+	/**
+	 * 构造函数。
+	 * 
+	 * @param context
+	 *            上下文对象
+	 * @param theme
+	 */
+	public ExitDialog(Context context, int theme) {
+		// The theme argument is ignored.
+		super(context, R.style.MyDialogStyle);
+		mContext = context;
+		initWidgets();
+	}
+
+	/**
+	 * 构造函数。
+	 * 
+	 * @param context
+	 *            上下文对象
+	 * @param cancelable
+	 *            Dialog是否可以取消
+	 * @param cancelListener
+	 *            Dialog取消的监听器
+	 */
+	protected ExitDialog(Context context, boolean cancelable,
+			DialogInterface.OnCancelListener cancelListener) {
+		// cancelable and cancelListener are ignored.
+		super(context, R.style.MyDialogStyle);
+		mContext = context;
+		initWidgets();
+	}
+
+	/**
+	 * 生命周期函数。Dialog被启动时调用
+	 * 
+	 * @param savedInstanceState
+	 *            上一保存的实例状态数据
+	 */
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(mDialogContentView);
+	}
+
+	/**
+	 * 初始化控件。
+	 */
+	private void initWidgets() {
+		mDialogContentView = LayoutInflater.from(mContext).inflate(
+				R.layout.exit_dialog_layout, null);
+		TextView btnCancel = (TextView) mDialogContentView
+				.findViewById(R.id.no);
+		btnCancel.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				ExitDialog.this.dismiss();
+			}
+		});
+
+		TextView btnSetting = (TextView) mDialogContentView
+				.findViewById(R.id.yes);
+		btnSetting.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// Closes before notifying the listener.
+				ExitDialog.this.dismiss();
+				// 调用对话框按钮响应事件
+				if (mListener != null) {
+					mListener
+							.onDialogBtnClickListener(ExitDialog.this.index);
+				}
+			}
+		});
+	}
+
+	public ExitOnClickListener getListener() {
+		return mListener;
+	}
+
+	public void setListener(ExitOnClickListener mListener) {
+		this.mListener = mListener;
+	}
+
+	public int getIndex() {
+		return index;
+	}
+
+	public void setIndex(int index) {
+		this.index = index;
+	}
+
+}

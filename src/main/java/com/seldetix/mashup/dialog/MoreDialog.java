@@ -1,0 +1,69 @@
+package com.seldetix.mashup.dialog;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.ViewFlipper;
+
+import com.seldetix.mashup.R;
+
+/**
+ * Full-width popup shown inside a ViewFlipper that holds a single child.
+ */
+public class MoreDialog extends PopupWindow implements View.OnClickListener{
+	private Activity mContext;
+	private View mMenuView;
+	private ViewFlipper viewfipper;
+	public MoreDialog(Activity context){
+		super(context);
+		mContext = context;
+		LayoutInflater inflater = (LayoutInflater) context
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		mMenuView = inflater.inflate(
+				R.layout.dialog_more, null);
+		
+		viewfipper = new ViewFlipper(context);
+		viewfipper.setLayoutParams(new ViewGroup.LayoutParams(
+				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		
+		viewfipper.addView(mMenuView);
+		// The flip interval is 6,000,000 ms, about 100 minutes, and there is one child, so
+		// flipping never visibly changes the view.
+		viewfipper.setFlipInterval(6000000);
+		this.setContentView(viewfipper);
+		this.setWidth(ViewGroup.LayoutParams.FILL_PARENT);
+		this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+		this.setFocusable(true);
+		// A transparent background is set so that outside touches can close the popup.
+		ColorDrawable dw = new ColorDrawable(0x00000000);
+		
+		this.setBackgroundDrawable(dw);
+		this.update();
+		
+	}
+	
+	
+	 @Override public void showAtLocation(View parent, int gravity, int x, int y) {
+		 super.showAtLocation(parent, gravity, x, y);
+		 viewfipper.startFlipping();
+	 }
+	
+	@Override
+	public void onClick(View v) {
+		// No case is wired up, and this class is not set as a listener here, so any call only
+		// closes the popup.
+		switch (v.getId()) {
+
+		default:
+			break;
+		}
+		dismiss();
+	}
+	
+	
+
+}

@@ -1,0 +1,115 @@
+package com.seldetix.mashup.dialog;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.ViewFlipper;
+
+import com.seldetix.mashup.R;
+import com.seldetix.mashup.adapter.SelectColordapter;
+import com.seldetix.mashup.bean.TextColor;
+
+import java.util.List;
+
+/**
+ * Color picker popup: one horizontal row of grid cells, one per color, each itemWidth wide.
+ */
+public class SelectColor extends PopupWindow implements View.OnClickListener {
+	private Activity mContext;
+	private View mMenuView;
+	private ViewFlipper viewfipper;
+	private GridView gridView;
+	private List<TextColor> imageList;
+	private AdapterView.OnItemClickListener listener;
+	private int itemWidth;
+	private SelectColordapter adapter;
+
+	public SelectColor(Activity context, List<TextColor> imageList, int itemWidth) {
+		super(context);
+		mContext = context;
+		this.imageList = imageList;
+		this.itemWidth = itemWidth;
+		LayoutInflater inflater = (LayoutInflater) context
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		mMenuView = inflater.inflate(R.layout.dialog_image_list, null);
+		gridView = (GridView) mMenuView.findViewById(R.id.gridView);
+		adapter = new SelectColordapter(context,
+				imageList);
+		gridView.setAdapter(adapter);
+		viewfipper = new ViewFlipper(context);
+		viewfipper.setLayoutParams(new ViewGroup.LayoutParams(
+				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		
+		viewfipper.addView(mMenuView);
+		viewfipper.setFlipInterval(6000000);
+		this.setContentView(viewfipper);
+		this.setWidth(ViewGroup.LayoutParams.FILL_PARENT);
+		this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+		this.setFocusable(true);
+		ColorDrawable dw = new ColorDrawable(0x00000000);
+		
+		this.setBackgroundDrawable(dw);
+		this.update();
+		
+		// Runs last, after the adapter is set, so the width uses the final list size.
+		setGridView();
+	}
+	
+
+	
+	/**
+	 * The listener gets grid positions; map them with getSelectColor.
+	 */
+	public void setListener(AdapterView.OnItemClickListener listener) {
+		this.listener = listener;
+		gridView.setOnItemClickListener(listener);
+	}
+	
+	public String getSelectColor(int position) {
+		return adapter.getSelectColor(position);
+	}
+	
+	private void setGridView() {
+		int size = imageList.size();
+		int length = itemWidth;
+		// For 6 colors of 40 px each: 6*40 + 4*5 = 260. This is one gap short of the 5 gaps
+		// between 6 columns, and 1 color gives 35.
+		int gridviewWidth = size * (length) + (size - 2) * 5;
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+				gridviewWidth, LinearLayout.LayoutParams.FILL_PARENT);
+		gridView.setLayoutParams(params);
+		gridView.setColumnWidth(length);
+		gridView.setHorizontalSpacing(5);
+		gridView.setStretchMode(GridView.NO_STRETCH);
+		// A single row, with every color in its own column.
+		gridView.setNumColumns(size);
+	}
+	
+	
+	 @Override public void showAtLocation(View parent, int gravity, int x, int y) {
+		 super.showAtLocation(parent, gravity, x, y);
+		 viewfipper.startFlipping();
+	 }
+	
+	
+	@Override
+	public void onClick(View v) {
+		// No case is wired up; any call only closes the popup.
+		switch (v.getId()) {
+
+		default:
+			break;
+		}
+		dismiss();
+	}
+	
+	
+
+}

@@ -1,0 +1,8 @@
+package com.seldetix.mashup.dialog;
+
+/**
+ * Callback for the confirm button of SynchronousThingsDialog.
+ */
+public interface SynchronousThingsDialogOnClickListener {
+    void onDialogBtnClickListener();
+}
