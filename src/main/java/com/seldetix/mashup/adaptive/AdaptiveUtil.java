@@ -45,10 +45,10 @@ public class AdaptiveUtil {
             rectAngle C = new rectAngle(0, 0, 0, 0);
             float X;
 
-            // The longer side of the bounding box B is fitted to the area minus two margins.
+            // The side of the bounding box B that reaches the area minus two margins first is fitted.
             // Example: area 1000x800 gives sep 50, and B 200x100 gives C.width 900, X 4.5,
             // C.height 450, C.y 175.
-            if (B.width > B.height) {
+            if ((long) B.width * (AREA.height - sep * 2) > (long) B.height * (AREA.width - sep * 2)) {
                 C.width = AREA.width - sep * 2;
                 X = 1.0f * C.width / B.width;
                 C.height = (int) (B.height * X);
