@@ -732,7 +732,7 @@ public class MainActivity extends BaseActivity {
 	 
 	 
 	 public void refreshNewestWork(){
-			RequestingServer.getWorks(mContext, "http://www.mashup-app.example/api/thingset/index", null, null, 1, null, true, false,new AsyncHttpGetDataListener() {
+			RequestingServer.getWorks(mContext, com.seldetix.mashup.http.Urls.NEWEST_WORK, null, null, 1, null, true, false,new AsyncHttpGetDataListener() {
 				
 				@Override
 				public void onSuccess(Object data) {

@@ -225,8 +225,6 @@ public class RetrievedPasswordActivity extends BaseActivity implements
 
 	@Override
 	public void onFailure(String content) {
-		Utiles.getToast(getApplicationContext(),
-				getString(R.string.foget_success)).show();
 	}
 
 	@Override

@@ -132,6 +132,7 @@ public class ShareDetailActivity extends BaseActivity implements View.OnClickLis
 			platform = SHARE_MEDIA.SINA;
 			objContent = null;
 		}
+		content = edt_share.getText().toString();
 		String title = mContext.getString(R.string.app_name);
 		// WEIXIN_CIRCLE uses the content as its title as well; other platforms use the app name.
 		if (platform == SHARE_MEDIA.WEIXIN_CIRCLE) {

@@ -70,6 +70,7 @@ public class FreeImageInformation implements Serializable {
 	 * 添加时间
 	 */
 	private long selectIndex;
+	private static long lastSelectIndex;
 
 	/**
 	 * 这个图片是否是色块
@@ -156,7 +157,9 @@ public class FreeImageInformation implements Serializable {
 	public FreeImageInformation(Context context, Bitmap theOriginal,
 			int imageX, int imageY, int angle, int index,String imageHttpPath,String imageLocalPath,boolean isColorblock,String type) {
 
-		selectIndex = System.currentTimeMillis();
+		// 同一毫秒里建的元素也各有自己的值
+		selectIndex = Math.max(System.currentTimeMillis(), lastSelectIndex + 1);
+		lastSelectIndex = selectIndex;
 		this.isColorblock = isColorblock;
 		this.context = context;
 		this.imageLocalPath = imageLocalPath;

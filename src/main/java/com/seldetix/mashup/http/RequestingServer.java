@@ -107,7 +107,7 @@ public class RequestingServer {
 		};
 
 		sendPost(context,
-				"http://www.app-api.example/api/softhelp/aboutsoftv2", fields,
+				Urls.ABOUT_SW, fields,
 				true, httpListener);
 
 	}
@@ -133,7 +133,7 @@ public class RequestingServer {
 
 		if (!isRefresh
 				&& page == 1
-				&& "http://www.app-api.example/api/thingset/index".equals(uri)
+				&& Urls.NEWEST_WORK.equals(uri)
 				&& new File(context.getFilesDir() + "/" + "works.json")
 						.exists()) {
 			Log.i(TAG, "load local newest work data");
@@ -155,10 +155,10 @@ public class RequestingServer {
 		}
 
 		User currentUser = UserUtil.getUser(context);
-		if (("http://www.app-api.example/api/thingset/index".equals(uri)
-				|| "http://www.app-api.example/api/search/set".equals(uri)
-				|| "http://www.app-api.example/api/thingset/authorlist"
-						.equals(uri) || "http://www.app-api.example/api/thing/thinginworkslist"
+		if ((Urls.NEWEST_WORK.equals(uri)
+				|| Urls.SEARCH_WORK.equals(uri)
+				|| Urls.AUTHORWORKLIST
+						.equals(uri) || Urls.THINGS_IN_WORK
 				.equals(uri))
 				|| currentUser != null) {
 			Log.i(TAG, "load net work data");
@@ -178,7 +178,7 @@ public class RequestingServer {
 			}
 
 			if (!TextUtils.isEmpty(user_id)) {
-				if ("http://www.app-api.example/api/favoritedmywork/myworks"
+				if (Urls.FAVORITE_ME_WORKS_LIST
 						.equals(uri)) {
 					fields.add(new MyMap("favorite_user_id", user_id));
 				} else {
@@ -211,7 +211,7 @@ public class RequestingServer {
 						}
 					}
 					listener.onSuccess(datas);
-					if ("http://www.app-api.example/api/thingset/index"
+					if (Urls.NEWEST_WORK
 							.equals(uri) && page == 1) {
 						writeFileData(context, "works.json", content);
 					}
@@ -313,7 +313,7 @@ public class RequestingServer {
 
 			sendPost(
 					context,
-					"http://www.app-api.example/api/user/remind",
+					Urls.REMIND,
 					fields, true, httpListener);
 		}
 	}
@@ -364,7 +364,7 @@ public class RequestingServer {
 			}
 		};
 
-		sendGet(context, "http://www.spec-check.example/spec_check.json",
+		sendGet(context, Urls.WARNMING,
 				fields, false, httpListener);
 	}
 
@@ -399,7 +399,7 @@ public class RequestingServer {
 			};
 
 			sendPost(context,
-					"http://www.app-api.example/api/thing/statistics", fields,
+					Urls.THING_STATISTICS, fields,
 					true, httpListener);
 		}
 
@@ -436,7 +436,7 @@ public class RequestingServer {
 			};
 
 			sendPost(context,
-					"http://www.app-api.example/api/thingset/statistics", fields,
+					Urls.THINGSET_STATISTICS, fields,
 					true, httpListener);
 		}
 
@@ -475,7 +475,7 @@ public class RequestingServer {
 		};
 
 		sendPost(context,
-				"http://www.app-api.example/api/softhelp/getdefaultsharetext",
+				Urls.DEFALT_SHARETEXT,
 				fields, true, httpListener);
 	}
 
@@ -524,8 +524,8 @@ public class RequestingServer {
 			}
 		};
 
-		sendPost(context, isWork ? "http://www.app-api.example/api/thingset/shareclick"
-				: "http://www.app-api.example/api/thing/shareclick", fields, true,
+		sendPost(context, isWork ? Urls.WORK_SHARECLICK
+				: Urls.THING_SHARECLICK, fields, true,
 				httpListener);
 	}
 
@@ -549,29 +549,9 @@ public class RequestingServer {
 		if (isShowDialog) {
 			dialog.show();
 		}
-		HttpUtils.AsyncHttpResponseListener httpListener = new HttpUtils.AsyncHttpResponseListener() {
+		HttpUtils.AsyncHttpResponseListener httpListener = new WorkResponseListener(context, dialog, listener);
 
-			@Override
-			public void onSuccess(String content) {
-				Log.i(TAG, content);
-				Work datas = jsonObject(context, content, Work.class, true,
-						true, listener);
-				if (datas != null) {
-
-					datas.things1 = (ArrayList<MaterialDetail>) JsonUtil
-							.convertJsonToList(datas.things, MaterialDetail.class);
-				}
-				dialog.hide();
-			}
-
-			@Override
-			public void onFailure(String statusCode, String message) {
-				dialog.hide();
-				listener.onFailure(showFailure(context, message));
-			}
-		};
-
-		sendPost(context, "http://www.app-api.example/api/thingset/detail",
+		sendPost(context, Urls.THINGS_DETAIL,
 				fields, true, httpListener);
 	}
 
@@ -614,7 +594,7 @@ public class RequestingServer {
 		};
 
 		sendPost(context,
-				"http://www.app-api.example/api/thingset/authorinfo",
+				Urls.AUTHORINFO,
 				fields, true, httpListener);
 	}
 
@@ -664,11 +644,11 @@ public class RequestingServer {
 
 			if (isLike) {
 				sendPost(context,
-						"http://www.app-api.example/api/user/likeset",
+						Urls.LIKE_WORK,
 						fields, true, httpListener);
 			} else {
 				sendPost(context,
-						"http://www.app-api.example/api/user/unlikeset", fields,
+						Urls.UNLIKE_WORK, fields,
 						true, httpListener);
 			}
 		}
@@ -723,11 +703,11 @@ public class RequestingServer {
 			if (isLike) {
 				sendPost(
 						context,
-						"http://www.app-api.example/api/user/likething",
+						Urls.LIKE_MATERIAL,
 						fields, true, httpListener);
 			} else {
 				sendPost(context,
-						"http://www.app-api.example/api/user/unlikething", fields,
+						Urls.UNLIKE_MATERIAL, fields,
 						true, httpListener);
 			}
 		}
@@ -768,11 +748,11 @@ public class RequestingServer {
 
 			if (isLike) {
 				sendPost(context,
-						"http://www.app-api.example/api/user/likemember",
+						Urls.LIKE_USER,
 						fields, true, httpListener);
 			} else {
 				sendPost(context,
-						"http://www.app-api.example/api/user/unlikemember", fields,
+						Urls.UNLIKE_USER, fields,
 						true, httpListener);
 			}
 		}
@@ -817,7 +797,7 @@ public class RequestingServer {
 		};
 
 		sendPost(context,
-				"http://www.app-api.example/api/softhelp/version",
+				Urls.CHECK_VERSION,
 				fields, true, httpListener);
 	}
 
@@ -861,7 +841,7 @@ public class RequestingServer {
 			}
 		};
 
-		sendPost(context, "http://www.app-api.example/api/search/user", fields,
+		sendPost(context, Urls.SEARCH_USER, fields,
 				true, httpListener);
 	}
 
@@ -909,7 +889,7 @@ public class RequestingServer {
 			}
 		};
 
-		sendPost(context, "http://www.app-api.example/api/reviews/list",
+		sendPost(context, Urls.REVIEWSLIST,
 				fields, true, httpListener);
 	}
 
@@ -955,7 +935,7 @@ public class RequestingServer {
 					listener.onFailure(showFailure(context, message));
 				}
 			};
-			sendPost(context, "http://www.app-api.example/api/reviews/add",
+			sendPost(context, Urls.REVIEWADD,
 					fields, true, httpListener);
 		}
 
@@ -994,7 +974,7 @@ public class RequestingServer {
 
 		sendPost(
 				context,
-				"http://www.app-api.example/api/user/SendVerifySMS?",
+				Urls.SEND_VERIFY_SMS,
 				fields, true, httpListener);
 	}
 
@@ -1040,7 +1020,7 @@ public class RequestingServer {
 
 		sendPost(
 				context,
-				"http://www.app-api.example/api/user/signup?",
+				Urls.SIGNUP,
 				fields, true, httpListener);
 	}
 
@@ -1078,7 +1058,7 @@ public class RequestingServer {
 		};
 
 		sendPost(context,
-				"http://www.app-api.example/api/user/forgotpassword?", fields,
+				Urls.FORGOT_PASSWORD, fields,
 				true, httpListener);
 	}
 
@@ -1129,7 +1109,7 @@ public class RequestingServer {
 		sendPost(
 				context,
 
-		"http://www.app-api.example/api/user/resetpass?", fields, true,
+		Urls.RESET_PASSWORD, fields, true,
 				httpListener);
 	}
 
@@ -1171,7 +1151,7 @@ public class RequestingServer {
 		sendPost(
 				context,
 
-		"http://www.app-api.example/api/user/get_info?", fields, true,
+		Urls.Get_USER_INFO, fields, true,
 				httpListener);
 	}
 
@@ -1213,7 +1193,7 @@ public class RequestingServer {
 		sendPost(
 				context,
 
-		"http://www.app-api.example/api/user/favoritemelist?", fields, true,
+		Urls.ME_ATTENTION_TO_ME_LIST, fields, true,
 				httpListener);
 	}
 
@@ -1253,7 +1233,7 @@ public class RequestingServer {
 		sendPost(
 				context,
 
-		"http://www.app-api.example/api/favoritedmywork/list?", fields,
+		Urls.ME_FAVORITE_MYWORK_LIST, fields,
 				true, httpListener);
 	}
 
@@ -1293,7 +1273,7 @@ public class RequestingServer {
 		sendPost(
 				context,
 
-		"http://www.app-api.example/api/reviews/reviewedmelist?", fields,
+		Urls.ME_COMMENT_TO_ME_LIST, fields,
 				true, httpListener);
 	}
 
@@ -1333,7 +1313,7 @@ public class RequestingServer {
 		sendPost(
 				context,
 
-		"http://www.app-api.example/api/reviews/myreviewlist?", fields,
+		Urls.MY_REVIEW_LIST, fields,
 				true, httpListener);
 	}
 
@@ -1382,7 +1362,7 @@ public class RequestingServer {
 		sendPost(
 				context,
 
-		"http://www.app-api.example/api/reviews/delmyreviews?", fields,
+		Urls.DELETE_MY_REVIEW_LIST, fields,
 				true, httpListener);
 	}
 
@@ -1424,7 +1404,7 @@ public class RequestingServer {
 		sendPost(
 				context,
 
-		"http://www.app-api.example/api/user/favoriteuser?", fields,
+		Urls.MY_ATTENTION_LIST, fields,
 				true, httpListener);
 	}
 
@@ -1465,7 +1445,7 @@ public class RequestingServer {
 
 		sendPost(context,
 
-		"http://www.app-api.example/api/user/favoriteworks?", fields, true,
+		Urls.MY_FAVOTIRE_WORK_LIST, fields, true,
 				httpListener);
 	}
 
@@ -1508,7 +1488,7 @@ public class RequestingServer {
 
 		sendPost(context,
 
-		"http://www.app-api.example/api/user/favoritethings?", fields,
+		Urls.MY_FAVOTIRE_THINGS_LIST, fields,
 				true, httpListener);
 	}
 
@@ -1547,7 +1527,7 @@ public class RequestingServer {
 
 		sendPost(context,
 
-		"http://www.app-api.example/api/user/allfavoritethings", fields,
+		Urls.GET_MY_FAVORITE_THINGS_ALL, fields,
 				true, httpListener);
 	}
 
@@ -1598,7 +1578,7 @@ public class RequestingServer {
 			}
 		};
 
-		sendPost(context, "http://www.app-api.example/api/user/myworks?",
+		sendPost(context, Urls.MY_WORKS_LIST,
 				fields, true, httpListener);
 	}
 
@@ -1646,7 +1626,7 @@ public class RequestingServer {
 		sendPost(
 				context,
 
-		"http://www.app-api.example/api/user/delworks?", fields, true,
+		Urls.DELETE_MY_WORKS, fields, true,
 				httpListener);
 	}
 
@@ -1713,7 +1693,7 @@ public class RequestingServer {
 
 		sendPost(context,
 
-		"http://www.app-api.example/api/user/editprofile?", fields, true,
+		Urls.MODIFY_MYINFO, fields, true,
 				httpListener);
 
 	}
@@ -1751,7 +1731,7 @@ public class RequestingServer {
 		sendPost(
 				context,
 
-		"http://www.app-api.example/api/user/logout?", fields, true,
+		Urls.LOGOUT, fields, true,
 				httpListener);
 
 	}
@@ -1799,7 +1779,7 @@ public class RequestingServer {
 
 		sendPost(context,
 
-		"http://www.app-api.example/api/user/login?", fields, true,
+		Urls.LOGIN, fields, true,
 				httpListener);
 
 	}
@@ -1835,7 +1815,7 @@ public class RequestingServer {
 			};
 
 			sendPost(context,
-					"http://www.app-api.example/api/user/auto_login", fields,
+					Urls.AUTOLOGIN, fields,
 					true, httpListener);
 		}
 	}
@@ -1871,7 +1851,7 @@ public class RequestingServer {
 		};
 
 		sendPost(context,
-				"http://www.app-api.example/api/create/getsecondcats?",
+				Urls.GET_SECONDCATS,
 				fields, true, httpListener);
 	}
 
@@ -1915,7 +1895,7 @@ public class RequestingServer {
 
 		sendPost(context,
 
-		"http://www.app-api.example/api/create/draftlist?", fields,
+		Urls.CREATE_DRAFTLIST, fields,
 				true, httpListener);
 
 	}
@@ -1956,7 +1936,7 @@ public class RequestingServer {
 
 		sendPost(context,
 
-		"http://www.app-api.example/api/create/deldraft?", fields, true,
+		Urls.CREATE_DELDRAFT, fields, true,
 				httpListener);
 	}
 
@@ -2020,17 +2000,17 @@ public class RequestingServer {
 		};
 		if (!TextUtils.isEmpty(work_id)) {
 			sendPost(context,
-					"http://www.app-api.example/api/thingset/thinglist?",
+					Urls.GETTWORKHINGS,
 					fields, true, httpListener);
 
 		} else if (!TextUtils.isEmpty(keyword)) {
 
 			sendPost(context,
-					"http://www.app-api.example/api/search/thing", fields,
+					Urls.SEARCH_THING, fields,
 					true, httpListener);
 		} else {
 			sendPost(context,
-					"http://www.app-api.example/api/create/getthings?",
+					Urls.GETTHINGS,
 					fields, true, httpListener);
 		}
 	}
@@ -2067,7 +2047,7 @@ public class RequestingServer {
 		};
 
 		sendPost(context,
-				"http://www.app-api.example/api/create/colorblocks?",
+				Urls.COLORBLOCKS,
 				fields, true, httpListener);
 	}
 
@@ -2098,7 +2078,7 @@ public class RequestingServer {
 		};
 
 		sendPost(context,
-				"http://www.app-api.example/api/create/getdefaultintro?",
+				Urls.CREATE_GETDEFAULTINTRO,
 				fields, true, httpListener);
 	}
 
@@ -2133,7 +2113,7 @@ public class RequestingServer {
 		};
 
 		sendPost(context,
-				"http://www.app-api.example/api/create/draftdetail?",
+				Urls.CREATE_DRAFTDETAIL,
 				fields, true, httpListener);
 	}
 
@@ -2171,7 +2151,7 @@ public class RequestingServer {
 		};
 
 		sendPost(context,
-				"http://www.app-api.example/api/create/savedraft?",
+				Urls.CREATE_SAVEDRAFT,
 				fields, true, httpListener);
 	}
 
@@ -2210,7 +2190,7 @@ public class RequestingServer {
 		};
 
 		sendPost(context,
-				"http://www.app-api.example/api/create/publish?",
+				Urls.CREATE_PUBLISH,
 				fields, true, httpListener);
 	}
 
@@ -2275,7 +2255,7 @@ public class RequestingServer {
 		};
 
 		sendPost(context,
-				"http://www.app-api.example/api/create/getcatsbyfilters?",
+				Urls.CREATE_GETCATSBYFILTERS,
 				fields, true, httpListener);
 	}
 
@@ -2323,7 +2303,7 @@ public class RequestingServer {
 		};
 
 		sendPost(context,
-				"http://www.app-api.example/api/create/getfilterbycid",
+				Urls.CREATE_GETFILTERBYCID,
 				fields, true, httpListener);
 	}
 
@@ -2370,7 +2350,7 @@ public class RequestingServer {
 		};
 
 		sendPost(context,
-				"http://www.app-api.example/api/create/getfiltercatinfavorite",
+				Urls.CREATE_GETFILTERINFAVORITE,
 				fields, true, httpListener);
 	}
 
@@ -2414,7 +2394,7 @@ public class RequestingServer {
 		};
 
 		sendPost(context,
-				"http://www.app-api.example/api/create/getcolorsbyfilters",
+				Urls.CREATE_GETCOLORSBYFILTERS,
 				fields, true, httpListener);
 	}
 
@@ -2469,7 +2449,7 @@ public class RequestingServer {
 		};
 
 		sendPost(context,
-				"http://www.app-api.example/api/user/favoritethings?",
+				Urls.MY_FAVOTIRE_THINGS_LIST,
 				fields, true, httpListener);
 
 	}
@@ -2510,7 +2490,7 @@ public class RequestingServer {
 		};
 
 		sendPost(context,
-				"http://www.app-api.example/api/thing/detail?",
+				Urls.THING_DETAIL,
 				fields, true, httpListener);
 
 	}
@@ -2551,7 +2531,7 @@ public class RequestingServer {
 		};
 
 		sendPost(context,
-				"http://www.app-api.example/api/user/likething?",
+				Urls.USER_LIKETHING,
 				fields, true, httpListener);
 	}
 
@@ -2591,7 +2571,7 @@ public class RequestingServer {
 		};
 
 		sendPost(context,
-				"http://www.app-api.example/api/user/unlikething?",
+				Urls.USER_UNLIKETHING,
 				fields, true, httpListener);
 	}
 
@@ -2639,7 +2619,7 @@ public class RequestingServer {
 		sendPost(
 				context,
 
-		"http://www.app-api.example/api/sfTextGD/GetImage?", fields,
+		Urls.SF_TEXT_GD_GET_IMAGE, fields,
 				true, httpListener);
 	}
 
@@ -2671,7 +2651,7 @@ public class RequestingServer {
 		};
 
 		sendPost(context,
-				"http://www.app-api.example/api/create/getfonts?", fields,
+				Urls.CREATE_GETFONTS, fields,
 				true, httpListener);
 	}
 
@@ -2702,7 +2682,7 @@ public class RequestingServer {
 		};
 
 		sendPost(context,
-				"http://www.app-api.example/api/create/colors?", fields,
+				Urls.CREATE_COLORS, fields,
 				true, httpListener);
 	}
 
@@ -2741,7 +2721,7 @@ public class RequestingServer {
 		};
 
 		sendPost(context,
-				"http://www.app-api.example/api/create/getcutouts?",
+				Urls.CREATE_GETCUTOUTS,
 				fields, true, httpListener);
 	}
 
@@ -2893,7 +2873,7 @@ public class RequestingServer {
 		return errmsg;
 	}
 
-	private static String showFailure(Context context, String failure) {
+	static String showFailure(Context context, String failure) {
 		Utiles.getToast(context, failure).show();
 
 		return failure;

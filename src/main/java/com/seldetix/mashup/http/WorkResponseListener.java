@@ -50,6 +50,6 @@ class WorkResponseListener implements HttpUtils.AsyncHttpResponseListener {
         // The dialog is hidden before the listener runs, and the HTTP status code is dropped; only
         // the converted content reaches the caller.
         dialog.hide();
-        listener.onFailure(RequestingServer.access$1(context, content));
+        listener.onFailure(RequestingServer.showFailure(context, content));
     }
 }

@@ -27,7 +27,7 @@ public class AttentionToMeActivity extends BaseActivity implements View.OnClickL
 	private HeaderBar header;
 	private MulticolumPullToRefreshView mRefreshView;
 	private ListView mListView;
-	private AttentionToMeAdapter mAdapter;
+	private MyPayAttentionPersonAdapter mAdapter;
 	
 	private int mCurrentPage, mTotalPage;
 	private List<User> mList = new ArrayList<User>();
@@ -75,7 +75,7 @@ public class AttentionToMeActivity extends BaseActivity implements View.OnClickL
 	
 	private void initListView() {
 		mListView = (ListView) findViewById(R.id.attentiontome_listview);
-		mAdapter = new AttentionToMeAdapter(this, mList);
+		mAdapter = new MyPayAttentionPersonAdapter(this, mList);
 		mListView.setAdapter(mAdapter);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

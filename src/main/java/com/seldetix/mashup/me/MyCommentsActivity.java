@@ -34,7 +34,7 @@ public class MyCommentsActivity extends BaseActivity implements
     
     private ListView mListView;
     private MyCommentsAdapter mAdapter;
-    private List<MyCommentItem> mList = new ArrayList<MyCommentItem>();
+    private List<CommentItem> mList = new ArrayList<CommentItem>();
     
     /** 分页属性 **/
     private int mTotalPage;// 总页数
@@ -173,7 +173,7 @@ public class MyCommentsActivity extends BaseActivity implements
             } else {
 
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    MyCommentItem item = new MyCommentItem();
+                    CommentItem item = new CommentItem();
                     JSONObject itemObject = (JSONObject) jsonArray.get(i);
                     item.setId(itemObject.getString("id"));
                     item.setWork_id(itemObject.getString("work_id"));

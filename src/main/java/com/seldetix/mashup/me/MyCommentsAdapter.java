@@ -25,11 +25,11 @@ import java.util.List;
  */
 public class MyCommentsAdapter extends BaseAdapter {
 
-	private List<MyCommentItem> mList = new ArrayList<MyCommentItem>();
+	private List<CommentItem> mList = new ArrayList<CommentItem>();
 	private Context mContext;
 	private LayoutInflater mInflater;
 
-	public MyCommentsAdapter(Context context, List<MyCommentItem> list) {
+	public MyCommentsAdapter(Context context, List<CommentItem> list) {
 		this.mContext = context;
 		mInflater = LayoutInflater.from(mContext);
 		// The caller's list is kept by reference, not copied, so changes the caller makes show up
@@ -72,7 +72,7 @@ public class MyCommentsAdapter extends BaseAdapter {
 			// Taking the modulo keeps the index in range if the list shrinks while rows are still
 			// being bound. With 3 items, position 4 maps to index 1.
 			final int index = position % mList.size();
-			final MyCommentItem item = mList.get(index);
+			final CommentItem item = mList.get(index);
 			holder.timeTextView.setText(item.getCreated_at());
 			holder.contentTextView.setText(item.getContent());
 			holder.worksTextView.setText("作品: " + item.getWork_name());

@@ -22,6 +22,7 @@ import com.seldetix.mashup.BaseActivity;
 import com.seldetix.mashup.MashupApplication;
 import com.seldetix.mashup.MaterialDetailActivity;
 import com.seldetix.mashup.R;
+import com.seldetix.mashup.adapter.MaterialListNewAdapter;
 import com.seldetix.mashup.bean.MaterialDetail;
 import com.seldetix.mashup.bean.Materials;
 import com.seldetix.mashup.fragment.BriefFragmentNew;
@@ -46,7 +47,7 @@ public class MyFavoriteActivity extends BaseActivity implements
 	private ArrayList<MaterialDetail> mList = new ArrayList<MaterialDetail>(); // 素材列表
 	private ArrayList<Materials> materials = new ArrayList<Materials>();
 	private GridView mTabSucaiGridView; // 素材列表
-	private MyFavoriteTabSucaiGridViewAdapter mTabSucaiAdapter; // 素材列表Adapter
+	private MaterialListNewAdapter mTabSucaiAdapter; // 素材列表Adapter
 	private ViewFlipper mViewFlipper; // 作品/素材 ViewFlipper
 	/**
 	 * mCurrentPage and mTotalPage come from the server response in onSuccess. The footer refresh
@@ -204,7 +205,7 @@ public class MyFavoriteActivity extends BaseActivity implements
 	// 初始化素材列表
 	private void initTabSucaiGridView() {
 		mTabSucaiGridView = (GridView) findViewById(R.id.tabsucai_gridview);
-		mTabSucaiAdapter = new MyFavoriteTabSucaiGridViewAdapter(this, mList);
+		mTabSucaiAdapter = new MaterialListNewAdapter(this, mList);
 		mTabSucaiGridView.setAdapter(mTabSucaiAdapter);
 		mTabSucaiGridView.setOnItemClickListener(new OnItemClickListener() {
 			@Override

@@ -336,7 +336,7 @@ public class MyInfoEditActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		switch (resultCode) {
+		switch (requestCode) {
 		case REQUEST_POP_MENU_CODE:
 			if (data != null) {
 				Bitmap image = null;
@@ -520,7 +520,7 @@ public class MyInfoEditActivity extends BaseActivity implements
 		        
 		        FileOutputStream fout = null;
 		        try {
-					fout = getApplicationContext().openFileOutput("touxiang.jpg", Context.MODE_WORLD_READABLE);
+					fout = getApplicationContext().openFileOutput("touxiang.jpg", Context.MODE_PRIVATE);
 					BufferedOutputStream bos = new BufferedOutputStream(fout);
 			        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 			        bos.flush();

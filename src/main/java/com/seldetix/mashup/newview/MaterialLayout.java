@@ -18,6 +18,7 @@ import com.seldetix.mashup.adapter.MaterialAdapter;
 import com.seldetix.mashup.bean.MaterialDetail;
 import com.seldetix.mashup.bean.Materials;
 import com.seldetix.mashup.http.RequestingServer;
+import com.seldetix.mashup.http.Urls;
 import com.seldetix.mashup.view.OnViewClickListener;
 
 import java.util.ArrayList;
@@ -238,15 +239,15 @@ public class MaterialLayout extends FlipLayout implements OnViewClickListener {
         // Page 1 is flagged as the first request. TYPE_MY_FAVARATE and unknown types send nothing.
         if (this.type == TYPE_MATERIAL_RELETED) {
             RequestingServer.getThings(mContext,
-                    "http://www.app-server.example/api/thing/thingrelatedthinglist", null, materialId,
+                    Urls.RELATEDTHINGS, null, materialId,
                     null, page, (page == 1)?true:false, MaterialLayout.this);
         } else if (this.type == TYPE_WORK_RELETED) {
             RequestingServer.getThings(mContext,
-                    "http://www.app-server.example/api/thingset/thinglist?", workId, null, null, page,
+                    Urls.GETTWORKHINGS, workId, null, null, page,
                     (page == 1), MaterialLayout.this);
         } else if (this.type == TYPE_SEARCH) {
             RequestingServer.getThings(mContext,
-                    "http://www.app-server.example/api/search/thing", null, null, keyword, page,
+                    Urls.SEARCH_THING, null, null, keyword, page,
                     (page == 1)?true:false, MaterialLayout.this);
         }
     }

@@ -25,6 +25,7 @@ import com.seldetix.mashup.bean.Statistics;
 import com.seldetix.mashup.bean.Work;
 import com.seldetix.mashup.bean.Works;
 import com.seldetix.mashup.http.RequestingServer;
+import com.seldetix.mashup.http.Urls;
 import com.seldetix.mashup.transform.StackTransformer;
 import com.seldetix.mashup.view.OnViewClickListener;
 import com.seldetix.mashup.view.WorkDetailView;
@@ -411,27 +412,27 @@ public class WorkLayout extends FlipLayout implements OnViewClickListener {
 		Log.i(TAG, "getWorks type " + type + ",page " + pageNum);
 		if (type == TYPE_MATERIAL_RELETED) {
 			RequestingServer.getWorks(mContext,
-					"http://www.mashup-api.example/api/thing/thinginworkslist", null, materialId, pageNum,
+					Urls.THINGS_IN_WORK, null, materialId, pageNum,
 					null, isOnlyCache, pageNum == 1, this);
 		} else if (type == TYPE_NEWEST) {
-			RequestingServer.getWorks(mContext, "http://www.mashup-api.example/api/thingset/index",
+			RequestingServer.getWorks(mContext, Urls.NEWEST_WORK,
 					null, null, pageNum, null, isOnlyCache, pageNum == 1, this);
 		} else if (type == TYPE_INTEREST) {
-			RequestingServer.getWorks(mContext, "http://www.mashup-api.example/api/thingset/feed", null,
+			RequestingServer.getWorks(mContext, Urls.INTEREST_WORK, null,
 					null, pageNum, null, isOnlyCache, pageNum == 1, this);
 		} else if (type == TYPE_SEARCH) {
-			RequestingServer.getWorks(mContext, "http://www.mashup-api.example/api/search/set", null,
+			RequestingServer.getWorks(mContext, Urls.SEARCH_WORK, null,
 					null, pageNum, keyword, isOnlyCache, pageNum == 1, this);
 		} else if (type == TYPE_AUTHOR_RELETED) {
 			RequestingServer.getWorks(mContext,
-					"http://www.mashup-api.example/api/thingset/authorlist", userId, null, pageNum,
+					Urls.AUTHORWORKLIST, userId, null, pageNum,
 					null, isOnlyCache, pageNum == 1, this);
 		} else if (type == TYPE_FAVARTE) {
-			RequestingServer.getWorks(mContext, "http://www.mashup-api.example/api/user/favoriteworks?",
+			RequestingServer.getWorks(mContext, Urls.MY_FAVOTIRE_WORK_LIST,
 					userId, null, pageNum, null,
 					isOnlyCache, pageNum == 1, this);
 		} else if (type == TYPE_FAVARTEMEWORKS) {
-			RequestingServer.getWorks(mContext, "http://www.mashup-api.example/api/favoritedmywork/myworks",
+			RequestingServer.getWorks(mContext, Urls.FAVORITE_ME_WORKS_LIST,
 					userId, null, pageNum, null,
 					isOnlyCache, pageNum == 1, this);
 		} else if (type == TYPE_WORK_DETAIL) {
@@ -533,6 +534,8 @@ public class WorkLayout extends FlipLayout implements OnViewClickListener {
 				intent.putExtra("works", worksList);
 				intent.putExtra("type", type);
 				intent.putExtra("keyword", keyword);
+				intent.putExtra("userId", userId);
+				intent.putExtra("materialId", materialId);
 				Log.i(TAG, "briefview to detailview work id is " + work.id
 						+ ",index is " + work.index + ",type is " + type);
 				((Activity) mContext).startActivityForResult(intent, 0);

@@ -443,6 +443,7 @@ public class FreeView extends View {
 
 	public void clear() {
 		imageInformationList.clear();
+		selectIndex = 0;
 		currentIndex = 0;
 		saveDate.clear();
 		ImageUtils.saveDraftLocal(getContext(), imageInformationList);
@@ -541,8 +542,7 @@ public class FreeView extends View {
 	}
 
 	/**
-	 * Duplicates the selected image at default size and centred. The snapshot at the end is
-	 * reached only when nothing is selected, because a match returns first.
+	 * Duplicates the selected image at default size and centred, then records an undo step.
 	 */
 	public void copyImage(int width) {
 		for (int i = 0; i < imageInformationList.size(); i++) {
@@ -556,7 +556,7 @@ public class FreeView extends View {
 						imageInformationList.get(i).getImageLocalPath(),
 						imageInformationList.get(i).isColorblock(),
 						imageInformationList.get(i).getType());
-				return;
+				break;
 			}
 		}
 		setSaveData();
@@ -629,24 +629,28 @@ public class FreeView extends View {
 	public void copyImage(ArrayList<FreeImageInformation> selectedImageList,
 			boolean isFlag) {
 		imageInformationList.clear();
+		// The rebuilt images get new ids, so the old selection is dropped.
+		selectIndex = 0;
+		setSelect(null);
 		for (int i = 0; i < selectedImageList.size(); i++) {
 			System.out.println("循环添加=" + i);
 			boolean isShow = true;
 			Bitmap bimtap = selectedImageList.get(i).getTheOriginal();
 			System.out
 					.println("==" + selectedImageList.get(i).getImageLocalPath());
-			// The snapshot's type is never passed on; getText() fills the last argument, so a
-			// restored image takes its text as its type.
 			addImageViewShow(
 					selectedImageList.get(i).getImageLocalPath(),
 					selectedImageList.get(i).getId(),
-					selectedImageList.get(i).getImageList(), bimtap, null,
-					null, null, width, selectedImageList.get(i), isShow,
+					selectedImageList.get(i).getImageList(), bimtap,
+					selectedImageList.get(i).getText(),
+					selectedImageList.get(i).getFont(),
+					selectedImageList.get(i).getColor(), width,
+					selectedImageList.get(i), isShow,
 					selectedImageList.get(i).isReversal(), selectedImageList
 							.get(i).getImageHttpPath(), selectedImageList
 							.get(i).getImageLocalPath(), selectedImageList
 							.get(i).isColorblock(), selectedImageList.get(i)
-							.getText());
+							.getType());
 
 		}
 		if (isFlag) {
@@ -1382,6 +1386,9 @@ public class FreeView extends View {
 			data2.setFont(data.getFont());
 			System.out.println("保存的地=" + data2.getImageLocalPath());
 			data2.setColorblock(data.isColorblock());
+			data2.setReversal(data.isReversal());
+			data2.setImageHttpPath(data.getImageHttpPath());
+			data2.setType(data.getType());
 			data2.setImageLocalPath(data.getImageLocalPath());
 			data2.setIconXLowerLeft(data.getIconXLowerLeft());
 			data2.setIconXLowerRight(data.getIconXLowerRight());

@@ -1,0 +1,10 @@
+package com.seldetix.mashup.bean;
+
+public class MyClass {
+
+	private String filters;
+
+	public String getFilters() {
+		return filters;
+	}
+}

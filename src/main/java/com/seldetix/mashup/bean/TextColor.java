@@ -1,0 +1,10 @@
+package com.seldetix.mashup.bean;
+
+public class TextColor {
+
+	private String hcode;
+
+	public String getHcode() {
+		return hcode;
+	}
+}

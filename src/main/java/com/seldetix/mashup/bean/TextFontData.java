@@ -1,0 +1,10 @@
+package com.seldetix.mashup.bean;
+
+public class TextFontData {
+
+	private String items;
+
+	public String getItems() {
+		return items;
+	}
+}

@@ -1,0 +1,60 @@
+package com.seldetix.mashup;
+
+import static com.seldetix.mashup.CreationSteps.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+
+import com.seldetix.mashup.bean.FreeImageInformation;
+import com.seldetix.mashup.fragment.FragmentSelectMaterial;
+import com.seldetix.mashup.view.HeaderBar;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J19: materials reach the canvas from the panel and from a material page's "make". */
+@RunWith(RobolectricTestRunner.class)
+public class CreationMaterialTest {
+
+	@BeforeClass
+	public static void server() {
+		Stub.start();
+	}
+
+	@Test
+	public void categoryListMaterialAddLandsSelectedOnCanvas() {
+		final CreationActivity a = open();
+		categoryIcon(a, "10").performClick();
+		awaitItems(a.findViewById(R.id.dialog), GridView.class).performItemClick(null, 0, 0);
+
+		final SelectMaterialActivity select = next(a, SelectMaterialActivity.class);
+		final FragmentSelectMaterial page = (FragmentSelectMaterial) select.fragments.get(0);
+		Stub.await(page::isSuccess);
+		addAndWait(a, () -> ((HeaderBar) select.findViewById(R.id.header)).getRightBtn().performClick());
+
+		FreeImageInformation added = canvas(a).getSelectImage();
+		assertEquals(select.getIntent().getStringArrayListExtra("ids").get(0), added.getId());
+		assertTrue(select.isFinishing());
+		draw(a);
+		assertEquals(View.GONE, a.findViewById(R.id.dialog).getVisibility());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.btn_ll2).getVisibility());
+		assertEquals(View.GONE, a.findViewById(R.id.prompt_ll).getVisibility());
+	}
+
+	@Test
+	public void makeFromMaterialPageAddsItCentred() {
+		CreationActivity a = open(new Intent().putExtra("id", "1008").putExtra("type", "thing"));
+		Stub.await(() -> count(a) == 1);
+		FreeImageInformation added = canvas(a).imageInformationList.get(0);
+		assertEquals("1008", added.getId());
+		int centre = (int) added.getImageX() + added.getBitmap1().getWidth() / 2;
+		assertEquals(canvas(a).getWidth() / 2, centre, 1);
+		// the longer side is half the canvas width
+		assertEquals(canvas(a).getWidth() / 2, added.getBitmap1().getWidth(), 1);
+	}
+}
