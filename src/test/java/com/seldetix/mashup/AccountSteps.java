@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Shared steps of the Account*Test classes: screens, fields, SMS codes, fresh users. */
-class AccountSteps {
+class AccountSteps extends FrameSteps {
 
 	private static int seq = (int) (System.currentTimeMillis() % 1000000);
 
@@ -44,17 +44,6 @@ class AccountSteps {
 
 	static String name() {
 		return "acc" + (++seq);
-	}
-
-	static <T extends Activity> T open(Class<T> c, Intent intent) {
-		return Robolectric.buildActivity(c, intent).setup().get();
-	}
-
-	/** The intent the activity started last; it must be for class c. */
-	static Intent next(Activity from, Class<?> c) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(c.getName(), intent.getComponent().getClassName());
-		return intent;
 	}
 
 	static void type(Activity a, int id, String text) {

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.seldetix.mashup.AccountSteps.Result;
 import com.seldetix.mashup.bean.DraftDetails;
 import com.seldetix.mashup.bean.FreeImageInformation;
 import com.seldetix.mashup.bean.User;
@@ -35,24 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class DataLayerTest {
 
-	/** Collects what reaches a listener. */
-	static class Result implements RequestingServer.AsyncHttpGetDataListener {
-		Object data;
-		String failure;
-
-		public void onSuccess(Object json) {
-			data = json;
-		}
-
-		public void onFailure(String message) {
-			failure = message;
-		}
-
-		boolean done() {
-			return data != null || failure != null;
-		}
-	}
-
 	@BeforeClass
 	public static void server() {
 		Stub.start();
@@ -67,7 +50,7 @@ public class DataLayerTest {
 		Activity activity = activity();
 		final Result wrong = new Result();
 		RequestingServer.login(activity, "alice", "not-the-password", wrong);
-		Stub.await(wrong::done);
+		wrong.await();
 		assertNull(wrong.data);
 		assertFalse(wrong.failure.isEmpty());
 		assertEquals(wrong.failure, ShadowToast.getTextOfLatestToast());
@@ -75,14 +58,14 @@ public class DataLayerTest {
 
 		final Result ok = new Result();
 		RequestingServer.login(activity, "alice", "123456", ok);
-		Stub.await(ok::done);
+		ok.await();
 		String token = ((User) ok.data).getUser_token();
 		assertNotNull(token);
 		assertEquals(token, UserUtil.getUser(activity).getUser_token());
 
 		final Result out = new Result();
 		RequestingServer.logout(activity, out);
-		Stub.await(out::done);
+		out.await();
 		assertNotNull(out.data);
 		UserUtil.clearUser(activity); // as MainActivity does on success
 		assertNull(UserUtil.getUser(activity));
@@ -94,7 +77,7 @@ public class DataLayerTest {
 		final Result net = new Result();
 		RequestingServer.getWorks(activity, Urls.NEWEST_WORK, null, null, 1,
 				null, true, false, net);
-		Stub.await(net::done);
+		net.await();
 		Works works = (Works) net.data;
 		assertFalse(works.items1.isEmpty());
 		assertNotNull(works.items1.get(0).id);
@@ -108,7 +91,7 @@ public class DataLayerTest {
 		final Result detail = new Result();
 		// a seeded work, made of materials (tests that publish put newer works first)
 		RequestingServer.getDetailWork(activity, "2008", false, detail);
-		Stub.await(detail::done);
+		detail.await();
 		Work work = (Work) detail.data;
 		assertFalse(work.things1.isEmpty());
 		assertNotNull(work.things1.get(0).getId());
