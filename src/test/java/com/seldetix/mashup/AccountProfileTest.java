@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -145,8 +146,10 @@ public class AccountProfileTest {
 		final MainActivity main = meTab();
 		Dialog ask = dialogAfter(() -> click(main, R.id.me_synchronous_layout));
 		ShadowToast.reset();
-		Dialog progress = dialogAfter(() -> ask.findViewById(R.id.yes).performClick());
-		assertTrue(progress instanceof DownloadProgressDialog);
+		ask.findViewById(R.id.yes).performClick();
+		// the list request shows its own loading dialog first, then the download progress
+		Stub.await(() -> ShadowDialog.getLatestDialog() instanceof DownloadProgressDialog);
+		Dialog progress = ShadowDialog.getLatestDialog();
 		Stub.await(() -> "同步完成".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(progress.isShowing());
 		assertEquals("(1/2)", ((TextView) progress.findViewById(R.id.progress)).getText().toString());
