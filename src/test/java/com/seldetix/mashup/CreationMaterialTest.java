@@ -3,6 +3,7 @@ package com.seldetix.mashup;
 import static com.seldetix.mashup.CreationSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -15,6 +16,7 @@ import com.seldetix.mashup.view.HeaderBar;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** J19: materials reach the canvas from the panel and from a material page's "make". */
@@ -28,7 +30,10 @@ public class CreationMaterialTest {
 
 	@Test
 	public void categoryListMaterialAddLandsSelectedOnCanvas() {
-		final CreationActivity a = open();
+		// from the app's start: the create button of the main screen opens the canvas
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.createIv).performClick();
+		final CreationActivity a = open(shadowOf(main).getNextStartedActivity());
 		categoryIcon(a, "10").performClick();
 		awaitItems(a.findViewById(R.id.dialog), GridView.class).performItemClick(null, 0, 0);
 
