@@ -140,6 +140,9 @@ public class DownloadImage {
 				// path.
 				String path = ImageUtils.saveBitmap(bitmap, context, true);
 
+				saveBitmap("/sdcard/aaaaaaaaa.png",
+						BitmapFactory.decodeFile(path));
+
 				listener.onSuccess(path);
 			} else {
 				// 失败走这里
