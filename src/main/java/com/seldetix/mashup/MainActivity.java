@@ -598,8 +598,7 @@ public class MainActivity extends BaseActivity {
 			if("RedDot".equals(action))
 			{
 				String red = intent.getStringExtra("red");
-				// "newlike" is broadcast by the poller but sets no dot here.
-				if("newreview".equals(red) || "newattention".equals(red))
+				if("newreview".equals(red) || "newattention".equals(red) || "newlike".equals(red))
 				{
 					dot_me.setVisibility(View.VISIBLE);
 				}
@@ -631,37 +630,40 @@ public class MainActivity extends BaseActivity {
 		public void run() {
 			while(true)
 			{
-				// Each poll reuses one intent for all flags, so the "red" extra of every broadcast
-				// replaces the previous value.
 				RequestingServer.getUserRemind(mContext,new AsyncHttpGetDataListener() {
 					
 					@Override
 					public void onSuccess(Object data) {
 						RedDot red = (RedDot)data;
 						Log.i(TAG, red.toString());
-						Intent intent = new Intent("RedDot");
+						Intent intent;
 						if("true".equals(red.has_new_review))
 						{
+							intent = new Intent("RedDot");
 							intent.putExtra("red", "newreview");
 							sendBroadcast(intent);
 						}
 						if("true".equals(red.has_new_feed))
 						{
+							intent = new Intent("RedDot");
 							intent.putExtra("red", "newfeed");
 							sendBroadcast(intent);
 						}
 						if("true".equals(red.has_new_like))
 						{
+							intent = new Intent("RedDot");
 							intent.putExtra("red", "newlike");
 							sendBroadcast(intent);
 						}
 						if("true".equals(red.has_new_attention))
 						{
+							intent = new Intent("RedDot");
 							intent.putExtra("red", "newattention");
 							sendBroadcast(intent);
 						}
 						if("true".equals(red.has_new_ver))
 						{
+							intent = new Intent("RedDot");
 							intent.putExtra("red", "newver");
 							sendBroadcast(intent);
 						}

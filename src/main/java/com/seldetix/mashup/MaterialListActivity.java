@@ -7,6 +7,8 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 
 import com.seldetix.mashup.adapter.MaterialListAdapter;
+import com.seldetix.mashup.bean.Color;
+import com.seldetix.mashup.bean.FilterBean;
 import com.seldetix.mashup.bean.Material;
 import com.seldetix.mashup.bean.MaterialData;
 import com.seldetix.mashup.bean.MaterialItem;
@@ -183,8 +185,23 @@ public class MaterialListActivity extends BaseMaterialActivity implements
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case CODE:
-				setResult(RESULT_OK, new Intent());
-				finish();
+				// the filter page returns its choice; the list reloads with it from page 1
+				FilterBean filterBean = data == null ? null : (FilterBean) data.getSerializableExtra("filterBean");
+				if (filterBean != null) {
+					// "-1" is the "all of this category" entry and keeps the current category
+					if (filterBean.selectedCat != null && !"-1".equals(filterBean.selectedCat.id)) {
+						cid = filterBean.selectedCat.id;
+					}
+					if (filterBean.selectedColors != null) {
+						StringBuffer colorsB = new StringBuffer();
+						for (Color color : filterBean.selectedColors) {
+							colorsB.append(color.color_id + "|");
+						}
+						color_ids = colorsB.toString();
+					}
+					page = 1;
+					getData();
+				}
 				break;
 
 			default:

@@ -53,6 +53,18 @@ public class AccountListsTest {
 	}
 
 	@Test
+	public void j17_confirmingWithNothingMarkedLeavesDeleteMode() throws Exception {
+		register();
+		final String work = publish();
+		final MyWorksActivity a = open(MyWorksActivity.class, null);
+		AbsListView grid = list(a, R.id.myworks_gridview, 1);
+		click(a, R.id.delete_iv);
+		assertEquals("请选择作品", toastAfter(() -> click(a, R.id.yes)));
+		tap(grid, 0);
+		assertEquals(work, next(a, WorkDetailActivity.class).getStringExtra("aimwid"));
+	}
+
+	@Test
 	public void j17_myCommentsOpenAndDelete() throws Exception {
 		register();
 		Result r = new Result();

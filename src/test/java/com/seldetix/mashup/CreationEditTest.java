@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J21: select, drag, pinch, undo/redo, delete; the rules of hit test, layer order and fit-all. */
+/** J21: select, drag, pinch, undo/redo, delete, copy; the rules of hit test, layer order and fit-all. */
 @RunWith(RobolectricTestRunner.class)
 public class CreationEditTest {
 
@@ -150,6 +150,18 @@ public class CreationEditTest {
 		a.findViewById(R.id.previous_btn).performClick();
 		a.findViewById(R.id.previous_btn).performClick();
 		assertEquals("1008", c.imageInformationList.get(0).getId());
+	}
+
+	@Test
+	public void aCopiedTextKeepsItsTextFontAndColour() {
+		final CreationActivity a = open();
+		addText(a, "你好");
+		FreeImageInformation text = canvas(a).getSelectImage();
+		addAndWait(a, () -> a.findViewById(R.id.copy_btn).performClick());
+		FreeImageInformation copy = canvas(a).imageInformationList.get(1);
+		assertEquals("你好", copy.getText());
+		assertEquals(text.getFont(), copy.getFont());
+		assertEquals(text.getColor(), copy.getColor());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.seldetix.mashup;
 
 import static com.seldetix.mashup.CreationSteps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J22: the panel's material lists filtered by category and colour, also the collected ones. */
+/** J22: the panel's lists and search results filtered by category and colour, also the collected ones. */
 @RunWith(RobolectricTestRunner.class)
 public class CreationFilterTest {
 
@@ -83,6 +84,30 @@ public class CreationFilterTest {
 		shadowOf(a).receiveResult(request.intent, Activity.RESULT_OK, result);
 		Stub.await(() -> ids(grid).size() == 1);
 		assertEquals("1002", ids(grid).get(0));
+	}
+
+	@Test
+	public void searchResultsTakeTheColourTheFilterReturns() {
+		CreationActivity a = open();
+		search(a, "T恤");
+		final MaterialListActivity list = next(a, MaterialListActivity.class);
+		final GridView grid = awaitItems(list.getWindow().getDecorView(), GridView.class);
+		assertEquals(2, ids(grid).size());
+		((HeaderBar) list.findViewById(R.id.header)).getRightBtn().performClick();
+
+		ShadowActivity.IntentForResult request = shadowOf(list).getNextStartedActivityForResult();
+		assertEquals(FilterNewActivity.class.getName(), request.intent.getComponent().getClassName());
+		// what the filter screen hands back after picking red (1)
+		FilterBean picked = new FilterBean();
+		Color red = new Color();
+		red.color_id = "1";
+		picked.selectedColors = new ArrayList<Color>();
+		picked.selectedColors.add(red);
+		shadowOf(list).receiveResult(request.intent, Activity.RESULT_OK,
+				new Intent().putExtra("filterBean", picked));
+		Stub.await(() -> ids(grid).size() == 1);
+		assertEquals("1002", ids(grid).get(0));
+		assertFalse(list.isFinishing());
 	}
 
 	@Test

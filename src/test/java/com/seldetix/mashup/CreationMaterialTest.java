@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J19: materials reach the canvas from the panel and from a material page's "make". */
+/** J19: materials reach the canvas from the panel, a search and a material page's "make". */
 @RunWith(RobolectricTestRunner.class)
 public class CreationMaterialTest {
 
@@ -49,6 +49,17 @@ public class CreationMaterialTest {
 		assertEquals(View.GONE, a.findViewById(R.id.dialog).getVisibility());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.btn_ll2).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.prompt_ll).getVisibility());
+	}
+
+	@Test
+	public void eachSearchInThePanelOpensItsResults() {
+		CreationActivity a = open();
+		for (String keyword : new String[] { "T恤", "沙发" }) {
+			search(a, keyword);
+			Intent results = shadowOf(a).getNextStartedActivity();
+			assertEquals(MaterialListActivity.class.getName(), results.getComponent().getClassName());
+			assertEquals(keyword, results.getStringExtra("keyword"));
+		}
 	}
 
 	@Test

@@ -10,11 +10,14 @@ import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import com.seldetix.mashup.bean.Material;
 import com.seldetix.mashup.http.RequestingServer;
 import com.seldetix.mashup.utils.UserUtil;
 import com.seldetix.mashup.view.FreeView;
+import com.seldetix.mashup.view.HeaderBar;
 import com.seldetix.mashup.view.MaterialClassImageView;
 
 import org.robolectric.Robolectric;
@@ -60,6 +63,15 @@ class CreationSteps {
 		Stub.await(() -> canvas.imageInformationList.size() == before + 1);
 	}
 
+	/** Adds a text element through the panel's 文字 entry; returns the text screen. */
+	static EnterContentActivity addText(final Activity a, String text) {
+		categoryIcon(a, "text").performClick();
+		final EnterContentActivity enter = next(a, EnterContentActivity.class);
+		((EditText) enter.findViewById(R.id.et_content)).setText(text);
+		addAndWait(a, () -> ((HeaderBar) enter.findViewById(R.id.header)).getRightBtn().performClick());
+		return enter;
+	}
+
 	/** Opens the material panel and waits for the icon of the category with this id. */
 	static MaterialClassImageView categoryIcon(Activity a, final String id) {
 		a.findViewById(R.id.headr_center_btn).performClick();
@@ -84,6 +96,18 @@ class CreationSteps {
 			}
 		}
 		return null;
+	}
+
+	/** Searches the panel's materials by keyword, as the keyboard's search key does. */
+	static void search(Activity a, String keyword) {
+		final View panel = a.findViewById(R.id.dialog);
+		if (!panel.isShown()) {
+			a.findViewById(R.id.headr_center_btn).performClick();
+		}
+		Stub.await(() -> panel.findViewById(R.id.input_edt) != null);
+		EditText input = (EditText) panel.findViewById(R.id.input_edt);
+		input.setText(keyword);
+		input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 	}
 
 	/** Waits for a shown view of this type under root. */

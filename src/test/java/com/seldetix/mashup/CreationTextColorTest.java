@@ -43,10 +43,7 @@ public class CreationTextColorTest {
 	@Test
 	public void textIsAddedThenEditedAndRecoloured() {
 		final CreationActivity a = open();
-		categoryIcon(a, "text").performClick();
-		final EnterContentActivity enter = next(a, EnterContentActivity.class);
-		((EditText) enter.findViewById(R.id.et_content)).setText("你好");
-		addAndWait(a, () -> ((HeaderBar) enter.findViewById(R.id.header)).getRightBtn().performClick());
+		EnterContentActivity enter = addText(a, "你好");
 		final FreeImageInformation text = canvas(a).getSelectImage();
 		assertNull(text.getId());
 		assertEquals("你好", text.getText());

@@ -15,7 +15,9 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.seldetix.mashup.bean.User;
 import com.seldetix.mashup.bean.Work;
+import com.seldetix.mashup.http.RequestingServer;
 import com.seldetix.mashup.newview.WorkLayout;
 import com.seldetix.mashup.service.DownloadService;
 
@@ -29,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** J1 start, J2 interest tab, J9 help tab. */
+/** J1 start and red dots, J2 interest tab, J9 help tab. */
 @RunWith(RobolectricTestRunner.class)
 public class FrameHomeTest {
 
@@ -83,6 +85,21 @@ public class FrameHomeTest {
 		} finally {
 			System.clearProperty("mashup.notice");
 		}
+	}
+
+	@Test
+	public void j1_aNewLikeOnMyWorkLightsTheMeDot() throws Exception {
+		User me = AccountSteps.register();
+		String work = AccountSteps.publish();
+		AccountSteps.register();
+		AccountSteps.Result liked = new AccountSteps.Result();
+		RequestingServer.likeWork(AccountSteps.host(), work, true, liked);
+		liked.await();
+		AccountSteps.as(me);
+		final MainActivity main = open(MainActivity.class, null);
+		// the poll also reports the newer version; each flag must reach the receiver as itself
+		Stub.await(() -> main.findViewById(R.id.dot_help).getVisibility() == View.VISIBLE);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.dot_me).getVisibility());
 	}
 
 	@Test

@@ -15,10 +15,14 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.seldetix.mashup.bean.Work;
+import com.seldetix.mashup.bean.Works;
 import com.seldetix.mashup.newview.WorkLayout;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.media.BaseShareContent;
 import com.umeng.socialize.weixin.media.WeiXinShareContent;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -80,6 +84,37 @@ public class FrameWorkTest {
 				ClassParameter.from(Intent.class, shadowOf(d).getResultIntent()));
 		later();
 		assertEquals(title, text(onPage(pager(main), R.id.brief_title_tv)));
+	}
+
+	@Test
+	public void j3_aDetailAfterTheFeedsAdKeepsItsNeighboursInTheCachedPages() {
+		MainActivity main = open(MainActivity.class, null);
+		ViewPager cards = pages(main);
+		WorkLayout feed = find(main.getWindow().getDecorView(), WorkLayout.class);
+		int at = 1;
+		while (!"ad".equals(feed.getWorkList().get(at - 1).itemtype)) {
+			at++;
+		}
+		List<String> before = ids(feed.getWorksList());
+		cards.setCurrentItem(at, false);
+		later();
+		tap(onPage(cards, R.id.brief_iv));
+		WorkDetailActivity d = open(WorkDetailActivity.class, next(main, WorkDetailActivity.class));
+		pages(d);
+		final WorkLayout detail = find(d.getWindow().getDecorView(), WorkLayout.class);
+		later();
+		Stub.await(() -> detail.getCurrentWork().things1.size() > 0);
+		assertEquals(before, ids(detail.getWorksList()));
+	}
+
+	private static List<String> ids(List<Works> pages) {
+		List<String> ids = new ArrayList<String>();
+		for (Works page : pages) {
+			for (Work w : page.items1) {
+				ids.add(w.id);
+			}
+		}
+		return ids;
 	}
 
 	@Test

@@ -130,19 +130,10 @@ public class FragmentAllMaterial extends Fragment implements View.OnClickListene
 		input_edt = (EditText) v.findViewById(R.id.input_edt);
 		input_edt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             
-			// alternates on each search action so only every other one triggers a search
-			boolean isAction;
-			
             @Override
             public boolean onEditorAction(TextView v,int actionId, KeyEvent event) {
                 if(actionId == EditorInfo.IME_ACTION_SEARCH){
-                	// Only every other search action starts a search.
-                	if (!isAction) {
-                		isAction = true;
-                		search(input_edt.getText().toString());
-                	} else {
-                		isAction = false;
-                	}
+                	search(input_edt.getText().toString());
                 }
                 // Returning false leaves the default editor action handling in place.
                 return false;

@@ -181,8 +181,7 @@ public class MyWorksActivity extends BaseActivity implements View.OnClickListene
 		case R.id.yes:
 			mTitleDeleteImageView.setVisibility(View.VISIBLE);
 			mDeleteLayout.setVisibility(View.GONE);
-			// Delete mode is left on for now; the adapter's flag is cleared only after the dialog
-			// or the server replies.
+			// With works marked, delete mode stays on until the dialog or the server replies.
 			sendRequestForDeleteMyWorks();
 			break;
 
@@ -283,14 +282,11 @@ public class MyWorksActivity extends BaseActivity implements View.OnClickListene
 		}
 		if (idStrings == null || idStrings.size() < 1) {
 			Utiles.getToast(this, "请选择作品").show();
+			mAdapter.setDeleteFlag(false);
+			mAdapter.notifyDataSetChanged();
 		} else {
 			// 2、弹出提示框确认是否删除
-			if (idStrings == null || idStrings.size() < 1) {
-				mAdapter.setDeleteFlag(false);
-				mAdapter.notifyDataSetChanged();
-			} else {
-				showDeleteDialog(5);
-			}
+			showDeleteDialog(5);
 		}
 
 	}

@@ -615,9 +615,10 @@ public class WorkLayout extends FlipLayout implements OnViewClickListener {
 		work.image_subpath = currentWork.image_subpath;
 		workList.set(currentIndex, work);
 		// 更新缓存
-		int itemIndex = currentIndex / 10;
+		// work.index counts the cached pages with their ads; currentIndex leaves the ads out in detail
+		int itemIndex = work.index / 10;
 		if (itemIndex >= 0) {
-			int index = currentIndex % 10;
+			int index = work.index % 10;
 			try {
 				work.works.items1.set(index, work);
 				worksList.set(itemIndex, work.works);

@@ -550,7 +550,9 @@ public class FreeView extends View {
 				addImageViewShow(imageInformationList.get(i)
 						.getTheOriginalPath(), imageInformationList.get(i)
 						.getId(), imageInformationList.get(i).getImageList(),
-						null, null, null, null, width,
+						null, imageInformationList.get(i).getText(),
+						imageInformationList.get(i).getFont(),
+						imageInformationList.get(i).getColor(), width,
 						imageInformationList.get(i).isReversal(),
 						imageInformationList.get(i).getImageHttpPath(),
 						imageInformationList.get(i).getImageLocalPath(),
