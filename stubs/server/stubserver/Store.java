@@ -65,7 +65,7 @@ class Store {
 		long seq;
 	}
 
-	/** How a placeholder image is drawn: one solid shape, or a line of text. */
+	/** How a placeholder image is drawn: one solid shape (a category icon with its name), or a line of text. */
 	static class Pic {
 		String color, shape, text, font;
 		int w, h;
@@ -111,7 +111,7 @@ class Store {
 			for (int j = 0; j < cs.length(); j++) {
 				JSONObject c = cs.getJSONObject(j);
 				Cat cat = cat(c, null, g.getString("name"));
-				pic("k" + cat.id, c.getString("color"), "circle", 160, 160);
+				pic("k" + cat.id, c.getString("color"), "circle", 160, 160).text = cat.name;
 				JSONArray ss = c.optJSONArray("subs");
 				for (int k = 0; ss != null && k < ss.length(); k++) {
 					cat.subs.add(cat(ss.getJSONObject(k), cat.id, cat.group));

@@ -965,8 +965,9 @@ public class StubServer extends NanoHTTPD {
 	private byte[] image(String key) throws Exception {
 		Pic p = store.pics.get(key);
 		if (p != null && !rendered.containsKey(key)) {
-			rendered.put(key, p.text != null ? Images.png(Images.text(p.text, Images.family(
-					store.seed.getJSONArray("fonts"), p.font), p.color, 40)) : Images.shape(p.color, p.shape, p.w, p.h));
+			rendered.put(key, p.shape == null ? Images.png(Images.text(p.text, Images.family(
+					store.seed.getJSONArray("fonts"), p.font), p.color, 40))
+					: Images.shape(p.color, p.shape, p.w, p.h, p.text));
 		}
 		return rendered.get(key);
 	}
