@@ -335,11 +335,16 @@ class Store {
 		return r;
 	}
 
-	/** Works, newest first, that pass the filter. */
+	/** Works, newest first, that pass the filter; no ads (the newest feed alone shows them). */
 	List<Work> worksWhere(WorkFilter f) {
+		return worksWhere(f, false);
+	}
+
+	/** Works, newest first, that pass the filter, ads (itemtype "ad") among them when ads is set. */
+	List<Work> worksWhere(WorkFilter f, boolean ads) {
 		List<Work> r = new ArrayList<Work>();
 		for (Work w : works.values()) {
-			if (f.ok(w)) {
+			if ((ads || !"ad".equals(w.itemtype)) && f.ok(w)) {
 				r.add(0, w);
 			}
 		}

@@ -155,7 +155,7 @@ public class StubServer extends NanoHTTPD {
 
 		// ---- works ----
 		case "thingset/index":
-			return ok(works(r, store.worksWhere(w -> true)));
+			return ok(works(r, store.worksWhere(w -> true, true)));
 		case "thingset/feed": {
 			final User u = me(r);
 			JSONObject page = works(r, store.worksWhere(w -> store.has(store.follows, u, w.userId)));
@@ -179,7 +179,7 @@ public class StubServer extends NanoHTTPD {
 			String uid = r.p("uid").isEmpty() ? me(r).id : r.p("uid");
 			List<Work> list = new ArrayList<Work>();
 			for (Mark m : store.marksOf(store.workLikes, uid, null)) {
-				if (store.works.containsKey(m.target)) {
+				if (store.works.containsKey(m.target) && !"ad".equals(store.works.get(m.target).itemtype)) {
 					list.add(store.works.get(m.target));
 				}
 			}
