@@ -179,7 +179,7 @@ public class StubServer extends NanoHTTPD {
 			String uid = r.p("uid").isEmpty() ? me(r).id : r.p("uid");
 			List<Work> list = new ArrayList<Work>();
 			for (Mark m : store.marksOf(store.workLikes, uid, null)) {
-				if (store.works.containsKey(m.target) && !"ad".equals(store.works.get(m.target).itemtype)) {
+				if (store.works.containsKey(m.target)) {
 					list.add(store.works.get(m.target));
 				}
 			}
