@@ -23,6 +23,7 @@ import com.seldetix.mashup.utils.JsonUtil;
 import com.seldetix.mashup.utils.UserUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The data layer through RequestingServer against the stub server. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +97,50 @@ public class DataLayerTest {
 		Work work = (Work) detail.data;
 		assertFalse(work.things1.isEmpty());
 		assertNotNull(work.things1.get(0).getId());
+	}
+
+	/** Every callback in arrival order: the failure text, or what onSuccess was handed. */
+	static class Calls implements RequestingServer.AsyncHttpGetDataListener {
+		final List<Object> got = new ArrayList<Object>();
+
+		public void onSuccess(Object json) {
+			got.add(json);
+		}
+
+		public void onFailure(String message) {
+			got.add("failure " + message);
+		}
+
+		Calls await() {
+			Stub.await(() -> !got.isEmpty());
+			return this;
+		}
+	}
+
+	@Test
+	public void refusedListAnswersReachListenerOnlyAsFailure() {
+		Activity activity = activity();
+		// a stored session the server no longer knows
+		User expired = new User();
+		ReflectionHelpers.setField(expired, "user_token", "expired-token");
+		UserUtil.saveUser(activity, expired);
+
+		Calls feed = new Calls();
+		RequestingServer.getWorks(activity, Urls.INTEREST_WORK, null, null, 1,
+				null, true, true, feed);
+		assertEquals(Arrays.<Object>asList("failure 请先登录"), feed.await().got);
+		Calls mine = new Calls();
+		RequestingServer.getMyWorksList(activity, "expired-token", "1", mine);
+		assertEquals(Arrays.<Object>asList("failure 请先登录"), mine.await().got);
+		Calls drafts = new Calls();
+		RequestingServer.createDraftlist(activity, "1", drafts);
+		assertEquals(Arrays.<Object>asList("failure 请先登录"), drafts.await().got);
+		Calls draft = new Calls();
+		RequestingServer.draftdetail(activity, "404", draft);
+		assertEquals(Arrays.<Object>asList("failure 草稿不存在"), draft.await().got);
+		Calls cutouts = new Calls();
+		RequestingServer.createGetcutouts(activity, "404", cutouts);
+		assertEquals(Arrays.<Object>asList("failure 素材不存在"), cutouts.await().got);
 	}
 
 	@Test

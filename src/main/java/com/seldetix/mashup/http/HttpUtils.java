@@ -313,10 +313,9 @@ public class HttpUtils {
 			for (MyMap item : data) {
 				if (item.getValue() != null) {
 					String key = URLEncoder.encode(item.getKey());
-					// Values are cast to String, so a non-String value such as a File throws
-					// ClassCastException on the background thread.
+					// Any value is sent as its toString, as the POST task does.
 					String value = URLEncoder
-							.encode((String) item.getValue());
+							.encode(item.getValue().toString());
 					urlExt.append(key + "=" + value + "&");
 				}
 			}

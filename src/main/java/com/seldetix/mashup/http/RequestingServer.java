@@ -198,6 +198,10 @@ public class RequestingServer {
 					Log.i(TAG, content);
 					Works datas = jsonObject(context, content, Works.class,
 							true, false, listener);
+					if (datas == null) {
+						dialog.hide();
+						return;
+					}
 					if (datas != null && datas.items1 != null) {
 						datas.items1 = (ArrayList<Work>) JsonUtil
 								.convertJsonToList(datas.items, Work.class);
@@ -589,6 +593,7 @@ public class RequestingServer {
 
 			@Override
 			public void onFailure(String statusCode, String message) {
+				dialog.hide();
 				listener.onFailure(showFailure(context, message));
 			}
 		};
@@ -638,6 +643,7 @@ public class RequestingServer {
 
 				@Override
 				public void onFailure(String statusCode, String message) {
+					dialog.hide();
 					listener.onFailure(showFailure(context, message));
 				}
 			};
@@ -696,6 +702,7 @@ public class RequestingServer {
 
 				@Override
 				public void onFailure(String statusCode, String message) {
+					dialog.hide();
 					listener.onFailure(showFailure(context, message));
 				}
 			};
@@ -742,6 +749,7 @@ public class RequestingServer {
 
 				@Override
 				public void onFailure(String statusCode, String message) {
+					dialog.hide();
 					listener.onFailure(showFailure(context, message));
 				}
 			};
@@ -1557,6 +1565,9 @@ public class RequestingServer {
 				dialog.hide();
 				Works datas = jsonObject(context, content, Works.class, true,
 						false, listener);
+				if (datas == null) {
+					return;
+				}
 				if (datas != null && datas.items1 != null) {
 					datas.items1 = (ArrayList<Work>) JsonUtil
 							.convertJsonToList(datas.items, Work.class);
@@ -1661,7 +1672,7 @@ public class RequestingServer {
 		fields.add(new MyMap("user[email]", email));
 		fields.add(new MyMap("user[job_title]", jobTitle));
 		fields.add(new MyMap("user[mobile]", mobile));
-		Log.i("devlog", headImageUrl);
+		Log.i("devlog", String.valueOf(headImageUrl));
 		if (!TextUtils.isEmpty(headImageUrl)) {
 			File file = new File(headImageUrl);
 			if (file.exists()) {
@@ -1880,6 +1891,9 @@ public class RequestingServer {
 
 				DraftData draftData = jsonObject(context, content,
 						DraftData.class, true, false, listener);
+				if (draftData == null) {
+					return;
+				}
 
 				List<DraftItem> draftItems = JsonUtil.convertJsonToList(
 						draftData.getItems(), DraftItem.class);
@@ -2100,6 +2114,9 @@ public class RequestingServer {
 				System.out.println("返回值=" + content);
 				DraftJson_data draftJson_data = jsonObject(context, content,
 						DraftJson_data.class, true, false, listener);
+				if (draftJson_data == null) {
+					return;
+				}
 				List<DraftDetails> draftDetails = JsonUtil.convertJsonToList(
 						draftJson_data.getJson_data(), DraftDetails.class);
 				listener.onSuccess(draftDetails);
@@ -2230,6 +2247,9 @@ public class RequestingServer {
 				try {
 					MyClass myClass = jsonObject(context, content,
 							MyClass.class, true, false, listener);
+					if (myClass == null) {
+						return;
+					}
 					List<SecondClass> secondClasss = JsonUtil
 							.convertJsonToList(
 									new JSONObject(myClass.getFilters())
@@ -2377,6 +2397,9 @@ public class RequestingServer {
 				try {
 					String json = jsonObject(context, content, String.class,
 							true, false, listener);
+					if (json == null) {
+						return;
+					}
 					filterBean.colors = JsonUtil.convertJsonToList(
 							((JSONObject) new JSONObject(json).get("filters"))
 									.getString("colors"), Color.class);
@@ -2638,6 +2661,9 @@ public class RequestingServer {
 				dialog.hide();
 				TextFontData textFontData = jsonObject(context, content,
 						TextFontData.class, true, false, listener);
+				if (textFontData == null) {
+					return;
+				}
 				List<TextFont> textFonts = JsonUtil.convertJsonToList(
 						textFontData.getItems(), TextFont.class);
 				listener.onSuccess(textFonts);
@@ -2669,6 +2695,9 @@ public class RequestingServer {
 				dialog.hide();
 				TextFontData textFontData = jsonObject(context, content,
 						TextFontData.class, true, false, listener);
+				if (textFontData == null) {
+					return;
+				}
 				List<TextColor> textColors = JsonUtil.convertJsonToList(
 						textFontData.getItems(), TextColor.class);
 				listener.onSuccess(textColors);
@@ -2708,6 +2737,9 @@ public class RequestingServer {
 				dialog.hide();
 				ImageData imageData = jsonObject(context, content,
 						ImageData.class, true, false, listener);
+				if (imageData == null) {
+					return;
+				}
 				List<Image> images = JsonUtil.convertJsonToList(
 						imageData.getItems(), Image.class);
 				listener.onSuccess(images);

@@ -3,7 +3,7 @@ package com.seldetix.mashup.http;
 public class Urls {
 	
 	//服务器地址（系统属性 mashup.server 指向本机的替代服务器）
-	public static final String SERVER = System.getProperty("mashup.server", "http://www.api-host.example") + "/api/";	
+	public static final String SERVER = System.getProperty("mashup.server", "https://www.api-host.example") + "/api/";	
 
 	public static final String WARNMING=System.getProperty("mashup.server", "http://www.spec-host.example") + "/spec_check.json";
 	
