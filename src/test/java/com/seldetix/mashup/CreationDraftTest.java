@@ -8,14 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.view.MotionEvent;
 import android.widget.GridView;
 
 import com.seldetix.mashup.adapter.DraftAdapter;
+import com.seldetix.mashup.bean.DraftDetails;
 import com.seldetix.mashup.bean.FreeImageInformation;
+import com.seldetix.mashup.utils.JsonUtil;
 import com.seldetix.mashup.view.FreeView;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -111,5 +117,25 @@ public class CreationDraftTest {
 		ShadowActivity.IntentForResult confirm = shadowOf(again).getNextStartedActivityForResult();
 		shadowOf(again).receiveResult(confirm.intent, Activity.RESULT_OK, new Intent());
 		Stub.await(() -> list.getAdapter().getCount() == before - 1);
+	}
+
+	@Test
+	public void aDraftWhoseImageFileIsGoneLoadsTheRest() throws Exception {
+		final CreationActivity a = open();
+		File kept = new File(a.getCacheDir(), "kept.png");
+		Bitmap b = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+		b.eraseColor(Color.RED);
+		FileOutputStream out = new FileOutputStream(kept);
+		b.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		// the draft as the draft list hands it over, one of its downloaded files since removed
+		ArrayList<DraftDetails> draft = new ArrayList<DraftDetails>(JsonUtil.convertJsonToList(
+				"[{\"id\":\"1008\",\"type\":\"thing\",\"scale\":1},"
+						+ "{\"id\":\"1011\",\"type\":\"thing\",\"scale\":1}]", DraftDetails.class));
+		draft.get(0).setImageLocalPath(new File(a.getCacheDir(), "gone.png").getPath());
+		draft.get(1).setImageLocalPath(kept.getPath());
+		a.sendBroadcast(new Intent("addImageAction").putExtra("type", "draft").putExtra("dataList", draft));
+		Stub.await(() -> count(a) == 1);
+		assertEquals("1011", canvas(a).imageInformationList.get(0).getId());
 	}
 }

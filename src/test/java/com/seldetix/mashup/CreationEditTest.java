@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Matrix;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.view.MotionEvent;
@@ -183,6 +184,34 @@ public class CreationEditTest {
 		assertTrue(after.width() >= c.getWidth() - 2 * sep - 4 || after.height() >= c.getHeight() - 2 * sep - 4);
 		a.findViewById(R.id.previous_btn).performClick();
 		assertEquals(before, bounds(c));
+	}
+
+	@Test
+	public void aMirroredTextStaysMirroredWhenFitted() {
+		CreationActivity a = open();
+		addText(a, "你好");
+		FreeView c = canvas(a);
+		a.findViewById(R.id.reversal_btn).performClick();
+		Bitmap shown = c.getSelectImage().getBitmap1().copy(Bitmap.Config.ARGB_8888, false);
+		a.findViewById(R.id.adaptive_btn).performClick();
+		Bitmap fitted = c.getSelectImage().getBitmap1();
+		Bitmap same = Bitmap.createScaledBitmap(shown, fitted.getWidth(), fitted.getHeight(), true);
+		Matrix flip = new Matrix();
+		flip.preScale(-1, 1);
+		Bitmap flipped = Bitmap.createBitmap(same, 0, 0, same.getWidth(), same.getHeight(), flip, false);
+		assertTrue(c.getSelectImage().isReversal());
+		assertTrue(difference(fitted, same) < difference(fitted, flipped));
+	}
+
+	/** The sum of the alpha differences of two bitmaps of one size. */
+	private static long difference(Bitmap a, Bitmap b) {
+		long sum = 0;
+		for (int y = 0; y < a.getHeight(); y++) {
+			for (int x = 0; x < a.getWidth(); x++) {
+				sum += Math.abs((a.getPixel(x, y) >>> 24) - (b.getPixel(x, y) >>> 24));
+			}
+		}
+		return sum;
 	}
 
 	private static Rect bounds(FreeView c) {

@@ -212,10 +212,16 @@ public class FreeView extends View {
 			float scaleX = data.getScaleX() * sc;
 			float angle = data.getAngle();
 
-			Bitmap bitmap = Bitmap.createScaledBitmap(
-					data.getTheOriginal(),
-					(int) (data.getTheOriginal().getWidth() * scaleX),
-					(int) (data.getTheOriginal().getHeight() * scaleX), true);
+			// The original is loaded once, and a mirrored image is flipped before scaling as in
+			// the other rebuilds.
+			Bitmap img1 = data.getTheOriginal();
+			if (data.isReversal()) {
+				img1 = BitmapDealWith.imageTurn(img1, true);
+			}
+			Bitmap bitmap = Bitmap.createScaledBitmap(img1,
+					(int) (img1.getWidth() * scaleX),
+					(int) (img1.getHeight() * scaleX), true);
+			data.recycleTheOriginal(true);
 			Matrix matrix = new Matrix();
 			matrix.postScale(1, 1);
 			matrix.postRotate(angle);
@@ -475,11 +481,14 @@ public class FreeView extends View {
 		Bitmap original = BitmapFactory
 				.decodeFile(data.getImageLocalPath());
 		System.out.println(data.getImageLocalPath() + "==" + original);
-		if (original != null) {
-			imageInformation.setTheOriginal(data.getImageLocalPath(), original,
-					isHome ? context : null, false);
-			imageInformation.setTheOriginal();
+		// An element whose downloaded file is gone or cannot be read has no image to show and is
+		// left out; the rest of the draft still loads.
+		if (original == null) {
+			return;
 		}
+		imageInformation.setTheOriginal(data.getImageLocalPath(), original,
+				isHome ? context : null, false);
+		imageInformation.setTheOriginal();
 
 		imageInformation.setReversal(data.isReversal());
 		imageInformation.setText(data.getText());
