@@ -65,6 +65,11 @@ public class CreationTextColorTest {
 
 		a.findViewById(R.id.color_text_btn).performClick();
 		Stub.await(() -> popup() != null);
+		// one row: the colour cells and the gaps between them fit the grid's width
+		GridView colours = shown(popup().getContentView(), GridView.class);
+		int row = colours.getChildAt(colours.getAdapter().getCount() - 1).getRight()
+				- colours.getChildAt(0).getLeft();
+		assertTrue(row + " > " + colours.getWidth(), row <= colours.getWidth());
 		pick(2);
 		Stub.await(() -> "#E53935".equals(canvas(a).getSelectImage().getColor()));
 		assertEquals("你好世界", canvas(a).getSelectImage().getText());

@@ -79,9 +79,9 @@ public class SelectColor extends PopupWindow implements View.OnClickListener {
 	private void setGridView() {
 		int size = imageList.size();
 		int length = itemWidth;
-		// For 6 colors of 40 px each: 6*40 + 4*5 = 260. This is one gap short of the 5 gaps
-		// between 6 columns, and 1 color gives 35.
-		int gridviewWidth = size * (length) + (size - 2) * 5;
+		// For 6 colors of 40 px each: 6*40 + 5*5 = 265, the columns and the 5 gaps between them;
+		// 1 color gives 40 and none gives 0.
+		int gridviewWidth = size * (length) + Math.max(size - 1, 0) * 5;
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				gridviewWidth, LinearLayout.LayoutParams.FILL_PARENT);
 		gridView.setLayoutParams(params);
