@@ -14,7 +14,8 @@ import java.util.List;
 public class FreeImageInformation implements Serializable {
 
 	/**
-	 * Serialization covers the whole object, including the Bitmap and Context fields.
+	 * Serialization leaves out the bitmaps and the context; the images are read again from
+	 * theOriginalPath.
 	 */
 	private static final long serialVersionUID = 1L;
 
@@ -37,7 +38,7 @@ public class FreeImageInformation implements Serializable {
 	/**
 	 * 位图
 	 */
-	private Bitmap bitmap1;
+	private transient Bitmap bitmap1;
 
 	/**
 	 * 修改前的宽度
@@ -65,7 +66,7 @@ public class FreeImageInformation implements Serializable {
 	/**
 	 * 本来的图片
 	 */
-	private Bitmap theOriginal;
+	private transient Bitmap theOriginal;
 	/**
 	 * 添加时间
 	 */
@@ -125,7 +126,7 @@ public class FreeImageInformation implements Serializable {
 	 */
 	private String imageLocalPath;
 	
-	private Context context;
+	private transient Context context;
 
 	/**
 	 * 图片类型
