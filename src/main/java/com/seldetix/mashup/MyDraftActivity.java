@@ -172,7 +172,7 @@ public class MyDraftActivity extends BaseMaterialActivity implements
 						setImage(data);
 						if (dataList.size() - 1 == index) {
 							ImageUtils.setImage(bitmapList);
-							dialog.hide();
+							dialog.dismiss();
 							Intent intent = new Intent("addImageAction");
 							intent.putExtra("type", "draft");
 							intent.putExtra("dataList", dataList);
@@ -187,7 +187,7 @@ public class MyDraftActivity extends BaseMaterialActivity implements
 
 					@Override
 					public void onFailure(String content) {
-						dialog.hide();
+						dialog.dismiss();
 						Utiles.getToast(getApplicationContext(),
 								getString(R.string.download_fail)).show();
 					}
@@ -288,6 +288,10 @@ public class MyDraftActivity extends BaseMaterialActivity implements
 
 	@Override
 	public void onFailure(String content) {
+		// 加载更多失败时页码退回，再上拉时重新请求这一页
+		if (page > 1) {
+			page--;
+		}
 		pull_refresh_view.onHeaderRefreshComplete();
 		pull_refresh_view.onFooterRefreshComplete();
 
