@@ -38,8 +38,11 @@ import stubserver.Store.Work;
  *
  * Start: main(port or none for a free one) prints the base URL; startForTests() starts one
  * server per JVM on 127.0.0.1 and sets the system property mashup.server to its base URL.
- * No SMS is sent: user/SendVerifySMS returns the code, and user/forgotpassword sets the
- * password to the last code sent to that mobile. The system property mashup.notice, when set,
+ * No SMS is sent: user/SendVerifySMS keeps the code for that mobile and answers with the mobile
+ * only (tests read the code with smsCodeSentTo, as a person reads the SMS). user/signup,
+ * user/forgotpassword and a mobile change in user/editprofile take the typed code as verify_code
+ * and check it against the last code sent to that mobile; user/forgotpassword then sets the
+ * password to that code. The system property mashup.notice, when set,
  * adds a displayed "hdb" notice to spec_check.json.
  */
 public class StubServer extends NanoHTTPD {
@@ -48,6 +51,7 @@ public class StubServer extends NanoHTTPD {
 	private final Store store;
 	private final Map<String, byte[]> rendered = new HashMap<String, byte[]>();
 	private final Random random = new Random();
+	private static StubServer running;
 
 	StubServer(int port) throws Exception {
 		super("127.0.0.1", port);
@@ -63,12 +67,20 @@ public class StubServer extends NanoHTTPD {
 		try {
 			StubServer server = new StubServer(0);
 			server.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
+			running = server;
 			base = "http://127.0.0.1:" + server.getListeningPort();
 		} catch (Exception e) {
 			throw new IllegalStateException("stub server did not start", e);
 		}
 		System.setProperty("mashup.server", base);
 		return base;
+	}
+
+	/** The SMS code last sent to this mobile by the server startForTests started, or null. */
+	public static String smsCodeSentTo(String mobile) {
+		synchronized (running.store) {
+			return running.store.smsCodes.get(mobile);
+		}
 	}
 
 	public static void main(String[] args) throws Exception {
@@ -504,7 +516,7 @@ public class StubServer extends NanoHTTPD {
 			String mobile = r.need("mobile", "请输入手机号");
 			String code = String.format("%06d", random.nextInt(1000000));
 			store.smsCodes.put(mobile, code);
-			return ok(o("mobile", mobile, "verify_code", code));
+			return ok(o("mobile", mobile));
 		}
 		case "user/signup": {
 			String name = r.need("username", "请输入用户名");
@@ -516,6 +528,8 @@ public class StubServer extends NanoHTTPD {
 			if (store.userByName(mobile) != null) {
 				throw new Fail("该手机号已注册");
 			}
+			checkSmsCode(r, mobile);
+			store.smsCodes.remove(mobile);
 			User u = new User();
 			u.id = store.newId();
 			u.username = name;
@@ -549,10 +563,8 @@ public class StubServer extends NanoHTTPD {
 			if (u == null || !u.mobile.equals(mobile)) {
 				throw new Fail("该手机号尚未注册");
 			}
-			String code = store.smsCodes.remove(mobile);
-			if (code == null) {
-				throw new Fail("请先获取验证码");
-			}
+			String code = checkSmsCode(r, mobile);
+			store.smsCodes.remove(mobile);
 			// the new password is the code just sent to the phone
 			u.password = code;
 			return ok(user(u, r, store.issueToken(u)));
@@ -576,6 +588,9 @@ public class StubServer extends NanoHTTPD {
 			if (!mobile.isEmpty() && other != null && other != u) {
 				throw new Fail("该手机号已被使用");
 			}
+			if (!mobile.isEmpty() && !mobile.equals(u.mobile)) {
+				checkSmsCode(r, mobile);
+			}
 			if (r.params.containsKey("user[nickname]")) {
 				u.name = r.need("user[nickname]", "昵称不能为空");
 			}
@@ -589,6 +604,7 @@ public class StubServer extends NanoHTTPD {
 				u.job = r.p("user[job_title]");
 			}
 			if (!mobile.isEmpty()) {
+				store.smsCodes.remove(mobile);
 				u.mobile = mobile;
 			}
 			Part avatar = r.files.get("user[avatar]");
@@ -931,6 +947,18 @@ public class StubServer extends NanoHTTPD {
 
 	private User viewer(Req r) {
 		return store.userByToken(r.token());
+	}
+
+	/** The code typed (verify_code) must be the one last sent to this mobile; returns it. */
+	private String checkSmsCode(Req r, String mobile) {
+		String code = store.smsCodes.get(mobile);
+		if (code == null) {
+			throw new Fail("请先获取验证码");
+		}
+		if (!code.equals(r.p("verify_code"))) {
+			throw new Fail("验证码错误");
+		}
+		return code;
 	}
 
 	private User me(Req r) {

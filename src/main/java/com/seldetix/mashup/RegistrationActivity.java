@@ -292,13 +292,12 @@ public class RegistrationActivity extends BaseActivity implements AsyncHttpGetDa
 			Utiles.getToast(getApplicationContext(), getString(R.string.password_length_error)).show();
 		} else if (TextUtils.isEmpty(enter_confirmation_code)) {
 			Utiles.getToast(getApplicationContext(), getString(R.string.please_enter_verification_code)).show();
-		} else if (verificationCode == null || !mobile_number.equals(verificationCode.getMobile())
-				|| !(enter_confirmation_code.equals(verificationCode.getVerify_code()))) {
+		} else if (verificationCode == null || !mobile_number.equals(verificationCode.getMobile())) {
 			Utiles.getToast(getApplicationContext(), getString(R.string.verification_code_error)).show();
 		}else if (!isPhoneNumberValid(mobile_number)){
 			Utiles.getToast(getApplicationContext(), "手机号码输入有误").show();
 		}else {
-			RequestingServer.signup(this, username, password, mobile_number, this);
+			RequestingServer.signup(this, username, password, mobile_number, enter_confirmation_code, this);
 		}
 	}
 

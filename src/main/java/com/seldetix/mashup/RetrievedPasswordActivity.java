@@ -154,11 +154,9 @@ public class RetrievedPasswordActivity extends BaseActivity implements
 					getString(R.string.please_enter_verification_code)).show();
 		} else {
 			if (verificationCode != null) {
-				if (phoneString.equals(verificationCode.getMobile())
-						&& vcodeString.equals(verificationCode
-								.getVerify_code())) {
+				if (phoneString.equals(verificationCode.getMobile())) {
 					RequestingServer.forgotPassword(
-							RetrievedPasswordActivity.this, phoneString, this);
+							RetrievedPasswordActivity.this, phoneString, vcodeString, this);
 				} else {
 					Utiles.getToast(
 							getApplicationContext(),
@@ -238,12 +236,11 @@ public class RetrievedPasswordActivity extends BaseActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		mTimeCounter.cancel();
 	}
 
 	@Override
-	protected void onStop() {
-		super.onStop();
+	protected void onDestroy() {
+		super.onDestroy();
 		mTimeCounter.cancel();
 	}
 

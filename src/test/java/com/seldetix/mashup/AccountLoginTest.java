@@ -14,6 +14,8 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.seldetix.mashup.bean.User;
+import com.seldetix.mashup.http.RequestingServer;
 import com.seldetix.mashup.me.ModifyPasswordActivity;
 import com.seldetix.mashup.utils.UserUtil;
 
@@ -23,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
 
 /** J11-J14: log in and out, sign up, retrieve and change the password. */
 @RunWith(RobolectricTestRunner.class)
@@ -133,6 +137,27 @@ public class AccountLoginTest {
 		String shown = toastAfter(() -> click(rp, R.id.send_btn));
 		assertNotEquals(text(R.string.foget_success), shown);
 		assertFalse(rp.isFinishing());
+	}
+
+	@Test
+	public void theServerChecksTheSmsCodeOfSignUpAndPasswordReset() {
+		String name = name(), mobile = mobile();
+		Result r = new Result();
+		RequestingServer.sendVerifySms(host(), mobile, r);
+		r.await();
+		String code = StubServer.smsCodeSentTo(mobile);
+		RequestingServer.signup(host(), name, "123456", mobile, wrong(code), r = new Result());
+		assertEquals(text(R.string.verification_code_error), r.await().failure);
+		RequestingServer.signup(host(), name, "123456", mobile, code, r = new Result());
+		assertEquals(name, ((User) r.await().data).getDisplayname());
+
+		RequestingServer.sendVerifySms(host(), mobile, r = new Result());
+		r.await();
+		RequestingServer.forgotPassword(host(), mobile, wrong(StubServer.smsCodeSentTo(mobile)), r = new Result());
+		assertEquals(text(R.string.verification_code_error), r.await().failure);
+		UserUtil.clearUser(RuntimeEnvironment.getApplication());
+		LoginActivity l = login(open(LoginActivity.class, null), name, "123456");
+		Stub.await(l::isFinishing);
 	}
 
 	@Test

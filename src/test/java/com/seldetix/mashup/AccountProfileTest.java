@@ -3,6 +3,7 @@ package com.seldetix.mashup;
 import static com.seldetix.mashup.AccountSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,14 +30,20 @@ import com.seldetix.mashup.utils.UserUtil;
 import java.io.File;
 import java.math.BigInteger;
 import java.security.MessageDigest;
+import java.util.concurrent.TimeUnit;
 
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** J15, J16, J18: the Me tab, profile edit, offline sync. */
@@ -95,6 +102,38 @@ public class AccountProfileTest {
 		assertEquals(nick, saved.getDisplayname());
 		assertEquals(mobile, saved.getMobile());
 		assertTrue(saved.getAvatar_url(), saved.getAvatar_url().contains("/files/"));
+	}
+
+	@Test
+	public void aPhoneChangeNeedsTheCodeSentToThatNumberAndTheCodeButtonComesBack() throws Exception {
+		User me = register();
+		String mobile = mobile(), other = mobile();
+		ActivityController<MyInfoEditActivity> c = Robolectric.buildActivity(MyInfoEditActivity.class).setup();
+		final MyInfoEditActivity e = c.get();
+		type(e, R.id.modify_info_phone_edit, mobile);
+		String code = smsCode(e, R.id.modify_info_get_vcode_btn);
+		assertFalse(e.findViewById(R.id.modify_info_get_vcode_btn).isEnabled());
+		// the user leaves to read the SMS and comes back; the count-down still ends
+		c.pause().stop().restart().start().resume();
+		ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+		assertTrue(e.findViewById(R.id.modify_info_get_vcode_btn).isEnabled());
+
+		type(e, R.id.modify_info_phone_edit, other);
+		type(e, R.id.modify_info_vcode_edit, code);
+		assertEquals(text(R.string.verification_code_error), toastAfter(() -> click(e, R.id.modify_info_send_btn)));
+		Result r = new Result();
+		((MashupApplication) e.getApplication()).modifyMyInfos(host(), "", me.getDisplayname(), "", "", mobile,
+				wrong(code), "", r);
+		assertEquals(text(R.string.verification_code_error), new JSONObject((String) r.await().data).getString("error_msg"));
+		RequestingServer.getUserInfo(host(), me.getUser_token(), r = new Result());
+		assertEquals(me.getMobile(), ((User) r.await().data).getMobile());
+	}
+
+	@Test
+	public void profileEditOpensWithNoStoredUser() {
+		UserUtil.clearUser(RuntimeEnvironment.getApplication());
+		MyInfoEditActivity e = open(MyInfoEditActivity.class, null);
+		assertEquals("", ((TextView) e.findViewById(R.id.modify_info_email_edit)).getText().toString());
 	}
 
 	@Test
@@ -160,5 +199,27 @@ public class AccountProfileTest {
 			String cached = String.format("ImgCach/%032x", new BigInteger(1, md5));
 			assertTrue(cached, new File(Environment.getExternalStorageDirectory(), cached).length() > 0);
 		}
+	}
+
+	@Test
+	public void leavingWhileTheOfflineSyncRunsStopsItQuietly() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		register();
+		Result r = new Result();
+		RequestingServer.userLikething(host(), "1001", r);
+		r.await();
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		final MainActivity main = meTab(c.get());
+		Dialog ask = dialogAfter(() -> click(main, R.id.me_synchronous_layout));
+		ask.findViewById(R.id.yes).performClick();
+		Stub.await(() -> ShadowDialog.getLatestDialog() instanceof DownloadProgressDialog);
+		c.pause().stop().destroy();
+		ShadowToast.reset();
+		// the download under way still answers
+		for (int i = 0; i < 100; i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(20);
+		}
+		assertNull(ShadowToast.getLatestToast());
 	}
 }

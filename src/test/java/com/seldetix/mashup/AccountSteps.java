@@ -32,6 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import stubserver.StubServer;
+
 /** Shared steps of the Account*Test classes: screens, fields, SMS codes, fresh users. */
 class AccountSteps extends FrameSteps {
 
@@ -66,12 +68,17 @@ class AccountSteps extends FrameSteps {
 		return RuntimeEnvironment.getApplication().getString(res);
 	}
 
-	/** Asks for the SMS code on the screen and returns it (what the SMS would bring). */
+	/** Asks for the SMS code on the screen and returns what the SMS would bring (kept by the server). */
 	static String smsCode(final Activity a, int button) {
 		ReflectionHelpers.setField(a, "verificationCode", null);
 		click(a, button);
 		Stub.await(() -> ReflectionHelpers.getField(a, "verificationCode") != null);
-		return ((VerificationCode) ReflectionHelpers.getField(a, "verificationCode")).getVerify_code();
+		return StubServer.smsCodeSentTo(((VerificationCode) ReflectionHelpers.getField(a, "verificationCode")).getMobile());
+	}
+
+	/** Another code of the same form. */
+	static String wrong(String code) {
+		return code.equals("000000") ? "111111" : "000000";
 	}
 
 	/** Signs up through the registration screen; the new user is the stored one. */
@@ -171,11 +178,19 @@ class AccountSteps extends FrameSteps {
 	}
 
 	static MainActivity meTab() {
-		final MainActivity main = open(MainActivity.class, null);
+		return meTab(open(MainActivity.class, null));
+	}
+
+	static MainActivity meTab(final MainActivity main) {
 		click(main, R.id.meIv);
 		Stub.await(() -> main.findViewById(R.id.me_nickname) != null
 				&& ((TextView) main.findViewById(R.id.me_nickname)).length() > 0);
 		return main;
+	}
+
+	/** Pulls the list's refresh view down (header) or up (footer). */
+	static void pull(Activity a, int id, boolean down) {
+		ReflectionHelpers.callInstanceMethod(a.findViewById(id), down ? "headerRefreshing" : "footerRefreshing");
 	}
 
 	static int visibility(Activity a, int id) {

@@ -96,6 +96,10 @@ public class MeFragment extends Fragment implements View.OnClickListener,
 	 */
 	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			// Once the fragment has left its activity the sync stops: no dialog or toast without it.
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			// A new favorites list arrived: it replaces the old one and the download restarts from
 			// the first item.

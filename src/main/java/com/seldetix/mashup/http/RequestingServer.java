@@ -991,12 +991,13 @@ public class RequestingServer {
 	 * @param listener
 	 */
 	public static void signup(final Context context, final String username,
-			final String password, final String mobile,
+			final String password, final String mobile, final String verify_code,
 			final AsyncHttpGetDataListener listener) {
 		List<MyMap> fields = new ArrayList<MyMap>();
 		fields.add(new MyMap("username", username));
 		fields.add(new MyMap("password", password));
 		fields.add(new MyMap("mobile", mobile));
+		fields.add(new MyMap("verify_code", verify_code));
 
 		final MyProgressDialog dialog = new MyProgressDialog(context, false);
 		dialog.show();
@@ -1033,9 +1034,10 @@ public class RequestingServer {
 	 * @param listener
 	 */
 	public static void forgotPassword(final Context context,
-			final String mobile, final AsyncHttpGetDataListener listener) {
+			final String mobile, final String verify_code, final AsyncHttpGetDataListener listener) {
 		List<MyMap> fields = new ArrayList<MyMap>();
 		fields.add(new MyMap("mobile", mobile));
+		fields.add(new MyMap("verify_code", verify_code));
 
 		final MyProgressDialog dialog = new MyProgressDialog(context, false);
 		dialog.show();
@@ -1650,7 +1652,7 @@ public class RequestingServer {
 	 */
 	public static void modifyMyInfos(final Context context,
 			final String user_token, final String desc, final String nikcName,
-			final String email, final String jobTitle, final String mobile,
+			final String email, final String jobTitle, final String mobile, final String verify_code,
 			String headImageUrl, final AsyncHttpGetDataListener listener) {
 		List<MyMap> fields = new ArrayList<MyMap>();
 		fields.add(new MyMap("api_token", UserUtil.getApiToken(context)));
@@ -1661,6 +1663,7 @@ public class RequestingServer {
 		fields.add(new MyMap("user[email]", email));
 		fields.add(new MyMap("user[job_title]", jobTitle));
 		fields.add(new MyMap("user[mobile]", mobile));
+		fields.add(new MyMap("verify_code", verify_code));
 		Log.i("devlog", headImageUrl);
 		if (!TextUtils.isEmpty(headImageUrl)) {
 			File file = new File(headImageUrl);

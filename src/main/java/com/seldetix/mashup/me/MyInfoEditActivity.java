@@ -236,24 +236,24 @@ public class MyInfoEditActivity extends BaseActivity implements
 		mGetVCodeBtn.setEnabled(false);
 		mTimeCounter = new TimeCounter(60000, 1000);
 		
-		System.out.println("=11=" + user.getDescription());
-		System.out.println("=22=" + user.getEmail());
-		System.out.println("=33=" + user.getJob_title());
-		mSayEditText.setText(user.getDescription());
-		mEmailEditText.setText(user.getEmail());
-		mJobTitleEditText.setText(user.getJob_title());
+		if (user != null) {
+			System.out.println("=11=" + user.getDescription());
+			System.out.println("=22=" + user.getEmail());
+			System.out.println("=33=" + user.getJob_title());
+			mSayEditText.setText(user.getDescription());
+			mEmailEditText.setText(user.getEmail());
+			mJobTitleEditText.setText(user.getJob_title());
+		}
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		
-		mTimeCounter.cancel();
 	}
 	
 	@Override
-	protected void onStop() {
-		super.onStop();
+	protected void onDestroy() {
+		super.onDestroy();
 		
 		mTimeCounter.cancel();
 	}
@@ -473,13 +473,13 @@ public class MyInfoEditActivity extends BaseActivity implements
 				} else if (verificationCode == null) {
 					Utiles.getToast(getApplicationContext(),getString(R.string.verification_code_error)).show();
 					return;
-				} else if (!vcodeString.equals(verificationCode.getVerify_code())) {
+				} else if (!mobile.equals(verificationCode.getMobile())) {
 					Utiles.getToast(getApplicationContext(),getString(R.string.verification_code_error)).show();
 					return;
 				} 
 			}
 			
-			((MashupApplication) getApplication()).modifyMyInfos(this, sayString,nickNameString, email, job, mobileString, picturePath, this);
+			((MashupApplication) getApplication()).modifyMyInfos(this, sayString,nickNameString, email, job, mobileString, vcodeString, picturePath, this);
 		}
 		
 		public boolean checkEmail(String email){
