@@ -2,6 +2,8 @@ package com.seldetix.mashup;
 
 import static com.seldetix.mashup.AccountSteps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.AbsListView;
@@ -10,6 +12,7 @@ import com.seldetix.mashup.bean.User;
 import com.seldetix.mashup.bean.Works;
 import com.seldetix.mashup.http.RequestingServer;
 import com.seldetix.mashup.me.AttentionToMeActivity;
+import com.seldetix.mashup.me.CommentItem;
 import com.seldetix.mashup.me.CommentMeActivity;
 import com.seldetix.mashup.me.FavoriteMeActivity;
 import com.seldetix.mashup.me.FavoriteMeWorksActivity;
@@ -19,10 +22,19 @@ import com.seldetix.mashup.me.MyPayAttentionPerson;
 import com.seldetix.mashup.me.MyWorksActivity;
 import com.seldetix.mashup.utils.UserUtil;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J17: the Me lists (my works, comments, favourites, follows, fans, comments on my works). */
 @RunWith(RobolectricTestRunner.class)
@@ -128,5 +140,82 @@ public class AccountListsTest {
 		View answered = row(lv, 0);
 		assertEquals(View.VISIBLE, answered.findViewById(R.id.m_reply).getVisibility());
 		assertEquals(View.GONE, answered.findViewById(R.id.comment_iv).getVisibility());
+	}
+
+	@Test
+	public void listsRefreshedEmptyShowNoOldRows() throws Exception {
+		User me = register();
+		String work = publish();
+		User fan = register();
+		Result r = new Result();
+		RequestingServer.likeUser(host(), me.getUser_id(), true, r);
+		r.await();
+		RequestingServer.likeWork(host(), work, true, r = new Result());
+		r.await();
+		RequestingServer.reviewAdd(host(), work, "", "好看", r = new Result());
+		r.await();
+		MyPayAttentionPerson follows = open(MyPayAttentionPerson.class, null);
+		AbsListView fl = list(follows, R.id.myattentionperson_listview, 1);
+		MyCommentsActivity mine = open(MyCommentsActivity.class, null);
+		AbsListView ml = list(mine, R.id.mycomments_listview, 1);
+		as(me);
+		CommentMeActivity comments = open(CommentMeActivity.class, null);
+		AbsListView cl = list(comments, R.id.commenteme_listview, 1);
+		FavoriteMeActivity liked = open(FavoriteMeActivity.class, null);
+		AbsListView ll = list(liked, R.id.favoriteme_listview, 1);
+
+		// the fan takes back the follow, the like and the comment
+		as(fan);
+		RequestingServer.likeUser(host(), me.getUser_id(), false, r = new Result());
+		r.await();
+		RequestingServer.likeWork(host(), work, false, r = new Result());
+		r.await();
+		List<CommentItem> written = ReflectionHelpers.getField(mine, "mList");
+		RequestingServer.delteMyComment(host(), fan.getUser_token(),
+				new ArrayList<String>(Arrays.asList(written.get(0).getId())), r = new Result());
+		r.await();
+		assertEquals("您还没有关注任何人,马上去关注您喜欢的作者吧!",
+				toastAfter(() -> pull(follows, R.id.myattentionperson_pull_refresh_view, true)));
+		assertEquals(0, fl.getCount());
+		assertEquals("没有数据", toastAfter(() -> pull(mine, R.id.mycomments_pull_refresh_view, true)));
+		assertEquals(0, ml.getCount());
+		as(me);
+		assertEquals("暂无评论", toastAfter(() -> pull(comments, R.id.commenteme_pull_refresh_view, true)));
+		assertEquals(0, cl.getCount());
+		assertEquals("暂无人收藏", toastAfter(() -> pull(liked, R.id.favoriteme_pull_refresh_view, true)));
+		assertEquals(0, ll.getCount());
+	}
+
+	@Test
+	public void aRefusedNextPageOfFavouriteMaterialsIsAskedForAgain() throws Exception {
+		String name = name();
+		User me = register(name, mobile());
+		for (int id = 1001; id <= 1011; id++) {
+			Result r = new Result();
+			RequestingServer.userLikething(host(), "" + id, r);
+			r.await();
+		}
+		MyFavoriteActivity fav = open(MyFavoriteActivity.class, null);
+		click(fav, R.id.myfavorite_sucai_tab);
+		list(fav, R.id.tabsucai_gridview, 10);
+		// the session ends on the server: the next page is refused
+		Result r = new Result();
+		RequestingServer.logout(host(), r);
+		r.await();
+		assertEquals("请先登录", toastAfter(() -> pull(fav, R.id.tabsucai_pull_refresh_view, false)));
+		login(name);
+		pull(fav, R.id.tabsucai_pull_refresh_view, false);
+		list(fav, R.id.tabsucai_gridview, 11);
+	}
+
+	@Test
+	public void myFavouritesLetsGoOfItsReceiverWhenClosed() throws Exception {
+		register();
+		ActivityController<MyFavoriteActivity> c = Robolectric.buildActivity(MyFavoriteActivity.class).setup();
+		Object receiver = ReflectionHelpers.getField(c.get(), "broadcastReceiver");
+		c.pause().stop().destroy();
+		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			assertNotSame(receiver, w.broadcastReceiver);
+		}
 	}
 }

@@ -111,7 +111,10 @@ public class AttentionToMeActivity extends BaseActivity implements View.OnClickL
 
 	@Override
 	public void onFailure(String error) {
-
+		// A failed next page is asked for again by the next footer pull.
+		if (!mRefreshFlag) {
+			mCurrentPage--;
+		}
 	}
 
 	@Override
@@ -119,6 +122,7 @@ public class AttentionToMeActivity extends BaseActivity implements View.OnClickL
 		if (mRefreshFlag) {
 			mList.clear();
 			mRefreshFlag = false;
+			mAdapter.notifyDataSetChanged();
 		}
 		try {
 			String res = (String) obj;
@@ -146,7 +150,8 @@ public class AttentionToMeActivity extends BaseActivity implements View.OnClickL
 				}
 				mAdapter.notifyDataSetChanged();
 		} catch (JSONException e) {
-			
+			mAdapter.notifyDataSetChanged();
+			Utiles.getToast(AttentionToMeActivity.this, getString(R.string.request_failed)).show();
 		}
 	}
 }

@@ -266,7 +266,10 @@ public class CommentMeActivity extends BaseActivity implements OnClickListener,
 
 	@Override
 	public void onFailure(String content) {
-
+		// A failed next page is asked for again by the next footer pull.
+		if (!mRefreshFlag) {
+			mCurrentPage--;
+		}
 	}
 
 	@Override
@@ -275,6 +278,7 @@ public class CommentMeActivity extends BaseActivity implements OnClickListener,
 		if (mRefreshFlag) {
 			mList.clear();
 			mRefreshFlag = false;
+			mAdapter.notifyDataSetChanged();
 		}
 		try {
 			String content = (String) data;
@@ -285,9 +289,8 @@ public class CommentMeActivity extends BaseActivity implements OnClickListener,
 			mTotalPage = resultObject.getInt("total_pages");
 			mCurrentPage = resultObject.getInt("current_page");
 			JSONArray itemArray = resultObject.getJSONArray("items");
-			// An empty page returns early. After a refresh the list has already been cleared, but
-			// notifyDataSetChanged is skipped, so the old rows may still show until the next
-			// redraw.
+			// An empty page returns early; a refresh has already cleared the list and told the
+			// adapter.
 			if (itemArray == null || itemArray.length() < 1) {
 				Utiles.getToast(CommentMeActivity.this, "暂无评论").show();
 				return;
@@ -321,6 +324,7 @@ public class CommentMeActivity extends BaseActivity implements OnClickListener,
 				mList.add(item);
 			}
 		} catch (JSONException e) {
+			Utiles.getToast(CommentMeActivity.this, getString(R.string.request_failed)).show();
 		}
 		mAdapter.notifyDataSetChanged();
 	}

@@ -138,6 +138,10 @@ public class FavoriteMeActivity extends BaseActivity implements OnClickListener,
 	@Override
 	public void onFailure(String content) {
 		Utiles.getToast(FavoriteMeActivity.this, content).show();
+		// A failed next page is asked for again by the next footer pull.
+		if (!mRefreshFlag) {
+			mCurrentpageIndex--;
+		}
 	}
 
 	@Override
@@ -146,6 +150,7 @@ public class FavoriteMeActivity extends BaseActivity implements OnClickListener,
 		if (mRefreshFlag  || mCurrentpageIndex == 1) {
 			mFavoriteMeUserList.clear();
 			mRefreshFlag = false;
+			mAdapter.notifyDataSetChanged();
 		}
 		try {
 			String content = (String) data;
@@ -174,10 +179,10 @@ public class FavoriteMeActivity extends BaseActivity implements OnClickListener,
 				user.setAvatar_url(object.getString("avatar_url"));
 				mFavoriteMeUserList.add(user);
 			}
-			// Notifying only after a full parse means a JSON error leaves the list changed but not
-			// refreshed on screen.
 			mAdapter.notifyDataSetChanged();
 		} catch (JSONException e) {
+			mAdapter.notifyDataSetChanged();
+			Utiles.getToast(FavoriteMeActivity.this, getString(R.string.request_failed)).show();
 		}
 	}
 }

@@ -141,6 +141,10 @@ public class MyCommentsActivity extends BaseActivity implements
     public void onFailure(String content) {
         mRefreshView.onHeaderRefreshComplete();
         mRefreshView.onFooterRefreshComplete();
+        // A failed next page is asked for again by the next footer pull.
+        if (!mRefreshFlag) {
+            mCurrentPage -= 1;
+        }
     }
 
     @Override
@@ -151,6 +155,7 @@ public class MyCommentsActivity extends BaseActivity implements
         if (mRefreshFlag) {
             mList.clear();
             mRefreshFlag = false;
+            mAdapter.notifyDataSetChanged();
         }
         mRefreshView.onHeaderRefreshComplete();
         mRefreshView.onFooterRefreshComplete();
@@ -165,8 +170,8 @@ public class MyCommentsActivity extends BaseActivity implements
 
             JSONArray jsonArray = null;
             jsonArray = dataObject.getJSONArray("items");
-            // An empty page shows a toast and returns before notifyDataSetChanged, so after a
-            // refresh cleared the list the old rows can stay on screen until the next redraw.
+            // An empty page shows a toast and returns; a refresh has already cleared the list and
+            // told the adapter.
             if (jsonArray == null || jsonArray.length() < 1) {
                 Utiles.getToast(this, "没有数据").show();
                 return;
@@ -198,6 +203,8 @@ public class MyCommentsActivity extends BaseActivity implements
             }
 
         } catch (JSONException e) {
+            mAdapter.notifyDataSetChanged();
+            Utiles.getToast(this, getString(R.string.request_failed)).show();
         }
 
     }

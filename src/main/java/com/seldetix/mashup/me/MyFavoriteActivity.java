@@ -77,6 +77,12 @@ public class MyFavoriteActivity extends BaseActivity implements
 		registerReceiver(broadcastReceiver, intentFilter);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(broadcastReceiver);
+	}
+
 	BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
 
 		@Override
@@ -280,7 +286,10 @@ public class MyFavoriteActivity extends BaseActivity implements
 
 	@Override
 	public void onFailure(String content) {
-
+		// A failed next page is asked for again by the next footer pull.
+		if (!mRefreshFlag) {
+			mCurrentPage--;
+		}
 	}
 
 	/**

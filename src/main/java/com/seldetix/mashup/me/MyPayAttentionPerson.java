@@ -175,6 +175,10 @@ public class MyPayAttentionPerson extends BaseActivity implements
 	@Override
 	public void onFailure(String content) {
 		Utiles.getToast(this, content).show();
+		// A failed next page is asked for again by the next footer pull.
+		if (!mRefreshFlag) {
+			mCurrentPage--;
+		}
 	}
 
 	@Override
@@ -183,6 +187,7 @@ public class MyPayAttentionPerson extends BaseActivity implements
 		if (mRefreshFlag) {
 			mList.clear();
 			mRefreshFlag = false;
+			mAdapter.notifyDataSetChanged();
 		}
 		try {
 			String content = (String) data;
@@ -221,6 +226,8 @@ public class MyPayAttentionPerson extends BaseActivity implements
 				}
 			}
 		} catch (JSONException e) {
+			mAdapter.notifyDataSetChanged();
+			Utiles.getToast(this, getString(R.string.request_failed)).show();
 		}
 
 	}

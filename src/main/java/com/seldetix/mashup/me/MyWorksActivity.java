@@ -194,7 +194,10 @@ public class MyWorksActivity extends BaseActivity implements View.OnClickListene
 	/** 网络请求失败 */
 	@Override
 	public void onFailure(String content) {
-
+		// A failed next page (footer pulls ask for page 2 on) is asked for again by the next pull.
+		if (mCurrentPageIndex > 1) {
+			mCurrentPageIndex--;
+		}
 	}
 
 	/** 网络请求成功 */
