@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.AbsListView;
 
@@ -65,13 +66,20 @@ public class AccountListsTest {
 	}
 
 	@Test
-	public void j17_confirmingWithNothingMarkedLeavesDeleteMode() throws Exception {
+	public void j17_confirmingWithNothingMarkedOrClosingTheDialogLeavesDeleteMode() throws Exception {
 		register();
 		final String work = publish();
 		final MyWorksActivity a = open(MyWorksActivity.class, null);
 		AbsListView grid = list(a, R.id.myworks_gridview, 1);
 		click(a, R.id.delete_iv);
 		assertEquals("请选择作品", toastAfter(() -> click(a, R.id.yes)));
+		tap(grid, 0);
+		assertEquals(work, next(a, WorkDetailActivity.class).getStringExtra("aimwid"));
+
+		click(a, R.id.delete_iv);
+		tap(grid, 0);
+		click(a, R.id.yes);
+		shadowOf(a).receiveResult(next(a, MyAlertDialog.class), Activity.RESULT_CANCELED, null);
 		tap(grid, 0);
 		assertEquals(work, next(a, WorkDetailActivity.class).getStringExtra("aimwid"));
 	}

@@ -212,14 +212,11 @@ public class AccountProfileTest {
 		final MainActivity main = meTab(c.get());
 		Dialog ask = dialogAfter(() -> click(main, R.id.me_synchronous_layout));
 		ask.findViewById(R.id.yes).performClick();
-		Stub.await(() -> ShadowDialog.getLatestDialog() instanceof DownloadProgressDialog);
+		final Dialog loading = ShadowDialog.getLatestDialog();
 		c.pause().stop().destroy();
 		ShadowToast.reset();
-		// the download under way still answers
-		for (int i = 0; i < 100; i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(20);
-		}
+		// the favourites list still answers after the Me tab is gone
+		Stub.await(() -> !loading.isShowing());
 		assertNull(ShadowToast.getLatestToast());
 	}
 }

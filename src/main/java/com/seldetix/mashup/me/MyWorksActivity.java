@@ -365,6 +365,9 @@ public class MyWorksActivity extends BaseActivity implements View.OnClickListene
 					// setDeleteFlag(false).
 					mAdapter.setDeleteFlag(false);
 				}
+			} else {
+				// A dialog closed without an answer leaves delete mode as a cancel does.
+				mAdapter.setDeleteFlag(false);
 			}
 		}
 	}
