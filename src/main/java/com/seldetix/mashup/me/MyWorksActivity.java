@@ -194,7 +194,10 @@ public class MyWorksActivity extends BaseActivity implements View.OnClickListene
 	/** 网络请求失败 */
 	@Override
 	public void onFailure(String content) {
-
+		// A failed next page (footer pulls ask for page 2 on) is asked for again by the next pull.
+		if (mCurrentPageIndex > 1) {
+			mCurrentPageIndex--;
+		}
 	}
 
 	/** 网络请求成功 */
@@ -362,6 +365,9 @@ public class MyWorksActivity extends BaseActivity implements View.OnClickListene
 					// setDeleteFlag(false).
 					mAdapter.setDeleteFlag(false);
 				}
+			} else {
+				// A dialog closed without an answer leaves delete mode as a cancel does.
+				mAdapter.setDeleteFlag(false);
 			}
 		}
 	}
