@@ -145,8 +145,7 @@ public class AuthorDetailActivity extends BaseActivity implements View.OnClickLi
 				((Activity)mContext).startActivityForResult(intent, 0);
 			}
 		});
-		// Log.i throws on a null message, so this line needs is_favorite to be non-null.
-		Log.i(TAG, user.getIs_favorite());
+		Log.i(TAG, "is_favorite " + user.getIs_favorite());
 		// Any value other than "1", null included, shows the not-liked icon.
 		if("1".equals(user.getIs_favorite())){
 			enjoy_iv.setBackgroundResource(R.drawable.enjoy_on);

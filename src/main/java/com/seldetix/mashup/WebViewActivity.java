@@ -56,7 +56,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		} else {
 			urls = getIntent().getStringExtra("url");
 		}
-		Log.i("ququ", urls);
+		Log.i("ququ", "url " + urls);
 		// An empty or null url loads nothing, leaving a blank WebView.
 		if (!TextUtils.isEmpty(urls)) {
 			webView.loadUrl(urls);

@@ -65,7 +65,7 @@ public class ModelsSQLiteHelper extends SQLiteOpenHelper{
 		// Empty or null keywords are skipped without opening the database.
 		if(TextUtils.isEmpty(keyword))
 			return;
-		// Opens a new helper on every call and closes neither the cursor nor the database.
+		// Opens a new helper on every call and closes it with the cursor when done.
 		ModelsSQLiteHelper helper = new ModelsSQLiteHelper(context, BD);
 		SQLiteDatabase db = helper.getWritableDatabase();
 
@@ -86,6 +86,8 @@ public class ModelsSQLiteHelper extends SQLiteOpenHelper{
 		if (isAction) {
 			db.insert(TABLE, null, cv);
 		}
+		couser.close();
+		helper.close();
 
 	}
 
@@ -106,6 +108,8 @@ public class ModelsSQLiteHelper extends SQLiteOpenHelper{
 			// Adding at index 0 reverses cursor order, so by row order later rows come first.
 			dataList.add(0, couser.getString(couser.getColumnIndex(KEYWORD)));
 		}
+		couser.close();
+		helper.close();
 		return dataList;
 	}
 

@@ -71,7 +71,7 @@ public class HeaderBar extends RelativeLayout {
 
 		headr_back_iv.setOnClickListener(myClickListener);
 		headr_right_btn.setVisibility(GONE);
-		headr_right_btn.setVisibility(GONE);
+		headr_right_btn2.setVisibility(GONE);
 		center_ll.setVisibility(GONE);// 默认隐藏中间按钮
 
 		headr_center_btn.setVisibility(GONE);

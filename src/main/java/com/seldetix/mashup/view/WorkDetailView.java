@@ -84,15 +84,16 @@ public class WorkDetailView extends BaseDetailView {
 				mViewHolder.part3_tv.setText(work.title);
 			}
 		} else {
-			// When a description exists, title.length() is used for the span bounds, so a null
-			// title would throw here. The title gets the first 18dp bold span; after the newline,
+			// When a description exists, the title's length is used for the span bounds; a null
+			// title counts as empty. The title gets the first 18dp bold span; after the newline,
 			// the description gets 12dp.
-			SpannableString ss = new SpannableString(work.title + "\n" + work.desc);
-			ss.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.title)), 0, work.title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-			ss.setSpan(new StyleSpan(Typeface.BOLD), 0, work.title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-			ss.setSpan(new AbsoluteSizeSpan(Utiles.dip2px(mContext, 18)), 0, work.title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			String title = work.title == null ? "" : work.title;
+			SpannableString ss = new SpannableString(title + "\n" + work.desc);
+			ss.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.title)), 0, title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			ss.setSpan(new StyleSpan(Typeface.BOLD), 0, title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			ss.setSpan(new AbsoluteSizeSpan(Utiles.dip2px(mContext, 18)), 0, title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			// Starts at title.length() + 1 to skip the newline.
-			ss.setSpan(new AbsoluteSizeSpan(Utiles.dip2px(mContext, 12)), work.title.length() + 1, ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			ss.setSpan(new AbsoluteSizeSpan(Utiles.dip2px(mContext, 12)), title.length() + 1, ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			mViewHolder.part3_tv.setText(ss);
 		}
 
@@ -316,9 +317,9 @@ public class WorkDetailView extends BaseDetailView {
 
 					int shared_count = 0;
 					try {
-						// A null shared_count throws here and is caught, so the count is left as
-						// it was.
-						if (work.shared_count.length() > 0) {
+						// A missing count counts as 0; one that does not parse (a capped label)
+						// is left as it was.
+						if (!TextUtils.isEmpty(work.shared_count)) {
 							shared_count = Integer.parseInt(work.shared_count);
 						}
 						work.shared_count = String.valueOf(shared_count + 1);
@@ -326,10 +327,8 @@ public class WorkDetailView extends BaseDetailView {
 						e.printStackTrace();
 					}
 
-					// The label shows shared_count + 1 even when parsing failed and
-					// work.shared_count was left unchanged, so the label and the model can
-					// disagree.
-					mViewHolder.part2_2_tv.setText(String.valueOf(shared_count + 1));
+					// The label follows the model, so an unparsed count keeps its label.
+					mViewHolder.part2_2_tv.setText(work.shared_count);
 				}
 			}
 		}
