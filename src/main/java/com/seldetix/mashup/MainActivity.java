@@ -58,6 +58,7 @@ public class MainActivity extends BaseActivity {
 	private ImageView moreImageView;
 	private PopupWindow popupWindow = null;
 	private int showIn = 0;
+	private Thread remindThread;
 	
 	/**
 	 * A touch that reaches the activity, outside any child view, closes the overflow popup.
@@ -201,8 +202,9 @@ public class MainActivity extends BaseActivity {
 		initFragment(savedInstanceState,false);
 		dealBottomButtonsClickEvent();
 		
-		// Starts the reminder loop, which polls every minute and never exits.
-		new Thread(runnable).start();
+		// Starts the reminder loop, which polls every minute until onDestroy interrupts it.
+		remindThread = new Thread(runnable);
+		remindThread.start();
 	}
 	@Override
 	protected void onResume() {
@@ -314,6 +316,7 @@ public class MainActivity extends BaseActivity {
 	protected void onDestroy() {
 		this.unregisterReceiver(mMessageReceiver);
 		this.unregisterReceiver(broadcastReceiver);
+		remindThread.interrupt();
 		// Starts a works request as the activity is being destroyed; its callbacks only log.
 		refreshNewestWork();
 		super.onDestroy();
@@ -678,7 +681,7 @@ public class MainActivity extends BaseActivity {
 					// Poll interval: 60 * 1000 ms = one minute.
 					Thread.sleep(60*1000);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					return;
 				}
 			}
 		}

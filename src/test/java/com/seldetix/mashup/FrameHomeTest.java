@@ -24,11 +24,14 @@ import com.seldetix.mashup.service.DownloadService;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /** J1 start and red dots, J2 interest tab, J9 help tab. */
@@ -100,6 +103,51 @@ public class FrameHomeTest {
 		// the poll also reports the newer version; each flag must reach the receiver as itself
 		Stub.await(() -> main.findViewById(R.id.dot_help).getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.dot_me).getVisibility());
+	}
+
+	@Test
+	public void j1_reloadingTheNewestWhileOnItsSecondPageStartsAgainAtTheFirstCard() throws Exception {
+		AccountSteps.register();
+		for (int i = 0; i < 4; i++) {
+			AccountSteps.publish();
+		}
+		MainActivity main = open(MainActivity.class, null);
+		final ViewPager cards = pages(main);
+		final WorkLayout feed = find(main.getWindow().getDecorView(), WorkLayout.class);
+		cards.setCurrentItem(9, false);
+		Stub.await(() -> feed.getWorkList().size() > 11);
+		cards.setCurrentItem(10, false);
+		final PagerAdapter before = cards.getAdapter();
+		// tapping the shown tab reloads its first page; the user pages on while it loads
+		main.findViewById(R.id.newestIv).performClick();
+		cards.setCurrentItem(11, false);
+		Stub.await(() -> cards.getAdapter() != before);
+		assertEquals(0, cards.getCurrentItem());
+	}
+
+	@Test
+	public void j1_theReminderPollEndsWithTheMainScreen() {
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class);
+		final String poll = c.get().runnable.getClass().getName();
+		final int polls = polls(poll);
+		c.setup();
+		Stub.await(() -> polls(poll) == polls + 1);
+		c.pause().stop().destroy();
+		Stub.await(() -> polls(poll) == polls);
+	}
+
+	/** Threads running the reminder loop. */
+	private static int polls(String runnable) {
+		int n = 0;
+		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+			for (StackTraceElement e : t.getValue()) {
+				if (e.getClassName().equals(runnable) && t.getKey().isAlive()) {
+					n++;
+					break;
+				}
+			}
+		}
+		return n;
 	}
 
 	@Test

@@ -17,8 +17,15 @@ import com.seldetix.mashup.newview.WorkLayout;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** J6 material detail, J7 author detail, J8 search and the "more" lists; list paging. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,6 +128,22 @@ public class FrameMaterialTest {
 		final SearchResultActivity works = open(SearchResultActivity.class, next(s, SearchResultActivity.class));
 		pages(works);
 		assertEquals("客厅一角", find(works.getWindow().getDecorView(), WorkLayout.class).getWorkList().get(0).title);
+	}
+
+	@Test
+	public void j8_leavingAUserSearchBeforeItsEmptyAnswerComes() {
+		List<Runnable> requests = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(requests::add);
+		ActivityController<SearchResultActivity> users = Robolectric.buildActivity(SearchResultActivity.class,
+				new Intent().putExtra("type", "user").putExtra("keyword", "没有这个人")).setup();
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		users.pause().stop().destroy();
+		// the search answers, with no one, after the screen is gone
+		for (Runnable request : requests) {
+			request.run();
+		}
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, requests.size());
 	}
 
 	@Test

@@ -23,11 +23,13 @@ import com.umeng.socialize.weixin.media.WeiXinShareContent;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -105,6 +107,42 @@ public class FrameWorkTest {
 		later();
 		Stub.await(() -> detail.getCurrentWork().things1.size() > 0);
 		assertEquals(before, ids(detail.getWorksList()));
+	}
+
+	@Test
+	public void j3_aDetailArrivingAfterAFlipUpdatesItsOwnWork() {
+		MainActivity main = open(MainActivity.class, null);
+		ViewPager cards = pages(main);
+		tap(onPage(cards, R.id.brief_iv));
+		WorkDetailActivity d = open(WorkDetailActivity.class, next(main, WorkDetailActivity.class));
+		ViewPager p = pages(d);
+		final WorkLayout detail = find(d.getWindow().getDecorView(), WorkLayout.class);
+		final List<Work> shown = new ArrayList<Work>(detail.getWorkList());
+		// the first page's details are asked for; the user flips on before they come
+		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+		p.setCurrentItem(1);
+		Stub.await(() -> detail.getWorkList().get(0) != shown.get(0) || detail.getWorkList().get(1) != shown.get(1));
+		assertEquals(shown.get(0).id, detail.getWorkList().get(0).id);
+		assertEquals(shown.get(1).id, detail.getWorkList().get(1).id);
+	}
+
+	@Test
+	public void j3_backFromTheDetailPastTwoAdsShowsTheSameWork() {
+		MainActivity main = open(MainActivity.class, null);
+		pages(main);
+		WorkLayout feed = find(main.getWindow().getDecorView(), WorkLayout.class);
+		List<Work> cards = feed.getWorkList();
+		int ad = 0;
+		while (!"ad".equals(cards.get(ad).itemtype)) {
+			ad++;
+		}
+		// a feed with a second ad one work after the first; the detail list leaves both out
+		cards.get(ad + 2).itemtype = "ad";
+		Intent back = new Intent().putExtra("position", ad + 1).putExtra("worksList", feed.getWorksList());
+		ReflectionHelpers.callInstanceMethod(main, "onActivityResult", ClassParameter.from(int.class, 0),
+				ClassParameter.from(int.class, Activity.RESULT_OK), ClassParameter.from(Intent.class, back));
+		later();
+		assertEquals(ad + 3, pager(main).getCurrentItem());
 	}
 
 	private static List<String> ids(List<Works> pages) {

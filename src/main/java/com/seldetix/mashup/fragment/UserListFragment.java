@@ -134,8 +134,8 @@ public class UserListFragment extends Fragment implements
 		userL.addAll(listUser);
 		userListAdapter.setItemList(userL);
 		// The no-user toast appears only when the whole accumulated list is empty, not just the
-		// last page.
-		if (userL.size() == 0) {
+		// last page, and only while the fragment is still on its screen.
+		if (userL.size() == 0 && isAdded()) {
 			Toast.makeText(getActivity(), getResources().getString(R.string.no_user),
 					Toast.LENGTH_SHORT).show();
 		}

@@ -200,6 +200,8 @@ public class FlipLayout extends LinearLayout implements
 
     @Override
     public void onFailure(String content) {
+        // a failed next page brings no refresh whose selection event check would swallow
+        check = true;
     }
 
     @Override

@@ -115,8 +115,8 @@ public class WorkLayout extends FlipLayout implements OnViewClickListener {
 		converToWorkList();
 		// clickedIndex is counted in the other list's positions. Opening the detail view from
 		// brief subtracts each ad before the click (ads are absent there); the brief view adds
-		// each ad at or before it. E.g. ads at 3 and 8, click at 10 in brief: detail index is 10 -
-		// 2 = 8.
+		// each ad, in order, at or before the index shifted so far. E.g. ads at 3 and 8, click at
+		// 10 in brief: detail index is 10 - 2 = 8, and detail index 8 is brief index 10.
 		int acculateAddIndex = 0; // 根据广告调整index
 		if (adWorkList.size() > 0) {
 			for (int i = 0; i < adWorkList.size(); i++) {
@@ -125,7 +125,7 @@ public class WorkLayout extends FlipLayout implements OnViewClickListener {
 					if (work.index < clickedIndex)
 						acculateAddIndex--;
 				} else {
-					if (work.index <= clickedIndex)
+					if (work.index <= clickedIndex + acculateAddIndex)
 						acculateAddIndex++;
 				}
 
@@ -247,10 +247,11 @@ public class WorkLayout extends FlipLayout implements OnViewClickListener {
 			}
 		}
 		works.initData();
-		// A first-page reply replaces everything loaded so far; later pages are appended in
-		// arrival order.
+		// A first-page reply replaces everything loaded so far and starts again at its first item;
+		// later pages are appended in arrival order.
 		if (String.valueOf(1).equals(works.current_page)) {
 			addToWorkList(works, true);
+			currentIndex = 0;
 		} else {
 			addToWorkList(works, false);
 		}
@@ -442,8 +443,8 @@ public class WorkLayout extends FlipLayout implements OnViewClickListener {
 						@Override
 						public void onSuccess(Object object) {
 							Work work = (Work) object;
-							// Appends without clearing, so a repeat fetch adds the work a second
-							// time.
+							// A repeat fetch replaces the work shown.
+							workList.clear();
 							workList.add(work);
 							WorkAdapter workAdapter = new WorkAdapter(
 									mContext, brief);
@@ -606,19 +607,21 @@ public class WorkLayout extends FlipLayout implements OnViewClickListener {
 		Work work = (Work) object;
 		Log.i(TAG, "have other works  " + work.otherworks1.size()
 				+ ",work id is " + work.id);
-		Work currentWork = workList.get(currentIndex);
+		// The reply may come after the user paged on, so the work's own entry is updated.
+		int position = findWorkPositionInList(work.id);
+		Work currentWork = workList.get(position);
 		Log.i(TAG, "currentWork id " + currentWork.id + ",currentWork index " + currentWork.index);
 		// Keep the paging data, list position and image path of the shown entry, since the detail
 		// reply replaces the whole Work object.
 		work.works = currentWork.works;
 		work.index = currentWork.index;
 		work.image_subpath = currentWork.image_subpath;
-		workList.set(currentIndex, work);
+		workList.set(position, work);
 		// 更新缓存
-		// work.index counts the cached pages with their ads; currentIndex leaves the ads out in detail
-		int itemIndex = work.index / 10;
+		// the entry's own page in the cache and its place in that page
+		int itemIndex = worksList.indexOf(work.works);
 		if (itemIndex >= 0) {
-			int index = work.index % 10;
+			int index = work.works.items1.indexOf(currentWork);
 			try {
 				work.works.items1.set(index, work);
 				worksList.set(itemIndex, work.works);
