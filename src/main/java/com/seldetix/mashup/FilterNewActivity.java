@@ -64,9 +64,12 @@ public class FilterNewActivity extends BaseMaterialActivity implements Requestin
             case R.id.back_iv:
                 finish();
                 break;
-            // The adapter is only created in onSuccess, so tapping before the data arrives, or
-            // after a failed request, leaves the adapter field null.
+            // The adapter is only created in onSuccess, so a tap before the data arrives, or
+            // after a failed request, has nothing to return yet.
             case R.id.filter_iv:
+                if (adapter == null && superAdapter == null) {
+                    break;
+                }
                 FilterBean filterBean;
                 if (material != null) {
                     filterBean = adapter.getFilterBean();

@@ -29,8 +29,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** J22: the panel's lists and search results filtered by category and colour, also the collected ones. */
 @RunWith(RobolectricTestRunner.class)
@@ -132,6 +137,57 @@ public class CreationFilterTest {
 		shadowOf(a).receiveResult(request.intent, Activity.RESULT_OK,
 				new Intent().putExtra("filterBean", picked));
 		Stub.await(() -> grid.getAdapter().getCount() > 0 && allIn(grid, "1004", "1005"));
+	}
+
+	@Test
+	public void aConfirmTappedBeforeTheOptionsArriveWaitsForThem() {
+		CreationActivity a = open();
+		search(a, "T恤");
+		MaterialListActivity list = next(a, MaterialListActivity.class);
+		awaitItems(list.getWindow().getDecorView(), GridView.class);
+		((HeaderBar) list.findViewById(R.id.header)).getRightBtn().performClick();
+		Intent request = shadowOf(list).getNextStartedActivityForResult().intent;
+		// the filter's requests wait until the test lets them run
+		final PausedExecutorService requests = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(requests);
+		Activity filter = Robolectric.buildActivity(FilterNewActivity.class, request).setup().get();
+		filter.findViewById(R.id.filter_iv).performClick();
+		assertFalse(filter.isFinishing());
+
+		final ExpandableListView tree = (ExpandableListView) filter.findViewById(R.id.expandablelistview);
+		Stub.await(() -> {
+			requests.runAll();
+			return tree.getExpandableListAdapter() != null;
+		});
+		filter.findViewById(R.id.filter_iv).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(filter).getResultCode());
+	}
+
+	@Test
+	public void aColourTakenBackCanBePickedAgain() {
+		CreationActivity a = open();
+		final ExpandableListView tree = (ExpandableListView) categoryFilter(a, "10").get()
+				.findViewById(R.id.expandablelistview);
+		tree.expandGroup(1);
+		GridView colours = awaitItems(tree, GridView.class);
+		colours.performItemClick(null, 0, 0);
+		ShadowLooper.idleMainLooper();
+		colours.performItemClick(null, 0, 0);
+		ShadowLooper.idleMainLooper();
+		tree.collapseGroup(1);
+		tree.expandGroup(1);
+		awaitItems(tree, GridView.class);
+	}
+
+	@Test
+	public void theFilterScreenLeavesNoReceiverBehind() {
+		CreationActivity a = open();
+		ActivityController<FilterNewActivity> filter = categoryFilter(a, "10");
+		filter.get().findViewById(R.id.filter_iv).performClick();
+		filter.pause().stop().destroy();
+		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			assertFalse(w.intentFilter.hasAction("update_view"));
+		}
 	}
 
 	private static boolean allIn(GridView grid, String... ids) {

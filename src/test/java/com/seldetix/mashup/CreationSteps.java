@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
 
 import com.seldetix.mashup.bean.Material;
 import com.seldetix.mashup.http.RequestingServer;
@@ -21,6 +23,7 @@ import com.seldetix.mashup.view.HeaderBar;
 import com.seldetix.mashup.view.MaterialClassImageView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** Shared steps of the Creation*Test classes: the canvas, the panel, gestures, a user. */
@@ -180,5 +183,18 @@ class CreationSteps {
 			}
 		});
 		Stub.await(() -> UserUtil.getUser(a) != null);
+	}
+
+	/** Opens the filter screen of a panel category's list; waits for its category and colour groups. */
+	static ActivityController<FilterNewActivity> categoryFilter(Activity a, String id) {
+		categoryIcon(a, id).performClick();
+		View panel = a.findViewById(R.id.dialog);
+		awaitItems(panel, GridView.class);
+		shown(panel, HeaderBar.class).getRightBtn().performClick();
+		ActivityController<FilterNewActivity> filter = Robolectric.buildActivity(FilterNewActivity.class,
+				shadowOf(a).getNextStartedActivityForResult().intent).setup();
+		final ExpandableListView tree = (ExpandableListView) filter.get().findViewById(R.id.expandablelistview);
+		Stub.await(() -> tree.getExpandableListAdapter() != null && tree.getChildCount() >= 2);
+		return filter;
 	}
 }

@@ -73,12 +73,13 @@ public class FilterGridAdapter extends BaseAdapter {
 			view = convertView;
 		}
 		ImageView image = (ImageView) view.findViewById(R.id.image);
-		// A color code that cannot be parsed, or is null, leaves the swatch showing whatever
-		// background it had before.
+		// A color code that cannot be parsed, or is null, leaves the swatch clear, not showing a
+		// recycled row's color.
 		try {
 			image.setBackgroundColor(android.graphics.Color
 					.parseColor(colors.get(position).code));
 		} catch (Exception e) {
+			image.setBackgroundColor(android.graphics.Color.TRANSPARENT);
 		}
 		if (type == 0) {
 			LinearLayout rootLayout = (LinearLayout) view

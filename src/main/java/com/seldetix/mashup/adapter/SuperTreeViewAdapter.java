@@ -212,8 +212,7 @@ public class SuperTreeViewAdapter extends BaseExpandableListAdapter implements
 	}
 
 	/**
-	 * Every call appends a header to fH, so list positions line up with group positions only while
-	 * headers are created in order and never re-created.
+	 * Every call appends a header to fH; getGroupView calls it once per group, in position order.
 	 */
 	private View createGroupView(int postion) {
 		if (fH == null) {
@@ -247,10 +246,9 @@ public class SuperTreeViewAdapter extends BaseExpandableListAdapter implements
 			View convertView, ViewGroup parent) {
 
 		View view;
-		// A recycled view is kept as it is, so its header type and data stay those of the group it
-		// was first built for.
-		if (convertView != null) {
-			view = convertView;
+		// Each group keeps the header built for it; a recycled one may belong to the other group.
+		if (fH != null && groupPosition < fH.size()) {
+			view = fH.get(groupPosition);
 		} else {
 			view = createGroupView(groupPosition);
 

@@ -242,8 +242,9 @@ public class TreeViewAdapter extends BaseExpandableListAdapter implements
 			
 			text.setText(getGroup(groupPosition).toString());
 		}else{
-			if (convertView != null) {
-				view = convertView;
+			// Each group keeps the header built for it; a recycled one may belong to the other group.
+			if (fH != null && groupPosition < fH.size()) {
+				view = fH.get(groupPosition);
 			} else {
 				view = createGroupView(groupPosition);
 
@@ -329,7 +330,7 @@ public class TreeViewAdapter extends BaseExpandableListAdapter implements
 		
 		// Both parts of the condition are evaluated apart; the broadcast carries the clicked Cat
 		// to any receiver registered for the update_view action.
-		if(filterBean == null && groupPosition==0 || filterBean !=null && filterBean.hasCat == true){
+		if(filterBean == null && groupPosition==0 || filterBean !=null && filterBean.hasCat == true && groupPosition==0){
 			Cat cat = (Cat) getChild(groupPosition, childPosition);
 			Intent intent = new Intent("update_view");
 			intent.putExtra("cat", cat);
@@ -376,9 +377,8 @@ public class TreeViewAdapter extends BaseExpandableListAdapter implements
 
 	@Override
 	public void onGroupCollapse(int groupPosition) {  
-		// Only group 1 dismisses the popup, so a popup opened for group 0 when there are no
-		// categories is closed only by its own button or an outside touch.
-		if(groupPosition == 1){
+		// The groups that open the popup on expand close it on collapse.
+		if ((groupPosition == 1) || (groupPosition == 0 && filterBean !=null && filterBean.hasCat == false)) {
 			popupWindow.dismiss();
 		}
 	}

@@ -62,7 +62,7 @@ public class FilterHeaderView extends LinearLayout implements
 
 	/**
 	 * Stores the listener without passing it to the superclass, so clicks on the header itself
-	 * raise no callback.
+	 * raise no callback; it is told when a clear icon is tapped.
 	 */
 	@Override
 	public void setOnClickListener(OnClickListener onClickListener) {
@@ -109,7 +109,7 @@ public class FilterHeaderView extends LinearLayout implements
 		super.onAttachedToWindow();
 
 		// Registers on every attach regardless of type, so both header types receive
-		// "update_view".
+		// "update_view"; every detach unregisters.
 		IntentFilter filter = new IntentFilter("update_view");
 		// API 33 and later require an export flag for runtime receivers; NOT_EXPORTED keeps the
 		// broadcast within this app.
@@ -124,9 +124,7 @@ public class FilterHeaderView extends LinearLayout implements
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		// Only TYPEGRID unregisters here, while every type registers on attach.
-		if (type == TYPEGRID)
-			context.unregisterReceiver(broadcastReceiver);
+		context.unregisterReceiver(broadcastReceiver);
 	}
 
 	public void setText(String text) {
@@ -163,6 +161,9 @@ public class FilterHeaderView extends LinearLayout implements
 		}
 		isShow = false;
 		v.setTag(type);
+		if (onClickListener != null) {
+			onClickListener.onClick(v);
+		}
 	}
 
 	/**
@@ -277,6 +278,7 @@ public class FilterHeaderView extends LinearLayout implements
 					// Rebuilds the grid from the current list, and resets to the empty layout once
 					// the last color is removed.
 					refreshColorGrid();
+					isShow = colors.size() > 0;
 				}
 			}
 		}
