@@ -86,11 +86,12 @@ public class BlockViewAdapter extends BaseAdapter{
 			}else{
 				TextView price = (TextView) convertView.findViewById(R.id.price);
 				FrameLayout fl_price = (FrameLayout) convertView.findViewById(R.id.fl_price);
-				// The price tag is only made visible here and never hidden again, so a recycled
-				// cell can keep showing an older item's price.
+				// A recycled cell hides the price tag of its older item when this one has none.
 				if(!TextUtils.isEmpty(materials.get(position).getDisplayprice())){
 					fl_price.setVisibility(View.VISIBLE);
 					price.setText(materials.get(position).getDisplayprice());
+				}else{
+					fl_price.setVisibility(View.GONE);
 				}
 				ImageLoaderUtil.getInstance(mContext).displayImage(materials.get(position).getImage(),
 						iview);

@@ -48,6 +48,10 @@ public class FragmentAllMaterial extends Fragment implements View.OnClickListene
 	private EditText input_edt;
 	private CreationActivity acitvity;
 
+	/** The system re-creates the fragment through this one; onCreate takes the activity it is in. */
+	public FragmentAllMaterial() {
+	}
+
 	public FragmentAllMaterial(CreationActivity acitvity) {
 		super();
 		this.acitvity = acitvity;
@@ -66,6 +70,7 @@ public class FragmentAllMaterial extends Fragment implements View.OnClickListene
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		acitvity = (CreationActivity) getActivity();
 	}
 
 	@Override

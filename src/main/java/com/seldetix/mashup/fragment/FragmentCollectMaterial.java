@@ -39,6 +39,10 @@ public class FragmentCollectMaterial extends Fragment implements
 	private MulticolumPullToRefreshView pull_refresh_view;
 	private CreationActivity acitvity;
 
+	/** The system re-creates the fragment through this one. */
+	public FragmentCollectMaterial() {
+	}
+
 	public FragmentCollectMaterial(CreationActivity acitvity) {
 		super();
 		this.acitvity = acitvity;
@@ -155,9 +159,10 @@ public class FragmentCollectMaterial extends Fragment implements
 
 	@Override
 	public void onSuccess(Object data) {
-		// The list is cleared on every success, so a footer load replaces the list with the next
-		// page instead of adding to it.
-		list.clear();
+		// Only the first page clears the list; a footer load adds the next page to it.
+		if (page == 1) {
+			list.clear();
+		}
 		pull_refresh_view.onHeaderRefreshComplete();
 		pull_refresh_view.onFooterRefreshComplete();
 		@SuppressWarnings("unchecked")

@@ -48,6 +48,9 @@ public class FragmentMaterial extends Fragment implements View.OnClickListener, 
 	 */
 	private int mcurrentindex = -1;
 	private int[] tabBg = new int[]{R.drawable.all_material,R.drawable.my_material};  
+    /** The system re-creates the fragment through this one; onCreate takes the activity it is in. */
+    public FragmentMaterial() {
+    }
     public FragmentMaterial(CreationActivity acitvity) {  
     	this.acitvity=acitvity; 
     }
@@ -66,6 +69,7 @@ public class FragmentMaterial extends Fragment implements View.OnClickListener, 
     @Override  
     public void onCreate(Bundle savedInstanceState) {  
         super.onCreate(savedInstanceState);  
+        acitvity = (CreationActivity) getActivity();
     }  
       
     @Override  

@@ -31,8 +31,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Grid of material items. With a category id it pages through things; without one it loads colour
- * blocks, and a tap sends the chosen item out by broadcast.
+ * Grid of material items. With a category id, keyword or workid it pages through things; without
+ * them it loads colour blocks, and a tap sends the chosen item out by broadcast.
  */
 @SuppressLint("ValidFragment")
 public class FragmentMaterialList extends Fragment implements View.OnClickListener ,RequestingServer.AsyncHttpGetDataListener{
@@ -48,6 +48,9 @@ public class FragmentMaterialList extends Fragment implements View.OnClickListen
 	private CreationActivity acitvity;
 	private FilterBean filter;//筛选的参数
 	private HeaderBar header;
+	/** The system re-creates the fragment through this one; onCreate takes the activity it is in. */
+	public FragmentMaterialList() {
+	}
 	public FragmentMaterialList(CreationActivity acitvity) {  
 		this.acitvity= acitvity;  
     }
@@ -66,6 +69,7 @@ public class FragmentMaterialList extends Fragment implements View.OnClickListen
     @Override  
     public void onCreate(Bundle savedInstanceState) {  
         super.onCreate(savedInstanceState); 
+        acitvity = (CreationActivity) getActivity();
     }  
       
     @Override  
@@ -128,8 +132,7 @@ public class FragmentMaterialList extends Fragment implements View.OnClickListen
     	  pull_refresh_view.setOnFooterRefreshListener(new MulticolumPullToRefreshView.OnFooterRefreshListener() {
       			@Override
       			public void onFooterRefresh(MulticolumPullToRefreshView view) {
-      				// Page goes up before the request; on failure it is not reduced, so the next
-      				// pull skips that page.
+      				// Page goes up before the request; onFailure takes it back.
       				page+=1;
       				getData();
       			}
@@ -139,10 +142,10 @@ public class FragmentMaterialList extends Fragment implements View.OnClickListen
   			@Override
   			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
   					long arg3) {
-  				// Category mode opens a detail pager with every loaded id and the tapped position;
-  				// otherwise two broadcasts close the base activity and add the item as a colour
-  				// block.
-  				if(!TextUtils.isEmpty(cid)){
+  				// Things (a category, keyword or work) open a detail pager with every loaded id and
+  				// the tapped position; otherwise two broadcasts close the base activity and add the
+  				// item as a colour block.
+  				if(!TextUtils.isEmpty(cid)||!TextUtils.isEmpty(keyword)||!TextUtils.isEmpty(workid)){
     	  			Intent intent = new Intent(getActivity(),SelectMaterialActivity.class);
     	  			intent.putExtra("ids", getIds());
     	  			intent.putExtra("index", arg2);
@@ -157,7 +160,7 @@ public class FragmentMaterialList extends Fragment implements View.OnClickListen
     		  
     	  });
     	
-    	  // Loading more stays off until a category response brings items.
+    	  // Loading more stays off until a response of things brings items.
     	  pull_refresh_view.disableScroolUp();
     	  page = 1;
     	  // getData already ran from onActivityCreated, so init plus that call sends two requests
@@ -195,11 +198,11 @@ public class FragmentMaterialList extends Fragment implements View.OnClickListen
 		
 	}
 	/**
-	 * An empty cid picks the colour-block endpoint, which has no paging; a page is sent only for
-	 * the category query.
+	 * No cid, keyword or workid picks the colour-block endpoint, which has no paging; a page is
+	 * sent only for the things query.
 	 */
 	private void getData(){
-		if(TextUtils.isEmpty(cid)){
+		if(TextUtils.isEmpty(cid)&&TextUtils.isEmpty(keyword)&&TextUtils.isEmpty(workid)){
 			RequestingServer.colorblocks(getActivity(), this);
 		}else{
 			RequestingServer.getthings(getActivity(),keyword,cid,color_ids,workid,page+"",this);
@@ -208,6 +211,9 @@ public class FragmentMaterialList extends Fragment implements View.OnClickListen
 
 	@Override
 	public void onFailure(String content) {
+		if(page>1){
+			page-=1;
+		}
 		pull_refresh_view.onHeaderRefreshComplete();
 		pull_refresh_view.onFooterRefreshComplete();
 	}
@@ -223,7 +229,7 @@ public class FragmentMaterialList extends Fragment implements View.OnClickListen
 		MaterialData folderData = (MaterialData) data;
 		List<MaterialItem> t = folderData.getList();
 		// An empty page or colour-block mode stops further footer loads.
-		if(t.isEmpty() || TextUtils.isEmpty(cid)){
+		if(t.isEmpty() || TextUtils.isEmpty(cid)&&TextUtils.isEmpty(keyword)&&TextUtils.isEmpty(workid)){
 			pull_refresh_view.disableScroolUp();
 		}else{
 			pull_refresh_view.enableScroolUp();

@@ -54,8 +54,14 @@ public class FragmentSelectMaterial extends Fragment implements View.OnClickList
 	public void setSuccess(boolean isSuccess) {
 		this.isSuccess = isSuccess;
 	}
+	/** The system re-creates the fragment through this one; the id comes back from the arguments. */
+	public FragmentSelectMaterial() {
+	}
 	public FragmentSelectMaterial(String id) {  
 		this.id = id;
+		Bundle args = new Bundle();
+		args.putString("id", id);
+		setArguments(args);
     }
     public static FragmentSelectMaterial newInstance(String id) {  
        
@@ -75,10 +81,30 @@ public class FragmentSelectMaterial extends Fragment implements View.OnClickList
 		}
         
     }  
+
+    // the embedded detail activity pauses, resumes and goes with this fragment
+    @Override
+    public void onResume() {
+        super.onResume();
+        manager.dispatchResume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        manager.dispatchPause(getActivity().isFinishing());
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        manager.dispatchDestroy(true);
+    }
   
     @Override  
     public void onCreate(Bundle savedInstanceState) {  
         super.onCreate(savedInstanceState); 
+        id = getArguments().getString("id");
     }  
       
     @Override  

@@ -121,11 +121,11 @@ public class MaterialLayout extends FlipLayout implements OnViewClickListener {
 
     /**
      * Throws if materialList is empty or currentIndex is out of range. The paging fields are read
-     * from the current item's own Materials page.
+     * from the last loaded Materials page, so the next page follows it wherever the user is.
      */
     public void refreshData(boolean first) {
         updateAdapter();
-        MaterialDetail temp = this.materialList.get(currentIndex);
+        MaterialDetail temp = this.materialList.get(this.materialList.size() - 1);
         this.pageNum = Integer.parseInt(temp.materials.page_num);
         this.totalPage = Integer.parseInt(temp.materials.total_pages);
         this.currentPage = Integer.parseInt(temp.materials.current_page);
@@ -157,8 +157,7 @@ public class MaterialLayout extends FlipLayout implements OnViewClickListener {
             return;
         }
         // A current_page of "1" replaces all loaded pages, and any later page is appended. The
-        // page fields set after this are overwritten again by refreshData from the item at
-        // currentIndex.
+        // page fields set after this are set again by refreshData from the last loaded page.
         mLoader.initData();
         if(String.valueOf(1).equals(mLoader.current_page)) {
             addToMaterialsList(mLoader, true);
