@@ -175,6 +175,7 @@ public class CreationFilterTest {
 		colours.performItemClick(null, 0, 0);
 		ShadowLooper.idleMainLooper();
 		tree.collapseGroup(1);
+		ShadowLooper.idleMainLooper();
 		tree.expandGroup(1);
 		awaitItems(tree, GridView.class);
 	}
