@@ -152,16 +152,9 @@ public class AccountListsTest {
 
 	@Test
 	public void listsRefreshedEmptyShowNoOldRows() throws Exception {
-		User me = register();
-		String work = publish();
-		User fan = register();
-		Result r = new Result();
-		RequestingServer.likeUser(host(), me.getUser_id(), true, r);
-		r.await();
-		RequestingServer.likeWork(host(), work, true, r = new Result());
-		r.await();
-		RequestingServer.reviewAdd(host(), work, "", "好看", r = new Result());
-		r.await();
+		User[] both = fan();
+		User me = both[0], fan = both[1];
+		as(fan);
 		MyPayAttentionPerson follows = open(MyPayAttentionPerson.class, null);
 		AbsListView fl = list(follows, R.id.myattentionperson_listview, 1);
 		MyCommentsActivity mine = open(MyCommentsActivity.class, null);
@@ -174,11 +167,12 @@ public class AccountListsTest {
 
 		// the fan takes back the follow, the like and the comment
 		as(fan);
-		RequestingServer.likeUser(host(), me.getUser_id(), false, r = new Result());
-		r.await();
-		RequestingServer.likeWork(host(), work, false, r = new Result());
+		Result r = new Result();
+		RequestingServer.likeUser(host(), me.getUser_id(), false, r);
 		r.await();
 		List<CommentItem> written = ReflectionHelpers.getField(mine, "mList");
+		RequestingServer.likeWork(host(), written.get(0).getWork_id(), false, r = new Result());
+		r.await();
 		RequestingServer.delteMyComment(host(), fan.getUser_token(),
 				new ArrayList<String>(Arrays.asList(written.get(0).getId())), r = new Result());
 		r.await();

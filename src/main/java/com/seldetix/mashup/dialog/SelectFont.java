@@ -73,9 +73,9 @@ public class SelectFont extends PopupWindow implements View.OnClickListener{
     
     private void setGridView () {
     	int size = imageList.size();
-    	// Width is itemWidth*size plus 5 per gap counted as size-2; for 4 items of 100 this gives
-    	// 410. A single item gives 95, and an empty list gives -10.
-    	LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(itemWidth * size + (size - 2) * 5, LinearLayout.LayoutParams.FILL_PARENT);
+    	// Width is itemWidth*size plus 5 for each of the size-1 gaps; for 4 items of 100 this gives
+    	// 415. A single item gives 100, and an empty list gives 0.
+    	LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(itemWidth * size + Math.max(size - 1, 0) * 5, LinearLayout.LayoutParams.FILL_PARENT);
     	gridView.setLayoutParams(params);
     	gridView.setColumnWidth(itemWidth);
     	gridView.setHorizontalSpacing(5);
