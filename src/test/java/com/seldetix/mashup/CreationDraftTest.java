@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.Point;
 import android.view.MotionEvent;
 import android.widget.GridView;
@@ -21,7 +19,6 @@ import com.seldetix.mashup.utils.JsonUtil;
 import com.seldetix.mashup.view.FreeView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -122,12 +119,7 @@ public class CreationDraftTest {
 	@Test
 	public void aDraftWhoseImageFileIsGoneLoadsTheRest() throws Exception {
 		final CreationActivity a = open();
-		File kept = new File(a.getCacheDir(), "kept.png");
-		Bitmap b = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
-		b.eraseColor(Color.RED);
-		FileOutputStream out = new FileOutputStream(kept);
-		b.compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
+		File kept = AccountSteps.png("kept");
 		// the draft as the draft list hands it over, one of its downloaded files since removed
 		ArrayList<DraftDetails> draft = new ArrayList<DraftDetails>(JsonUtil.convertJsonToList(
 				"[{\"id\":\"1008\",\"type\":\"thing\",\"scale\":1},"

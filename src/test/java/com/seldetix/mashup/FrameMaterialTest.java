@@ -180,25 +180,15 @@ public class FrameMaterialTest {
 		assertEquals(10, p.getAdapter().getCount());
 		p.setCurrentItem(9);
 		Stub.await(() -> pager(m).getAdapter().getCount() == 12);
-
-		MaterialListFragment list = (MaterialListFragment) all.getSupportFragmentManager().findFragmentById(R.id.content);
-		list.onFooterRefresh(null);
-		Stub.await(() -> grid.getCount() == 12);
-	}
-
-	@Test
-	public void j6_theDetailPagerLoadsTheNextPageOnce() {
-		SearchResultActivity all = open(SearchResultActivity.class,
-				new Intent().putExtra("type", "material").putExtra("keyword", ""));
-		tapItem(grid(all, R.id.gridView), 8);
-		final MaterialDetailActivity m = open(MaterialDetailActivity.class, next(all, MaterialDetailActivity.class));
-		pages(m).setCurrentItem(9);
-		Stub.await(() -> pager(m).getAdapter().getCount() == 12);
-		// on past the first page's end and back to it
+		// on past the first page's end and back to it: the next page is not loaded again
 		pager(m).setCurrentItem(10);
 		pager(m).setCurrentItem(9);
 		final long end = System.currentTimeMillis() + 1000;
 		Stub.await(() -> System.currentTimeMillis() > end);
 		assertEquals(12, pager(m).getAdapter().getCount());
+
+		MaterialListFragment list = (MaterialListFragment) all.getSupportFragmentManager().findFragmentById(R.id.content);
+		list.onFooterRefresh(null);
+		Stub.await(() -> grid.getCount() == 12);
 	}
 }
