@@ -21,6 +21,7 @@ import com.seldetix.mashup.me.MyCommentsActivity;
 import com.seldetix.mashup.me.MyFavoriteActivity;
 import com.seldetix.mashup.me.MyPayAttentionPerson;
 import com.seldetix.mashup.me.MyWorksActivity;
+import com.seldetix.mashup.newview.MaterialLayout;
 import com.seldetix.mashup.utils.UserUtil;
 
 import java.util.ArrayList;
@@ -189,7 +190,7 @@ public class AccountListsTest {
 	}
 
 	@Test
-	public void aRefusedNextPageOfFavouriteMaterialsIsAskedForAgain() throws Exception {
+	public void favouriteMaterialsBeyondTheFirstPage() throws Exception {
 		String name = name();
 		User me = register(name, mobile());
 		for (int id = 1001; id <= 1011; id++) {
@@ -199,7 +200,12 @@ public class AccountListsTest {
 		}
 		MyFavoriteActivity fav = open(MyFavoriteActivity.class, null);
 		click(fav, R.id.myfavorite_sucai_tab);
-		list(fav, R.id.tabsucai_gridview, 10);
+		tap(list(fav, R.id.tabsucai_gridview, 10), 8);
+		// the detail pager asks for no next page: turning back from the last card is not lost
+		MaterialDetailActivity d = open(MaterialDetailActivity.class, next(fav, MaterialDetailActivity.class));
+		pages(d).setCurrentItem(9);
+		pager(d).setCurrentItem(8);
+		assertEquals(8, ((MaterialLayout) d.findViewById(R.id.materiallayout)).getCurrentIndex());
 		// the session ends on the server: the next page is refused
 		Result r = new Result();
 		RequestingServer.logout(host(), r);

@@ -136,8 +136,9 @@ public class FlipLayout extends LinearLayout implements
 
     @Override
     public void onPageSelected(int index) {
-        // check is cleared right after updateNextPage, so the next selection event is swallowed
-        // once and check is turned back on.
+        // check is cleared as updateNextPage sends its request, so the selection event of the
+        // refresh is swallowed once and check is turned back on. A layout that sends nothing sets
+        // it back at once.
         if (!check) {
             Log.i(TAG, " onPageSelected no need check ");
             check = true;
@@ -162,8 +163,8 @@ public class FlipLayout extends LinearLayout implements
                 + (currentPage * pageNum) + ",currentPage " + currentPage
                 + ",totalPage " + totalPage);
         if (shouldUpdateNextPage(index)) {
-            updateNextPage();
             check = false;
+            updateNextPage();
         }
         
     }

@@ -235,7 +235,8 @@ public class MaterialLayout extends FlipLayout implements OnViewClickListener {
 
     public void getMaterials(int page) {
         Log.i(TAG, "current type " + this.type);
-        // Page 1 is flagged as the first request. TYPE_MY_FAVARATE and unknown types send nothing.
+        // Page 1 is flagged as the first request. TYPE_MY_FAVARATE and unknown types send nothing,
+        // so no refresh comes whose selection event check would swallow.
         if (this.type == TYPE_MATERIAL_RELETED) {
             RequestingServer.getThings(mContext,
                     Urls.RELATEDTHINGS, null, materialId,
@@ -248,6 +249,8 @@ public class MaterialLayout extends FlipLayout implements OnViewClickListener {
             RequestingServer.getThings(mContext,
                     Urls.SEARCH_THING, null, null, keyword, page,
                     (page == 1)?true:false, MaterialLayout.this);
+        } else {
+            check = true;
         }
     }
 
