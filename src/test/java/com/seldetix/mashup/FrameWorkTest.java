@@ -14,8 +14,10 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.seldetix.mashup.bean.User;
 import com.seldetix.mashup.bean.Work;
 import com.seldetix.mashup.bean.Works;
+import com.seldetix.mashup.http.RequestingServer;
 import com.seldetix.mashup.newview.WorkLayout;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.media.BaseShareContent;
@@ -143,6 +145,31 @@ public class FrameWorkTest {
 				ClassParameter.from(int.class, Activity.RESULT_OK), ClassParameter.from(Intent.class, back));
 		later();
 		assertEquals(ad + 3, pager(main).getCurrentItem());
+	}
+
+	@Test
+	public void j3_anEmptyNextPageLeavesTheDetailPagerTurning() throws Exception {
+		User me = AccountSteps.register();
+		ArrayList<String> mine = new ArrayList<String>();
+		for (int i = 0; i < 11; i++) {
+			mine.add(AccountSteps.publish());
+		}
+		Work author = new Work();
+		author.created_user_id = me.getUser_id();
+		WorkDetailActivity d = open(WorkDetailActivity.class, new Intent().putExtra("type", 3)
+				.putExtra("work", author).putExtra("clickedId", mine.get(2)));
+		ViewPager p = pages(d);
+		// a work goes before the next page is asked for, so that page comes back empty
+		AccountSteps.Result r = new AccountSteps.Result();
+		RequestingServer.deleteMyWorks(AccountSteps.host(), me.getUser_token(),
+				new ArrayList<String>(mine.subList(0, 1)), r);
+		r.await();
+		assertEquals(AccountSteps.text(R.string.no_page), AccountSteps.toastAfter(() -> p.setCurrentItem(9)));
+		p.setCurrentItem(8);
+		assertEquals(8, find(d.getWindow().getDecorView(), WorkLayout.class).getCurrentIndex());
+		// the newest feed of the other tests starts at the seed works again
+		RequestingServer.deleteMyWorks(AccountSteps.host(), me.getUser_token(), mine, r = new AccountSteps.Result());
+		r.await();
 	}
 
 	private static List<String> ids(List<Works> pages) {

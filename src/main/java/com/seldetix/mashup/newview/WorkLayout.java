@@ -228,9 +228,11 @@ public class WorkLayout extends FlipLayout implements OnViewClickListener {
 		Log.i(TAG, "onSuccess currentIndex " + currentIndex);
 		setEnabled(true);
 		Works works = (Works) object;
-		// An empty reply leaves the current list and index unchanged. The interest feed's first
-		// page gets its own message, since being empty there means no one is followed yet.
+		// An empty reply leaves the current list and index unchanged, and brings no refresh whose
+		// selection event check would swallow. The interest feed's first page gets its own
+		// message, since being empty there means no one is followed yet.
 		if (works == null || works.items1 == null || works.items1.size() == 0) {
+			check = true;
 			if (type == TYPE_INTEREST && currentPage <= 1) {
 				Toast.makeText(mContext,
 						getResources().getString(R.string.attention_person),
