@@ -152,6 +152,8 @@ public class MaterialLayout extends FlipLayout implements OnViewClickListener {
         Log.i(TAG, "onSuccess");
         Materials mLoader = (Materials) object;
         if (mLoader == null || mLoader.items == null) {
+            // no refresh follows whose selection event check would swallow
+            check = true;
             Toast.makeText(mContext,
                     getResources().getString(R.string.no_material), 0).show();
             return;
