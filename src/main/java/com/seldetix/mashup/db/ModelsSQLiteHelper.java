@@ -21,7 +21,7 @@ public class ModelsSQLiteHelper extends SQLiteOpenHelper{
 	// 关键字列
 	public static final String KEYWORD = "keyword";
 
-	public static final String BD="material_keyword.db";
+	public static final String DB_NAME="material_keyword.db";
 
 	private static final int VERSION = 1;
 
@@ -66,27 +66,27 @@ public class ModelsSQLiteHelper extends SQLiteOpenHelper{
 		if(TextUtils.isEmpty(keyword))
 			return;
 		// Opens a new helper on every call and closes it with the cursor when done.
-		ModelsSQLiteHelper helper = new ModelsSQLiteHelper(context, BD);
+		ModelsSQLiteHelper helper = new ModelsSQLiteHelper(context, DB_NAME);
 		SQLiteDatabase db = helper.getWritableDatabase();
 
 		ContentValues cv = new ContentValues();
 		cv.put(KEYWORD, keyword);
-		boolean isAction = true;
-		Cursor couser = db.query(TABLE, new String[] {KEYWORD}, KEYWORD+"=?", new String[] { keyword }, null, null, null, null);
+		boolean isNew = true;
+		Cursor cursor = db.query(TABLE, new String[] {KEYWORD}, KEYWORD+"=?", new String[] { keyword }, null, null, null, null);
 
 
 		// An existing keyword is rewritten with the same value rather than inserted again, which
 		// keeps at most one row per value.
-		while (couser.moveToNext()) {
+		while (cursor.moveToNext()) {
 
 				db.update(TABLE, cv, KEYWORD+"=?", new String[] { keyword });
-				isAction = false;
+				isNew = false;
 
 		}
-		if (isAction) {
+		if (isNew) {
 			db.insert(TABLE, null, cv);
 		}
-		couser.close();
+		cursor.close();
 		helper.close();
 
 	}
@@ -97,18 +97,18 @@ public class ModelsSQLiteHelper extends SQLiteOpenHelper{
 	 * @return
 	 */
 	public static List<String> getData(Context context,String select) {
-		ModelsSQLiteHelper helper = new ModelsSQLiteHelper(context, BD);
+		ModelsSQLiteHelper helper = new ModelsSQLiteHelper(context, DB_NAME);
 		SQLiteDatabase db = helper.getReadableDatabase();
 		// Matches by substring; % or _ in select act as wildcards, and a null select becomes
 		// "%null%".
-		Cursor couser = db.query(TABLE, null, KEYWORD + " like ?", new String[] { "%"+select +"%" }, null, null, null);
+		Cursor cursor = db.query(TABLE, null, KEYWORD + " like ?", new String[] { "%"+select +"%" }, null, null, null);
 		List<String> dataList = new ArrayList<String>();
 
-		while(couser.moveToNext()) {
+		while(cursor.moveToNext()) {
 			// Adding at index 0 reverses cursor order, so by row order later rows come first.
-			dataList.add(0, couser.getString(couser.getColumnIndex(KEYWORD)));
+			dataList.add(0, cursor.getString(cursor.getColumnIndex(KEYWORD)));
 		}
-		couser.close();
+		cursor.close();
 		helper.close();
 		return dataList;
 	}
