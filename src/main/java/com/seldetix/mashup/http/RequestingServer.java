@@ -95,7 +95,7 @@ public class RequestingServer {
 			@Override
 			public void onSuccess(String content) {
 				dialog.hide();
-				AboutCompanyBean aboutCompanyBean = jsonObject(context,
+				jsonObject(context,
 						content, AboutCompanyBean.class, true, true, listener);
 			}
 
@@ -268,7 +268,7 @@ public class RequestingServer {
 			@Override
 			public void onSuccess(String content) {
 				Log.i(TAG, content);
-				Materials datas = jsonObject(context, content,
+				jsonObject(context, content,
 						Materials.class, true, true, listener);
 				dialog.hide();
 			}
@@ -305,7 +305,7 @@ public class RequestingServer {
 				@Override
 				public void onSuccess(String content) {
 					Log.i(TAG, content);
-					RedDot redDot = jsonObject(context, content,
+					jsonObject(context, content,
 							RedDot.class, true, true, listener);
 				}
 
@@ -392,7 +392,7 @@ public class RequestingServer {
 				@Override
 				public void onSuccess(String content) {
 					Log.i(TAG, content);
-					Statistics statistics = jsonObject(context, content,
+					jsonObject(context, content,
 							Statistics.class, true, true, listener);
 				}
 
@@ -429,7 +429,7 @@ public class RequestingServer {
 				@Override
 				public void onSuccess(String content) {
 					Log.i(TAG, content);
-					Statistics statistics = jsonObject(context, content,
+					jsonObject(context, content,
 							Statistics.class, true, true, listener);
 				}
 
@@ -466,7 +466,7 @@ public class RequestingServer {
 			public void onSuccess(String content) {
 				Log.i(TAG, content);
 
-				ShareContent shareContent = jsonObject(context, content,
+				jsonObject(context, content,
 						ShareContent.class, true, true, listener);
 				dialog.hide();
 			}
@@ -586,7 +586,7 @@ public class RequestingServer {
 			@Override
 			public void onSuccess(String content) {
 				Log.i(TAG, content);
-				User data = jsonObject(context, content, User.class, false,
+				jsonObject(context, content, User.class, false,
 						true, listener);
 				dialog.hide();
 			}
@@ -838,7 +838,7 @@ public class RequestingServer {
 			@Override
 			public void onSuccess(String content) {
 				Log.i(TAG, content);
-				Users datas = jsonObject(context, content, Users.class, true,
+				jsonObject(context, content, Users.class, true,
 						true, listener);
 			}
 
@@ -885,7 +885,7 @@ public class RequestingServer {
 			public void onSuccess(String content) {
 				Log.i(TAG, content);
 				dialog.dismiss();
-				Comments datas = jsonObject(context, content, Comments.class,
+				jsonObject(context, content, Comments.class,
 						true, true, listener);
 			}
 
@@ -969,7 +969,7 @@ public class RequestingServer {
 			@Override
 			public void onSuccess(String content) {
 				dialog.hide();
-				VerificationCode verificationCode = jsonObject(context,
+				jsonObject(context,
 						content, VerificationCode.class, true, true, listener);
 			}
 
