@@ -134,10 +134,10 @@ public class MashupApplication extends Application {
 		RequestingServer.deleteMyWorks(mContext,user.getUser_token(),ids,callback);
 		
 	}
-	public void modifyMyInfos(Context mContext,String desc,String nikcName,String email,String jobTitle,String mobile,String verifyCode,String headImageUrl,AsyncHttpGetDataListener callback){
+	public void modifyMyInfos(Context mContext,String desc,String nickName,String email,String jobTitle,String mobile,String verifyCode,String headImageUrl,AsyncHttpGetDataListener callback){
 
 		User user = UserUtil.getUser(mContext);
-		RequestingServer.modifyMyInfos(mContext,user.getUser_token(),desc,nikcName,email,jobTitle,mobile,verifyCode,headImageUrl,callback);
+		RequestingServer.modifyMyInfos(mContext,user.getUser_token(),desc,nickName,email,jobTitle,mobile,verifyCode,headImageUrl,callback);
 		
 	}
 	

@@ -1649,7 +1649,7 @@ public class RequestingServer {
 	 *            作者token
 	 * @param desc
 	 *            描述信息
-	 * @param nikcName
+	 * @param nickName
 	 *            昵称
 	 * @param email
 	 *            邮箱
@@ -1662,7 +1662,7 @@ public class RequestingServer {
 	 * @param listener
 	 */
 	public static void modifyMyInfos(final Context context,
-			final String user_token, final String desc, final String nikcName,
+			final String user_token, final String desc, final String nickName,
 			final String email, final String jobTitle, final String mobile, final String verify_code,
 			String headImageUrl, final AsyncHttpGetDataListener listener) {
 		List<MyMap> fields = new ArrayList<MyMap>();
@@ -1670,7 +1670,7 @@ public class RequestingServer {
 		fields.add(new MyMap("user_token", user_token));
 
 		fields.add(new MyMap("user[description]", desc));
-		fields.add(new MyMap("user[nickname]", nikcName));
+		fields.add(new MyMap("user[nickname]", nickName));
 		fields.add(new MyMap("user[email]", email));
 		fields.add(new MyMap("user[job_title]", jobTitle));
 		fields.add(new MyMap("user[mobile]", mobile));
@@ -2144,13 +2144,13 @@ public class RequestingServer {
 	public static void savedraft(final Context context,
 			ArrayList<FreeImageInformation> list,
 			final AsyncHttpGetDataListener listener) {
-		// date[0]:草稿json date[1]:截图路径
-		String[] date = ImageUtils.getJson_data(context, list);
+		// draft[0]:草稿json draft[1]:截图路径
+		String[] draft = ImageUtils.getJson_data(context, list);
 		List<MyMap> fields = new ArrayList<MyMap>();
 
-		fields.add(new MyMap("draft[thumbnail]", new File(date[1])));
-		fields.add(new MyMap("draft[json_data]", date[0]));
-		System.out.println(date[0] + "++" + date[1]);
+		fields.add(new MyMap("draft[thumbnail]", new File(draft[1])));
+		fields.add(new MyMap("draft[json_data]", draft[0]));
+		System.out.println(draft[0] + "++" + draft[1]);
 		final MyProgressDialog dialog = new MyProgressDialog(context, false);
 		dialog.show();
 
@@ -2214,9 +2214,9 @@ public class RequestingServer {
 				fields, true, httpListener);
 	}
 
-	public static String init(Context context) {
+	public static String readFilterAsset(Context context) {
 		try {
-			InputStream is = context.getAssets().open(name);
+			InputStream is = context.getAssets().open(FILTER_ASSET);
 			int size = is.available();
 
 			// Read the asset into a local byte buffer.
@@ -2233,7 +2233,7 @@ public class RequestingServer {
 		}
 	}
 
-	private static final String name = "shaixuan.txt";
+	private static final String FILTER_ASSET = "shaixuan.txt";
 
 	/**
 	 * 获取 筛选条件
@@ -2265,8 +2265,8 @@ public class RequestingServer {
 						secondClass.setList(thirdClasss);
 					}
 					listener.onSuccess(secondClasss);
-				} catch (JSONException e1) {
-					e1.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
 				}
 
 			}
@@ -2761,18 +2761,18 @@ public class RequestingServer {
 	}
 
 	public static void sendPost(Context context, String url,
-			List<MyMap> fields, boolean isAction,
+			List<MyMap> fields, boolean withCommonData,
 			HttpUtils.AsyncHttpResponseListener listener) {
 		HttpUtils.httpPost(context, url,
-				isAction ? getCommonData(fields, context) : fields, true,
+				withCommonData ? getCommonData(fields, context) : fields, true,
 				listener);
 	}
 
 	public static void sendGet(Context context, String url,
-			List<MyMap> fields, boolean isAction,
+			List<MyMap> fields, boolean withCommonData,
 			HttpUtils.AsyncHttpResponseListener listener) {
 		HttpUtils.httpGet(context, url,
-				isAction ? getCommonData(fields, context) : fields, true,
+				withCommonData ? getCommonData(fields, context) : fields, true,
 				listener);
 	}
 
@@ -2865,12 +2865,12 @@ public class RequestingServer {
 					return null;
 				}
 
-				Object jsonObject2 = JsonUtil.convertJsonToObject(
+				T result = JsonUtil.convertJsonToObject(
 						jsonObject.getString("result"), clazz);
 				if (isReturn) {
-					listener.onSuccess(jsonObject2);
+					listener.onSuccess(result);
 				}
-				return (T) jsonObject2;
+				return result;
 
 			} else {
 				if (!isShowFailure) {
@@ -2891,14 +2891,14 @@ public class RequestingServer {
 		String errmsg = "JOSN数据异常";
 		try {
 			JSONArray jsonArray = jsonObject.getJSONArray("errors");
-			String errmsg1;
+			String message;
 			if (jsonArray != null && jsonArray.length() >= 0) {
-				errmsg1 = jsonArray.getString(0).toString();
+				message = jsonArray.getString(0).toString();
 			} else {
-				errmsg1 = jsonArray.toString();
+				message = jsonArray.toString();
 			}
-			Utiles.getToast(context, errmsg1).show();
-			return errmsg1;
+			Utiles.getToast(context, message).show();
+			return message;
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
