@@ -47,13 +47,13 @@ public class DownloadImage {
 			String type, ImageListener listener) {
 		this.path = path;
 		this.context = context;
-		DownloadAsyncTask aAsyncTask = new DownloadAsyncTask();
-		aAsyncTask.setColor(color);
-		aAsyncTask.setType(type);
-		aAsyncTask.setListener(listener);
+		DownloadAsyncTask downloadTask = new DownloadAsyncTask();
+		downloadTask.setColor(color);
+		downloadTask.setType(type);
+		downloadTask.setListener(listener);
 		// The task starts at once, so the listener must be usable by the time the constructor
 		// returns; its callbacks arrive later on the main thread.
-		aAsyncTask.execute(path);
+		downloadTask.execute(path);
 	}
 
 	public class DownloadAsyncTask extends AsyncTask<String, Void, String> {
@@ -240,7 +240,7 @@ public class DownloadImage {
 			final int IO_BUFFER_SIZE = 8 * 1024;
 			HttpURLConnection urlConnection = null;
 			BufferedOutputStream out = null;
-			long l;
+			long contentLength;
 			BufferedInputStream in = null;
 
 			File file = new File(path, fileName);
@@ -254,8 +254,8 @@ public class DownloadImage {
 			if (!file.exists()) {
 				try {
 					file.createNewFile();
-				} catch (IOException e1) {
-					e1.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
 				}
 			}
 
@@ -269,7 +269,7 @@ public class DownloadImage {
 				in = new BufferedInputStream(urlConnection.getInputStream(),
 						IO_BUFFER_SIZE);
 
-				l = urlConnection.getContentLength();
+				contentLength = urlConnection.getContentLength();
 				int downloadSize = 0;
 				int c;
 				byte[] data = new byte[1024];
