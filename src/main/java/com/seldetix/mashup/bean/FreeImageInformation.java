@@ -472,24 +472,24 @@ public class FreeImageInformation implements Serializable {
 		return iconXLowerRight;
 	}
 
-	public void setIconXLowerRight(int iconX1) {
-		this.iconXLowerRight = iconX1;
+	public void setIconXLowerRight(int iconXLowerRight) {
+		this.iconXLowerRight = iconXLowerRight;
 	}
 
 	public int getIconYLowerRight() {
 		return iconYLowerRight;
 	}
 
-	public void setIconYLowerRight(int iconY1) {
-		this.iconYLowerRight = iconY1;
+	public void setIconYLowerRight(int iconYLowerRight) {
+		this.iconYLowerRight = iconYLowerRight;
 	}
 
 	public int getIconXUpperLeft() {
 		return iconXUpperLeft;
 	}
 
-	public void setIconXUpperLeft(int iconX2) {
-		this.iconXUpperLeft = iconX2;
+	public void setIconXUpperLeft(int iconXUpperLeft) {
+		this.iconXUpperLeft = iconXUpperLeft;
 	}
 
 	public int getIconYUpperLeft() {
