@@ -44,10 +44,10 @@ public class MashupApplication extends Application {
 		JPushInterface.setDebugMode(true);
 		// Push init runs once per process start, before the download service is launched.
 		JPushInterface.init(this);
-		Intent mIntent=new Intent(this,DownloadService.class);
+		Intent intent=new Intent(this,DownloadService.class);
 		// The download service starts with every process start, not only when a screen asks for
 		// it.
-		startService(mIntent);
+		startService(intent);
 	}
 
 	@Override
