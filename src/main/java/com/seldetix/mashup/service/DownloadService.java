@@ -30,7 +30,7 @@ public class DownloadService extends Service {
 		super.onCreate();
 		downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
 		IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
 		} else {
 			registerReceiver(receiver, filter);
