@@ -393,7 +393,7 @@ public class MainActivity extends BaseActivity {
 		hideFragement(ft);
 		// The 7 appears to be the requestCode used if login is started; on result 7 with
 		// RESULT_OK, gotoMe is called again.
-		if(UserUtil.checkLogin2(mContext,7))
+		if(UserUtil.checkLogin(mContext,7))
 		{
 			if (meFragment==null) {
 				meFragment = new MeFragment();

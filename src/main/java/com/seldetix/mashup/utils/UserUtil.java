@@ -78,7 +78,7 @@ public class UserUtil {
 	 * @return 是否已登录
 	 */
 	public static boolean checkLogin(Context context) {
-		return checkLogin2(context, Const.REQUEST_LOGIN);
+		return checkLogin(context, Const.REQUEST_LOGIN);
 	}
 
 	/**
@@ -86,7 +86,7 @@ public class UserUtil {
 	 * 
 	 * @return 是否已登录
 	 */
-	public static boolean checkLogin2(Context context, int requestCode) {
+	public static boolean checkLogin(Context context, int requestCode) {
 		if (getUser(context) != null) {
 			return true;
 		}
