@@ -91,9 +91,9 @@ public class DeleteCommentsDialog extends Dialog {
 			}
 		});
 
-		TextView btnSetting = (TextView) mDialogContentView
+		TextView btnConfirm = (TextView) mDialogContentView
 				.findViewById(R.id.yes);
-		btnSetting.setOnClickListener(new View.OnClickListener() {
+		btnConfirm.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Closes before the callback, so the listener runs with the dialog already

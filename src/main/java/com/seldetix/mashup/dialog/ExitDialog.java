@@ -90,9 +90,9 @@ public class ExitDialog extends Dialog {
 			}
 		});
 
-		TextView btnSetting = (TextView) mDialogContentView
+		TextView btnConfirm = (TextView) mDialogContentView
 				.findViewById(R.id.yes);
-		btnSetting.setOnClickListener(new View.OnClickListener() {
+		btnConfirm.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Closes before notifying the listener.
