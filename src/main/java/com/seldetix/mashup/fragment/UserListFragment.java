@@ -34,7 +34,7 @@ public class UserListFragment extends Fragment implements
 	 * This list accumulates across pages and is handed to the adapter; it is cleared only when
 	 * page 1 loads.
 	 */
-	private List<User> userL = new ArrayList<User>();
+	private List<User> users = new ArrayList<User>();
 	private MulticolumPullToRefreshView pull_refresh_view;
 	private UserListAdapter userListAdapter;
 	private View view;
@@ -80,7 +80,7 @@ public class UserListFragment extends Fragment implements
 		// response is expected only after this method has returned.
 		getDatas();
 		pull_refresh_view.disableScroolUp();
-		userListAdapter = new UserListAdapter(context, userL);
+		userListAdapter = new UserListAdapter(context, users);
 		userList.setAdapter(userListAdapter);
 
 	}
@@ -117,25 +117,25 @@ public class UserListFragment extends Fragment implements
 
 	@Override
 	public void onSuccess(Object data) {
-		Users obj = (Users) data;
+		Users result = (Users) data;
 		// Page 1 replaces the list; later pages append to it.
 		if (page == 1) {
-			userL.clear();
+			users.clear();
 		}
 		pull_refresh_view.onHeaderRefreshComplete();
 		pull_refresh_view.onFooterRefreshComplete();
-		List<User> listUser = obj.items;
+		List<User> listUser = result.items;
 		// An empty page disables pulling up for more, so the user cannot page past the end.
 		if (listUser.isEmpty()) {
 			pull_refresh_view.disableScroolUp();
 		} else {
 			pull_refresh_view.enableScroolUp();
 		}
-		userL.addAll(listUser);
-		userListAdapter.setItemList(userL);
+		users.addAll(listUser);
+		userListAdapter.setItemList(users);
 		// The no-user toast appears only when the whole accumulated list is empty, not just the
 		// last page, and only while the fragment is still on its screen.
-		if (userL.size() == 0 && isAdded()) {
+		if (users.size() == 0 && isAdded()) {
 			Toast.makeText(getActivity(), getResources().getString(R.string.no_user),
 					Toast.LENGTH_SHORT).show();
 		}
@@ -175,7 +175,7 @@ public class UserListFragment extends Fragment implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View itemView, int position,
 			long id) {
-		User user = (User) userL.get(position);
+		User user = users.get(position);
 		Intent intent = new Intent(getActivity(), AuthorDetailActivity.class);
 		intent.putExtra("id", user.id);
 		context.startActivity(intent);
