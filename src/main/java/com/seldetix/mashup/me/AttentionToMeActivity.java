@@ -118,15 +118,15 @@ public class AttentionToMeActivity extends BaseActivity implements View.OnClickL
 	}
 
 	@Override
-	public void onSuccess(Object obj) {
+	public void onSuccess(Object data) {
 		if (mRefreshFlag) {
 			mList.clear();
 			mRefreshFlag = false;
 			mAdapter.notifyDataSetChanged();
 		}
 		try {
-			String res = (String) obj;
-			JSONObject json = new JSONObject(res);
+			String content = (String) data;
+			JSONObject json = new JSONObject(content);
 			JSONObject result = json.getJSONObject("result");
 			mTotalPage = result.getInt("total_pages");
 			mCurrentPage = result.getInt("current_page");

@@ -168,7 +168,7 @@ public class CommentMeActivity extends BaseActivity implements OnClickListener,
 		btn_send.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String content = comment_edt.getText().toString();
 				// Empty input never reaches the server. The user gets a prompt instead.
 				if (TextUtils.isEmpty(content)) {
@@ -355,13 +355,13 @@ public class CommentMeActivity extends BaseActivity implements OnClickListener,
 			if (mList == null || mList.size() <= 0) { 
 				return;
 	        } 
-			CommentItem itemC = mList.get(position);
+			CommentItem comment = mList.get(position);
 			// A comment can be replied to once. An item that already has my reply does not open
 			// the input bar.
-			if("true".equals(itemC.getIs_replied_by_me())){
+			if("true".equals(comment.getIs_replied_by_me())){
 				return;
 			}
-			comment_edt.setHint("回复" + itemC.getDisplayname() + "：");
+			comment_edt.setHint("回复" + comment.getDisplayname() + "：");
 			layout_comment.setVisibility(View.VISIBLE);
 			comment_edt.requestFocus();
 			currentComment = item;

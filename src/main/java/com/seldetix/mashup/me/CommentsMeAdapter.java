@@ -114,7 +114,7 @@ public class CommentsMeAdapter extends BaseAdapter {
 				holder.comment_iv.setOnClickListener(new OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						if (mListener != null) {
 							mListener.onItemClickLister(index, 3);
 						} 
