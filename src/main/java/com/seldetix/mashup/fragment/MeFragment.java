@@ -95,7 +95,7 @@ public class MeFragment extends Fragment implements View.OnClickListener,
 	 * messages and the list and dialog are touched only here.
 	 */
 	private Handler mHandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			// Once the fragment has left its activity the sync stops: no dialog or toast without it.
 			if (getActivity() == null) {
 				return;
@@ -469,13 +469,13 @@ public class MeFragment extends Fragment implements View.OnClickListener,
 
 							@Override
 							public void onSuccess(Object data) {
-								Materials mThings = (Materials) data;
+								Materials things = (Materials) data;
 								// An empty or missing list sends no message, so no progress dialog
 								// opens and nothing is reported.
-								if (mThings.items != null
-										&& mThings.items.size() >= 1) {
+								if (things.items != null
+										&& things.items.size() >= 1) {
 									Message msgMessage = new Message();
-									msgMessage.obj = mThings.items;
+									msgMessage.obj = things.items;
 									msgMessage.what = 1;
 									mHandler.sendMessage(msgMessage);
 								}

@@ -160,9 +160,9 @@ public class MyCommentsActivity extends BaseActivity implements
         mRefreshView.onHeaderRefreshComplete();
         mRefreshView.onFooterRefreshComplete();
 
-        String mStrData = (String) data;
+        String content = (String) data;
         try {
-            JSONObject jsonObject = new JSONObject(mStrData);
+            JSONObject jsonObject = new JSONObject(content);
             JSONObject dataObject = jsonObject.getJSONObject("result");
             // total_pages sets the limit the footer refresh checks against.
             mTotalPage = dataObject.getInt("total_pages");

@@ -298,12 +298,12 @@ public class MyFavoriteActivity extends BaseActivity implements
 	 */
 	@Override
 	public void onSuccess(Object data) {
-		Materials mThings = (Materials) data;
-		mThings.initData();
-		mTotalPage = Integer.parseInt(mThings.total_pages);
-		mCurrentPage = Integer.parseInt(mThings.current_page);
-		pageNum = Integer.parseInt(mThings.page_num);
-		mTotalResult = Integer.parseInt(mThings.total_results);
+		Materials things = (Materials) data;
+		things.initData();
+		mTotalPage = Integer.parseInt(things.total_pages);
+		mCurrentPage = Integer.parseInt(things.current_page);
+		pageNum = Integer.parseInt(things.page_num);
+		mTotalResult = Integer.parseInt(things.total_results);
 		// A refresh, or page 1 or lower, replaces the contents instead of appending, so a repeated
 		// first-page response does not duplicate rows.
 		if (mRefreshFlag || mCurrentPage <= 1) {
@@ -314,9 +314,9 @@ public class MyFavoriteActivity extends BaseActivity implements
 		}
 		// The whole page object is added even when it has no items, which keeps it aligned with
 		// the pages passed on to the detail screen.
-		materials.add(mThings);
-		if(mThings.items != null && mThings.items.size()>=1){
-			mList.addAll(mThings.items);
+		materials.add(things);
+		if(things.items != null && things.items.size()>=1){
+			mList.addAll(things.items);
 			mTabSucaiAdapter.notifyDataSetChanged();
 			// The label color follows the active tab: white when works is shown, the highlight
 			// color when materials is shown.

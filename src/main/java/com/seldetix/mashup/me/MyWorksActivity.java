@@ -203,9 +203,9 @@ public class MyWorksActivity extends BaseActivity implements View.OnClickListene
 	/** 网络请求成功 */
 	@Override
 	public void onSuccess(Object data) {
-		Works mDataWorks = (Works) data;
+		Works works = (Works) data;
 		final String titleText = getString(R.string.myworks) + "("
-				+ mDataWorks.total_results + ")";
+				+ works.total_results + ")";
 		SpannableStringBuilder builder = new SpannableStringBuilder(titleText);
 		ForegroundColorSpan greySpan = new ForegroundColorSpan(Color.GRAY);
 		// The gray span starts at index 4, so the title string must be at least 4 characters long
@@ -215,15 +215,15 @@ public class MyWorksActivity extends BaseActivity implements View.OnClickListene
 		mTitleTextView.setText(builder);
 
 		/** 分页信息 */
-		mTotalPage = Integer.parseInt(mDataWorks.total_pages);
-		mCurrentPageIndex = Integer.parseInt(mDataWorks.current_page);
+		mTotalPage = Integer.parseInt(works.total_pages);
+		mCurrentPageIndex = Integer.parseInt(works.current_page);
 		/** 刷新时清空集合 */
 		if (mRefreshflag) {
 			mList.clear();
 			mRefreshflag = false;
 
 		}
-		if (mDataWorks.items == null || mDataWorks.items.length() < 1) {
+		if (works.items == null || works.items.length() < 1) {
 			Utiles.getToast(this, "没有数据").show();
 			// An empty page turns off both pull directions, so the user cannot refresh or load
 			// more afterwards.
@@ -232,7 +232,7 @@ public class MyWorksActivity extends BaseActivity implements View.OnClickListene
 		} else {
 			// The empty check reads items while the rows are taken from items1, so the two fields
 			// must agree.
-			mList.addAll(mDataWorks.items1);
+			mList.addAll(works.items1);
 			// 刷新
 			mAdapter.notifyDataSetChanged();
 		}
