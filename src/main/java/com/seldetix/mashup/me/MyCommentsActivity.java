@@ -168,8 +168,7 @@ public class MyCommentsActivity extends BaseActivity implements
             mTotalPage = dataObject.getInt("total_pages");
             mCurrentPage = dataObject.getInt("current_page");
 
-            JSONArray jsonArray = null;
-            jsonArray = dataObject.getJSONArray("items");
+            JSONArray jsonArray = dataObject.getJSONArray("items");
             // An empty page shows a toast and returns; a refresh has already cleared the list and
             // told the adapter.
             if (jsonArray == null || jsonArray.length() < 1) {
@@ -262,8 +261,7 @@ public class MyCommentsActivity extends BaseActivity implements
     }
 
     @Override
-    public void onDialogBtnClickListener(final int position) {
-        final int index = position;
+    public void onDialogBtnClickListener(final int index) {
         ArrayList<String> ids = new ArrayList<String>();
         ids.add(mList.get(index).getId());
         ((MashupApplication) ((Activity)mContext).getApplication()).deletesMyCommentLisit(mContext, ids,new RequestingServer.AsyncHttpGetDataListener(){
