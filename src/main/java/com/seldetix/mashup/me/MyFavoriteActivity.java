@@ -237,13 +237,13 @@ public class MyFavoriteActivity extends BaseActivity implements
 			mRefreshFlag = false;
 			// The current label text is reused so the count survives. Only the colors and
 			// background are swapped to mark the works tab as active.
-			String workStr = (String) mWorkTabButton.getText().toString();
+			String workStr = mWorkTabButton.getText().toString();
 			SpannableStringBuilder wBuilder = new SpannableStringBuilder(workStr);
 			wBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.font_color)),0, 2,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 
 			 wBuilder.setSpan(new ForegroundColorSpan(Color.GRAY), 2, wBuilder.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			 mWorkTabButton.setText(wBuilder);
 			mWorkTabButton.setBackgroundResource(R.drawable.myfavorite_works_on);
-			String thingStr = (String) mSucaiTabButton.getText().toString();
+			String thingStr = mSucaiTabButton.getText().toString();
 			SpannableStringBuilder tBuilder = new SpannableStringBuilder(thingStr);
 			tBuilder.setSpan(new ForegroundColorSpan(Color.WHITE),0, 2,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 
 			tBuilder.setSpan(new ForegroundColorSpan(Color.GRAY), 2, tBuilder.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 
@@ -257,13 +257,13 @@ public class MyFavoriteActivity extends BaseActivity implements
 			// Setting the flag means the first response clears the list instead of appending to
 			// it.
 			mRefreshFlag = true;
-			String wstr = (String) mWorkTabButton.getText().toString();
-			SpannableStringBuilder wworkstr = new SpannableStringBuilder(wstr);
-			wworkstr.setSpan(new ForegroundColorSpan(Color.WHITE),0, 2,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 
-			 wworkstr.setSpan(new ForegroundColorSpan(Color.GRAY), 2, wworkstr.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			 mWorkTabButton.setText(wworkstr);
+			String wstr = mWorkTabButton.getText().toString();
+			SpannableStringBuilder wSpan = new SpannableStringBuilder(wstr);
+			wSpan.setSpan(new ForegroundColorSpan(Color.WHITE),0, 2,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 
+			 wSpan.setSpan(new ForegroundColorSpan(Color.GRAY), 2, wSpan.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			 mWorkTabButton.setText(wSpan);
 			mWorkTabButton.setBackgroundResource(R.drawable.myfavorite_works_off);
-			String tstr = (String) mSucaiTabButton.getText().toString();
+			String tstr = mSucaiTabButton.getText().toString();
 			SpannableStringBuilder tSpan = new SpannableStringBuilder(tstr);
 			tSpan.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.font_color)),0, 2,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 
 			tSpan.setSpan(new ForegroundColorSpan(Color.GRAY), 2, tSpan.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 
