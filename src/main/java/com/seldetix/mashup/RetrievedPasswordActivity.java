@@ -174,11 +174,10 @@ public class RetrievedPasswordActivity extends BaseActivity implements
     {
         boolean isValid = false;
         // 判断手机号码
-        String expression2 = "^((1[3578][0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$";
-        CharSequence inputStr = phoneNumber;
-        Pattern pattern2 = Pattern.compile(expression2);
-        Matcher matcher2 = pattern2.matcher(inputStr);
-        isValid = matcher2.matches();
+        String expression = "^((1[3578][0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$";
+        Pattern pattern = Pattern.compile(expression);
+        Matcher matcher = pattern.matcher(phoneNumber);
+        isValid = matcher.matches();
         return isValid;
     }
 
