@@ -18,7 +18,6 @@ import com.seldetix.mashup.view.MulticolumPullToRefreshView;
 import com.seldetix.mashup.view.MulticolumPullToRefreshView.OnFooterRefreshListener;
 import com.seldetix.mashup.view.MulticolumPullToRefreshView.OnHeaderRefreshListener;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -111,9 +110,7 @@ public class FavoriteMeActivity extends BaseActivity implements OnClickListener,
                 user.setIs_new_add("0");
                 mAdapter.notifyDataSetChanged();
 				Intent intent = new Intent(FavoriteMeActivity.this, FavoriteMeWorksActivity.class);
-				// The item is passed as Serializable, so FavoriteMeListItem must implement it, or
-				// the cast fails at runtime.
-				intent.putExtra("user", (Serializable) mFavoriteMeUserList.get(position));
+				intent.putExtra("user", mFavoriteMeUserList.get(position));
 				startActivity(intent);
 			}
 		});
