@@ -237,13 +237,13 @@ public class MyFavoriteActivity extends BaseActivity implements
 			mRefreshFlag = false;
 			// The current label text is reused so the count survives. Only the colors and
 			// background are swapped to mark the works tab as active.
-			String workStr = (String) mWorkTabButton.getText().toString();
+			String workStr = mWorkTabButton.getText().toString();
 			SpannableStringBuilder wBuilder = new SpannableStringBuilder(workStr);
 			wBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.font_color)),0, 2,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 
 			 wBuilder.setSpan(new ForegroundColorSpan(Color.GRAY), 2, wBuilder.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			 mWorkTabButton.setText(wBuilder);
 			mWorkTabButton.setBackgroundResource(R.drawable.myfavorite_works_on);
-			String thingStr = (String) mSucaiTabButton.getText().toString();
+			String thingStr = mSucaiTabButton.getText().toString();
 			SpannableStringBuilder tBuilder = new SpannableStringBuilder(thingStr);
 			tBuilder.setSpan(new ForegroundColorSpan(Color.WHITE),0, 2,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 
 			tBuilder.setSpan(new ForegroundColorSpan(Color.GRAY), 2, tBuilder.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 
@@ -257,13 +257,13 @@ public class MyFavoriteActivity extends BaseActivity implements
 			// Setting the flag means the first response clears the list instead of appending to
 			// it.
 			mRefreshFlag = true;
-			String wstr = (String) mWorkTabButton.getText().toString();
-			SpannableStringBuilder wworkstr = new SpannableStringBuilder(wstr);
-			wworkstr.setSpan(new ForegroundColorSpan(Color.WHITE),0, 2,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 
-			 wworkstr.setSpan(new ForegroundColorSpan(Color.GRAY), 2, wworkstr.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			 mWorkTabButton.setText(wworkstr);
+			String wstr = mWorkTabButton.getText().toString();
+			SpannableStringBuilder wSpan = new SpannableStringBuilder(wstr);
+			wSpan.setSpan(new ForegroundColorSpan(Color.WHITE),0, 2,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 
+			 wSpan.setSpan(new ForegroundColorSpan(Color.GRAY), 2, wSpan.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			 mWorkTabButton.setText(wSpan);
 			mWorkTabButton.setBackgroundResource(R.drawable.myfavorite_works_off);
-			String tstr = (String) mSucaiTabButton.getText().toString();
+			String tstr = mSucaiTabButton.getText().toString();
 			SpannableStringBuilder tSpan = new SpannableStringBuilder(tstr);
 			tSpan.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.font_color)),0, 2,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 
 			tSpan.setSpan(new ForegroundColorSpan(Color.GRAY), 2, tSpan.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 
@@ -298,12 +298,12 @@ public class MyFavoriteActivity extends BaseActivity implements
 	 */
 	@Override
 	public void onSuccess(Object data) {
-		Materials mThings = (Materials) data;
-		mThings.initData();
-		mTotalPage = Integer.parseInt(mThings.total_pages);
-		mCurrentPage = Integer.parseInt(mThings.current_page);
-		pageNum = Integer.parseInt(mThings.page_num);
-		mTotalResult = Integer.parseInt(mThings.total_results);
+		Materials things = (Materials) data;
+		things.initData();
+		mTotalPage = Integer.parseInt(things.total_pages);
+		mCurrentPage = Integer.parseInt(things.current_page);
+		pageNum = Integer.parseInt(things.page_num);
+		mTotalResult = Integer.parseInt(things.total_results);
 		// A refresh, or page 1 or lower, replaces the contents instead of appending, so a repeated
 		// first-page response does not duplicate rows.
 		if (mRefreshFlag || mCurrentPage <= 1) {
@@ -314,9 +314,9 @@ public class MyFavoriteActivity extends BaseActivity implements
 		}
 		// The whole page object is added even when it has no items, which keeps it aligned with
 		// the pages passed on to the detail screen.
-		materials.add(mThings);
-		if(mThings.items != null && mThings.items.size()>=1){
-			mList.addAll(mThings.items);
+		materials.add(things);
+		if(things.items != null && things.items.size()>=1){
+			mList.addAll(things.items);
 			mTabSucaiAdapter.notifyDataSetChanged();
 			// The label color follows the active tab: white when works is shown, the highlight
 			// color when materials is shown.
