@@ -138,7 +138,7 @@ public class MainActivity extends BaseActivity {
 		search_iv = (ImageView) findViewById(R.id.search);
 		search_iv.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				MobclickAgent.onEvent(mContext,"new");
 				Intent intent = new Intent("com.seldetix.mashup.search");
 				startActivity(intent);
@@ -162,10 +162,10 @@ public class MainActivity extends BaseActivity {
 				if (popupWindow != null && popupWindow.isShowing()) {
 					popupWindow.dismiss();
 				} else {
-					View popupWindow_view = getLayoutInflater().inflate(R.layout.popup_menu_layout, null, false);
-					popupWindow = new PopupWindow(popupWindow_view, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,false);
+					View popupView = getLayoutInflater().inflate(R.layout.popup_menu_layout, null, false);
+					popupWindow = new PopupWindow(popupView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,false);
 					popupWindow.setOutsideTouchable(true);
-					TextView modifyPasswordTextView = (TextView) popupWindow_view.findViewById(R.id.popup_menu_modifypassword);
+					TextView modifyPasswordTextView = (TextView) popupView.findViewById(R.id.popup_menu_modifypassword);
 					modifyPasswordTextView.setOnClickListener(new OnClickListener() {
 						
 						@Override
@@ -175,7 +175,7 @@ public class MainActivity extends BaseActivity {
 							startActivity(intent);
 						}
 					});
-					TextView exitTextView = (TextView) popupWindow_view.findViewById(R.id.popup_menu_exit);
+					TextView exitTextView = (TextView) popupView.findViewById(R.id.popup_menu_exit);
 					exitTextView.setOnClickListener(new OnClickListener() {
 						
 						@Override
@@ -184,7 +184,7 @@ public class MainActivity extends BaseActivity {
 							showExitDialog(5);
 						}
 					});
-					TextView cancelTextView = (TextView) popupWindow_view.findViewById(R.id.popup_menu_cancel);
+					TextView cancelTextView = (TextView) popupView.findViewById(R.id.popup_menu_cancel);
 					cancelTextView.setOnClickListener(new OnClickListener() {
 						
 						@Override
@@ -718,20 +718,20 @@ public class MainActivity extends BaseActivity {
 	        @Override
 	        public void onReceive(Context context, Intent intent) {
 	            // Builds "message : <text>\n" plus "extras : <text>\n" when extras is non-empty
-	            // and hands it to setCostomMsg, whose body is empty.
+	            // and hands it to setCustomMsg, whose body is empty.
 	            if (MESSAGE_RECEIVED_ACTION.equals(intent.getAction())) {
-	                String messge = intent.getStringExtra(KEY_MESSAGE);
+	                String message = intent.getStringExtra(KEY_MESSAGE);
 	                String extras = intent.getStringExtra(KEY_EXTRAS);
 	                StringBuilder showMsg = new StringBuilder();
-	                showMsg.append(KEY_MESSAGE + " : " + messge + "\n");
+	                showMsg.append(KEY_MESSAGE + " : " + message + "\n");
 	                if (!TextUtils.isEmpty(extras)) {
 	                    showMsg.append(KEY_EXTRAS + " : " + extras + "\n");
 	                }
-	                setCostomMsg(showMsg.toString());
+	                setCustomMsg(showMsg.toString());
 	            }
 	        }
 
-	        private void setCostomMsg(String msg){
+	        private void setCustomMsg(String msg){
 	        }
 	      } 
 	 

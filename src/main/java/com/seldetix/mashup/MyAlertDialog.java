@@ -16,10 +16,10 @@ import android.widget.TextView;
 public class MyAlertDialog extends Activity {
 	public static final int CODE=11;
 	public static final int CODE2=12;
-	private Button mButton;
+	private Button btn_cancel;
 	private Button btn_ok;
 	private ImageView imageView;
-	private TextView mTextView;
+	private TextView title_tv;
 	private View title_ll;
 	private boolean isEditextShow;
 	private String voicePath;
@@ -30,8 +30,8 @@ public class MyAlertDialog extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.alert_dialog);
-		mTextView = (TextView) findViewById(R.id.title);
-		mButton = (Button) findViewById(R.id.btn_cancel);
+		title_tv = (TextView) findViewById(R.id.title);
+		btn_cancel = (Button) findViewById(R.id.btn_cancel);
 		btn_ok = (Button) findViewById(R.id.btn_ok);
 		imageView=(ImageView) findViewById(R.id.image);
 		title_ll=findViewById(R.id.title_ll);
@@ -42,13 +42,13 @@ public class MyAlertDialog extends Activity {
 		// -1 means no position was supplied; it is returned unchanged by ok.
 		position = getIntent().getIntExtra("position", -1);
 		getIntent().getBooleanExtra("titleIsCancel", false);
-		boolean isCanceShow=getIntent().getBooleanExtra("cancel", false);
+		boolean isCancelShow=getIntent().getBooleanExtra("cancel", false);
 		isEditextShow=getIntent().getBooleanExtra("editTextShow", false);
 		getIntent().getStringExtra("forwardImage");
 		cancelText=getIntent().getStringExtra("cancelText");
 		okText=getIntent().getStringExtra("okText");
 		if(!TextUtils.isEmpty(cancelText)){
-			mButton.setText(cancelText);
+			btn_cancel.setText(cancelText);
 		}
 		if(!TextUtils.isEmpty(okText)){
 			btn_ok.setText(okText);
@@ -68,14 +68,14 @@ public class MyAlertDialog extends Activity {
 				alert_message2.setText(msg);
 			}
 			if(!TextUtils.isEmpty(title)){
-				mTextView.setText(title);
+				title_tv.setText(title);
 			}
 		}
 		
 		// The cancel button is only made visible here, so its default visibility comes from the
 		// layout.
-		if (isCanceShow) {
-			mButton.setVisibility(View.VISIBLE);
+		if (isCancelShow) {
+			btn_cancel.setVisibility(View.VISIBLE);
 		} 
 	}
 

@@ -25,7 +25,7 @@ public class SearchActivity extends Activity{
 	public static final String TAG = "SearchActivity";
 	private ArrayList<ListItem> mList;
 	private ListView search_result_lv;
-	private ImageView delete_lv;
+	private ImageView delete_iv;
 	private EditText input_edt;
 	private Context mContext;
 	private ImageView back_iv;
@@ -51,9 +51,9 @@ public class SearchActivity extends Activity{
 			public void afterTextChanged(Editable s) {
 				String input = input_edt.getText().toString();
 				if (input.length() == 0) {
-					delete_lv.setVisibility(View.GONE);
+					delete_iv.setVisibility(View.GONE);
 				} else {
-					delete_lv.setVisibility(View.VISIBLE);
+					delete_iv.setVisibility(View.VISIBLE);
 				}
 				updateData();
 			}
@@ -77,8 +77,8 @@ public class SearchActivity extends Activity{
 				return isAction;
 			}
 		});
-		delete_lv = (ImageView) findViewById(R.id.delete_iv);
-		delete_lv.setOnClickListener(new View.OnClickListener() {
+		delete_iv = (ImageView) findViewById(R.id.delete_iv);
+		delete_iv.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -90,10 +90,10 @@ public class SearchActivity extends Activity{
 		search_result_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int postion, long id) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				
 				Intent intent = new Intent(mContext,SearchResultActivity.class);
-				switch (postion) {
+				switch (position) {
 				case 0:
 					intent.putExtra("type", "work");
 					break;

@@ -49,17 +49,17 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		}
 		webView = (WebView) findViewById(R.id.webView);
 		webView.getSettings().setJavaScriptEnabled(true);
-		String urls = "";
+		String url = "";
 		// A Work takes precedence, so a "url" extra is ignored whenever "work" is present.
 		if (work != null) {
-			urls = work.url;
+			url = work.url;
 		} else {
-			urls = getIntent().getStringExtra("url");
+			url = getIntent().getStringExtra("url");
 		}
-		Log.i("ququ", "url " + urls);
+		Log.i("ququ", "url " + url);
 		// An empty or null url loads nothing, leaving a blank WebView.
-		if (!TextUtils.isEmpty(urls)) {
-			webView.loadUrl(urls);
+		if (!TextUtils.isEmpty(url)) {
+			webView.loadUrl(url);
 		}
 		webView.setWebViewClient(new HelloWebViewClient());
 		
