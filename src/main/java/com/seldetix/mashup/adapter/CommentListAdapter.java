@@ -46,7 +46,7 @@ public class CommentListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
@@ -56,7 +56,7 @@ public class CommentListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		View view;
 		Comment item = commentList.get(position);
 		// A new row is inflated for every position and convertView is never reused, so no view

@@ -108,7 +108,7 @@ public class AuthorDetailView extends BaseDetailView {
 				
 				mViewHolder.part5_2_gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> parent, View v, int position, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 						// Position indexes user.getWorks() directly, so the adapter must hold the
 						// same list in the same order.
 						Work work = user.getWorks().get(position);

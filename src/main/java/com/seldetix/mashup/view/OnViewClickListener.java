@@ -5,7 +5,7 @@ package com.seldetix.mashup.view;
  * material.
  */
 public interface OnViewClickListener {
-	public void onClick(Object view, String id, boolean isWorkBean);
+	public void onClick(Object object, String id, boolean isWorkBean);
 	public void onClick(int viewType, boolean isWorkBean);
-	public void updateView(Object view);
+	public void updateView(Object object);
 }
