@@ -17,7 +17,7 @@ import com.seldetix.mashup.R;
 public class MoreDialog extends PopupWindow implements View.OnClickListener{
 	private Activity mContext;
 	private View mMenuView;
-	private ViewFlipper viewfipper;
+	private ViewFlipper viewFlipper;
 	public MoreDialog(Activity context){
 		super(context);
 		mContext = context;
@@ -26,15 +26,15 @@ public class MoreDialog extends PopupWindow implements View.OnClickListener{
 		mMenuView = inflater.inflate(
 				R.layout.dialog_more, null);
 		
-		viewfipper = new ViewFlipper(context);
-		viewfipper.setLayoutParams(new ViewGroup.LayoutParams(
+		viewFlipper = new ViewFlipper(context);
+		viewFlipper.setLayoutParams(new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		
-		viewfipper.addView(mMenuView);
+		viewFlipper.addView(mMenuView);
 		// The flip interval is 6,000,000 ms, about 100 minutes, and there is one child, so
 		// flipping never visibly changes the view.
-		viewfipper.setFlipInterval(6000000);
-		this.setContentView(viewfipper);
+		viewFlipper.setFlipInterval(6000000);
+		this.setContentView(viewFlipper);
 		this.setWidth(ViewGroup.LayoutParams.FILL_PARENT);
 		this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		this.setFocusable(true);
@@ -49,7 +49,7 @@ public class MoreDialog extends PopupWindow implements View.OnClickListener{
 	
 	 @Override public void showAtLocation(View parent, int gravity, int x, int y) {
 		 super.showAtLocation(parent, gravity, x, y);
-		 viewfipper.startFlipping();
+		 viewFlipper.startFlipping();
 	 }
 	
 	@Override

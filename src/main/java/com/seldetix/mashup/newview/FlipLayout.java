@@ -96,8 +96,8 @@ public class FlipLayout extends LinearLayout implements
         mViewPager.setPageTransformer(true, transformer);
     }
 
-    protected void setAdapter(PagerAdapter mPagerAdapter) {
-        mViewPager.setAdapter(mPagerAdapter);
+    protected void setAdapter(PagerAdapter pagerAdapter) {
+        mViewPager.setAdapter(pagerAdapter);
         mViewPager.setCurrentItem(currentIndex);
     }
 

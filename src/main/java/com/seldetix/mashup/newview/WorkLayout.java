@@ -117,21 +117,21 @@ public class WorkLayout extends FlipLayout implements OnViewClickListener {
 		// brief subtracts each ad before the click (ads are absent there); the brief view adds
 		// each ad, in order, at or before the index shifted so far. E.g. ads at 3 and 8, click at
 		// 10 in brief: detail index is 10 - 2 = 8, and detail index 8 is brief index 10.
-		int acculateAddIndex = 0; // 根据广告调整index
+		int accumulatedAddIndex = 0; // 根据广告调整index
 		if (adWorkList.size() > 0) {
 			for (int i = 0; i < adWorkList.size(); i++) {
 				Work work = adWorkList.get(i);
 				if (!isBrief()) {
 					if (work.index < clickedIndex)
-						acculateAddIndex--;
+						accumulatedAddIndex--;
 				} else {
-					if (work.index <= clickedIndex + acculateAddIndex)
-						acculateAddIndex++;
+					if (work.index <= clickedIndex + accumulatedAddIndex)
+						accumulatedAddIndex++;
 				}
 
 			}
 		}
-		currentIndex = clickedIndex + acculateAddIndex;
+		currentIndex = clickedIndex + accumulatedAddIndex;
 	}
 
 	public ArrayList<Work> getWorkList() {
