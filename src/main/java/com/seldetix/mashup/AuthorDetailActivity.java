@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import com.seldetix.mashup.bean.User;
 import com.seldetix.mashup.bean.Work;
 import com.seldetix.mashup.http.RequestingServer;
+import com.seldetix.mashup.newview.WorkLayout;
 import com.seldetix.mashup.utils.UserUtil;
 import com.seldetix.mashup.view.AuthorDetailView;
 import com.seldetix.mashup.view.OnViewClickListener;
@@ -127,7 +128,7 @@ public class AuthorDetailActivity extends BaseActivity implements View.OnClickLi
 					}
 					intent.putExtra(Const.WORK, work);
 					intent.putExtra("clickedId", id);
-					intent.putExtra("type", 3);
+					intent.putExtra("type", WorkLayout.TYPE_AUTHOR_RELETED);
 					intent.putExtra("position", position);
 					mContext.startActivity(intent);
 				}

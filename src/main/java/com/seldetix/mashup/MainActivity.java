@@ -34,6 +34,7 @@ import com.seldetix.mashup.fragment.MeFragment;
 import com.seldetix.mashup.http.RequestingServer;
 import com.seldetix.mashup.http.RequestingServer.AsyncHttpGetDataListener;
 import com.seldetix.mashup.me.ModifyPasswordActivity;
+import com.seldetix.mashup.newview.WorkLayout;
 import com.seldetix.mashup.utils.UserUtil;
 import com.seldetix.mashup.utils.Utiles;
 
@@ -331,7 +332,7 @@ public class MainActivity extends BaseActivity {
 		if (newestFragment==null) {
 			newestFragment = new BriefFragmentNew();
 			Bundle bundle = new Bundle();
-			bundle.putInt("type", 1);//最新
+			bundle.putInt("type", WorkLayout.TYPE_NEWEST);//最新
 			newestFragment.setArguments(bundle);
 			ft.add(R.id.fragmentRoot, newestFragment);
 		}else {
@@ -367,7 +368,7 @@ public class MainActivity extends BaseActivity {
 			if (interestFragment==null) {
 				interestFragment = new BriefFragmentNew();
 				Bundle bundle = new Bundle();
-				bundle.putInt("type", 2);//我的关注
+				bundle.putInt("type", WorkLayout.TYPE_INTEREST);//我的关注
 				interestFragment.setArguments(bundle);
 				ft.add(R.id.fragmentRoot, interestFragment);
 			}else {

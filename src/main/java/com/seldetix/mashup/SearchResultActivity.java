@@ -12,6 +12,7 @@ import com.seldetix.mashup.bean.Works;
 import com.seldetix.mashup.fragment.BriefFragmentNew;
 import com.seldetix.mashup.fragment.MaterialListFragment;
 import com.seldetix.mashup.fragment.UserListFragment;
+import com.seldetix.mashup.newview.WorkLayout;
 
 import java.util.ArrayList;
 
@@ -47,7 +48,7 @@ public class SearchResultActivity extends BaseActivity{
 		Bundle bundle = new Bundle();
 		if ("work".equals(type)) {
 			fragment = new BriefFragmentNew();
-			bundle.putInt("type", 4);
+			bundle.putInt("type", WorkLayout.TYPE_SEARCH);
 			bundle.putString("keyword", keyword);
 			title_tv.setText(getString(R.string.worksearch));
 		} else if ("user".equals(type)) {
@@ -65,12 +66,12 @@ public class SearchResultActivity extends BaseActivity{
 			//当浏览更多作品时，type为3
 			String userId = getIntent().getStringExtra("userId");
 			if (userId != null) {
-				bundle.putInt("type", 3);
+				bundle.putInt("type", WorkLayout.TYPE_AUTHOR_RELETED);
 				bundle.putString("userId", userId);
 			} else {//当浏览更多作品时，type为6
 				String materialId = getIntent().getStringExtra("materialId");
 				if (materialId != null) {
-					bundle.putInt("type", 6);
+					bundle.putInt("type", WorkLayout.TYPE_MATERIAL_RELETED);
 					bundle.putString("materialId", materialId);
 				}
 			}

@@ -48,7 +48,7 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
 		if ("work".equals(aimtype)) {
 			String aimwid = getIntent().getStringExtra("aimwid");
 			if (!TextUtils.isEmpty(aimwid)) {
-				workLayout.setType(7);
+				workLayout.setType(WorkLayout.TYPE_WORK_DETAIL);
 				workLayout.setCurrentWorkId(aimwid);
 				workLayout.updatePage();
 			}
@@ -56,20 +56,20 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
 		} else {
 			// type picks the list source: 4 needs a search keyword, 3 a user id, and 6 a material
 			// id, so paging can fetch the same list.
-			int type = getIntent().getIntExtra("type", 1);
+			int type = getIntent().getIntExtra("type", WorkLayout.TYPE_NEWEST);
 			workLayout.setType(type);
 			
 			@SuppressWarnings("unchecked")
 			ArrayList<Works> worksList = (ArrayList<Works>) getIntent().getSerializableExtra("works");
 			if (worksList != null) {
 				int position = getIntent().getIntExtra("position", 0);
-				if (4 == type) {
+				if (WorkLayout.TYPE_SEARCH == type) {
 					String keyword = getIntent().getStringExtra("keyword");
 					workLayout.setSearchKeyword(keyword);
-				} else if (3 == type) {
+				} else if (WorkLayout.TYPE_AUTHOR_RELETED == type) {
 					String userId = getIntent().getStringExtra("userId");
 					workLayout.setUserId(userId);
-				} else if (6 == type) {
+				} else if (WorkLayout.TYPE_MATERIAL_RELETED == type) {
 					String materialId = getIntent().getStringExtra("materialId");
 					workLayout.setMaterialId(materialId);
 				}
@@ -77,12 +77,12 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
 				// pages; position defaults to the first item.
 				workLayout.setWorksList(worksList, position);
 				workLayout.refreshData(false);
-			} else if (3 == type) {
+			} else if (WorkLayout.TYPE_AUTHOR_RELETED == type) {
 				Work work = (Work) getIntent().getSerializableExtra("work");
 				String id = getIntent().getStringExtra("clickedId");
 				workLayout.setUserId(work.created_user_id);
 				workLayout.updatePage(work, id);
-			} else if (6 == type) {
+			} else if (WorkLayout.TYPE_MATERIAL_RELETED == type) {
 				MaterialDetail material = (MaterialDetail) getIntent().getSerializableExtra("material");
 				String id = getIntent().getStringExtra("clickedId");
 				workLayout.setMaterialId(material.getId());

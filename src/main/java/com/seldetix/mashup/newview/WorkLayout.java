@@ -585,7 +585,7 @@ public class WorkLayout extends FlipLayout implements OnViewClickListener {
 
 			intent.putExtra("clickedId", id);
 			intent.putExtra("work", work);
-			intent.putExtra("type", 3);
+			intent.putExtra("type", TYPE_AUTHOR_RELETED);
 			intent.putExtra("position", index);
 		} else {
 			intent = new Intent(mContext, MaterialDetailActivity.class);
