@@ -392,9 +392,9 @@ public class MainActivity extends BaseActivity {
 		MobclickAgent.onEvent(mContext, "User");
 		FragmentTransaction ft = fragmentManager.beginTransaction();
 		hideFragement(ft);
-		// The 7 appears to be the requestCode used if login is started; on result 7 with
+		// REQUEST_LOGIN_ME is the requestCode used if login is started; on that result with
 		// RESULT_OK, gotoMe is called again.
-		if(UserUtil.checkLogin2(mContext,7))
+		if(UserUtil.checkLogin2(mContext,Const.REQUEST_LOGIN_ME))
 		{
 			if (meFragment==null) {
 				meFragment = new MeFragment();
@@ -567,7 +567,7 @@ public class MainActivity extends BaseActivity {
 			}
 			
 		}
-		else if(requestCode == 2 && resultCode == RESULT_OK)
+		else if(requestCode == Const.REQUEST_LOGIN && resultCode == RESULT_OK)
 		{
 			
 			Log.i("MainActivity", "onActivityResult  showIn="+showIn);
@@ -584,7 +584,7 @@ public class MainActivity extends BaseActivity {
 		if(resultCode == RESULT_OK)
 		{
 			switch (requestCode) {
-			case 7://登录
+			case Const.REQUEST_LOGIN_ME://登录
 				gotoMe();
 				break;
 			case 8://创客

@@ -88,8 +88,8 @@ public class ShareDetailActivity extends BaseActivity implements View.OnClickLis
 	public void onClick(View v) {
 		// Notifies listeners and records the click before the share is posted, so both happen
 		// whatever the share result.
-		Intent intent = new Intent("refresh_share");
-		intent.putExtra("share_ok", true);
+		Intent intent = new Intent(Const.REFRESH_SHARE);
+		intent.putExtra(Const.SHARE_OK, true);
 		mContext.sendBroadcast(intent);
 
 		// The id goes into one of two slots depending on isWork; the other is passed as null.

@@ -162,7 +162,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 				
 				// Other screens listening for "refresh_work" get the updated Work; a failed
 				// request changes nothing and sends nothing.
-				Intent intent = new Intent("refresh_work");
+				Intent intent = new Intent(Const.REFRESH_WORK);
 				intent.putExtra("work", work);
 				mContext.sendBroadcast(intent);
 			}

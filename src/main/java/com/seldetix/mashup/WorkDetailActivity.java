@@ -97,7 +97,7 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
 		// Registered in onResume and unregistered in onPause, so like state changes only reach
 		// this screen while it is in front.
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("refresh_enjoy");
+		filter.addAction(Const.REFRESH_ENJOY);
 		registerReceiver(broadcastReceiver, filter);
 		workLayout.onResume();
 	}
@@ -151,8 +151,8 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
 			String action = intent.getAction();
 			// The "enjoy" extra falls back to false, so a broadcast without it shows the unliked
 			// icon.
-			if ("refresh_enjoy".equals(action)) {
-				boolean like = intent.getBooleanExtra("enjoy", false);
+			if (Const.REFRESH_ENJOY.equals(action)) {
+				boolean like = intent.getBooleanExtra(Const.ENJOY, false);
 				Log.i(TAG, "REFRESH_ENJOY like " + like);
 				if (like) {
 					enjoy_iv.setBackgroundDrawable(getResources().getDrawable(R.drawable.enjoy_on));
@@ -166,8 +166,8 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Request code 4 is the only result that refreshes the statistics of the current work.
-		if(resultCode==RESULT_OK && requestCode==4){
+		// REQUEST_REFRESH is the only result that refreshes the statistics of the current work.
+		if(resultCode==RESULT_OK && requestCode==Const.REQUEST_REFRESH){
 			workLayout.updateStatisc();
 		}
 	}

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.seldetix.mashup.CommentListActivity;
+import com.seldetix.mashup.Const;
 import com.seldetix.mashup.MaterialDetailActivity;
 import com.seldetix.mashup.R;
 import com.seldetix.mashup.SearchResultActivity;
@@ -551,7 +552,7 @@ public class WorkLayout extends FlipLayout implements OnViewClickListener {
 		case R.id.part2_3_ll:// 评论
 			intent = new Intent(mContext, CommentListActivity.class);
 			intent.putExtra("work", work);
-			((Activity) mContext).startActivityForResult(intent, 4);
+			((Activity) mContext).startActivityForResult(intent, Const.REQUEST_REFRESH);
 			break;
 		}
 	}
@@ -559,8 +560,8 @@ public class WorkLayout extends FlipLayout implements OnViewClickListener {
 	private void refreshEnjoy(int position) {
 		if (workList != null && workList.size() > 0) {
 			Work work = workList.get(position);
-			Intent intent = new Intent("refresh_enjoy");
-			intent.putExtra("enjoy", "1".equals(work.is_favorite));
+			Intent intent = new Intent(Const.REFRESH_ENJOY);
+			intent.putExtra(Const.ENJOY, "1".equals(work.is_favorite));
 			mContext.sendBroadcast(intent);
 			Log.i(TAG, "refresh enjoy work.is_favorite=" + work.is_favorite
 					+ ",work id " + work.id);
@@ -657,7 +658,7 @@ public class WorkLayout extends FlipLayout implements OnViewClickListener {
 	}
 
 	public void registReceiver() {
-		IntentFilter intentFilter = new IntentFilter("refresh_work");
+		IntentFilter intentFilter = new IntentFilter(Const.REFRESH_WORK);
 		mContext.registerReceiver(broadcastReceiver, intentFilter);
 	}
 

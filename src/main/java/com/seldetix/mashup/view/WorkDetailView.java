@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.seldetix.mashup.AuthorDetailActivity;
+import com.seldetix.mashup.Const;
 import com.seldetix.mashup.R;
 import com.seldetix.mashup.ShareActivity;
 import com.seldetix.mashup.adapter.BlockViewAdapter;
@@ -253,8 +254,8 @@ public class WorkDetailView extends BaseDetailView {
 
 				// The broadcast carries the new state, true for liked, so other screens can follow
 				// it without reloading.
-				Intent intent = new Intent("refresh_enjoy");
-				intent.putExtra("enjoy", !like);
+				Intent intent = new Intent(Const.REFRESH_ENJOY);
+				intent.putExtra(Const.ENJOY, !like);
 				mContext.sendBroadcast(intent);
 				
 				if (!TextUtils.isEmpty(work.liked_count) && !"0".equals(work.liked_count)) {
@@ -294,7 +295,7 @@ public class WorkDetailView extends BaseDetailView {
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		IntentFilter filter = new IntentFilter("refresh_share");
+		IntentFilter filter = new IntentFilter(Const.REFRESH_SHARE);
 		mContext.registerReceiver(broadcastReceiver, filter);
 	}
 
@@ -310,8 +311,8 @@ public class WorkDetailView extends BaseDetailView {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			final String strAction = intent.getAction();
-			if ("refresh_share".equals(strAction)) {
-				boolean like = intent.getBooleanExtra("share_ok", false);
+			if (Const.REFRESH_SHARE.equals(strAction)) {
+				boolean like = intent.getBooleanExtra(Const.SHARE_OK, false);
 				Log.i(TAG, "REFRESH_SHARE like " + like);
 				if (like) {
 
