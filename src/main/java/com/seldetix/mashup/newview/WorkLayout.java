@@ -261,8 +261,7 @@ public class WorkLayout extends FlipLayout implements OnViewClickListener {
 		// Reopens on the previously shown work when its id is set. If the id is not in the new
 		// list, findWorkPositionInList returns 0, so the view jumps to the first item.
 		if (!TextUtils.isEmpty(currentWorkId)) {
-			int index = findWorkPositionInList(currentWorkId);
-			currentIndex = index;
+			currentIndex = findWorkPositionInList(currentWorkId);
 			Log.i(TAG, "currentIndex " + currentIndex);
 		}
 		pageNum = Integer.parseInt(works.page_num);
@@ -398,8 +397,7 @@ public class WorkLayout extends FlipLayout implements OnViewClickListener {
 			getWorks(currentPage, true);
 			Log.i(TAG, "currentPage " + currentPage);
 		} else if (object instanceof String) {
-			String key = (String) object;
-			keyword = key;
+			keyword = (String) object;
 			getWorks(1, true);
 		} else if (object instanceof MaterialDetail) {
 			currentWorkId = id;

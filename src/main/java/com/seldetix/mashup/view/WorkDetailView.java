@@ -51,7 +51,7 @@ public class WorkDetailView extends BaseDetailView {
 		if (work.image_subpath != null && work.image_subpath.length() > 0) {
 			ImageLoaderUtil.getInstance(mContext).displayImageNoAlpha(work.image_subpath, mViewHolder.part1_iv);
 		} else {
-			ImageLoaderUtil.getInstance(mContext).displayImage(((Work)work).image, mViewHolder.part1_iv);
+			ImageLoaderUtil.getInstance(mContext).displayImage(work.image, mViewHolder.part1_iv);
 		}
 		// A count of exactly "0" is shown as an empty label instead of a zero.
 		if ("0".equals(work.viewed_count)) {
@@ -312,9 +312,9 @@ public class WorkDetailView extends BaseDetailView {
 		public void onReceive(Context context, Intent intent) {
 			final String strAction = intent.getAction();
 			if (Const.REFRESH_SHARE.equals(strAction)) {
-				boolean like = intent.getBooleanExtra(Const.SHARE_OK, false);
-				Log.i(TAG, "REFRESH_SHARE like " + like);
-				if (like) {
+				boolean shared = intent.getBooleanExtra(Const.SHARE_OK, false);
+				Log.i(TAG, "REFRESH_SHARE shared " + shared);
+				if (shared) {
 
 					int shared_count = 0;
 					try {
