@@ -76,7 +76,7 @@ public class AboutSWActivity extends BaseActivity implements View.OnClickListene
 	        startActivityForResult(intent, 0);  
 		}else {
 			Intent intent = new Intent();
-			intent.setAction("android.intent.action.VIEW");  
+			intent.setAction(Intent.ACTION_VIEW);  
 			Uri content_url = null;
 			// The weixin_iv case below is never reached because that id is handled by the branch
 			// above; unknown ids fall back to the company site.

@@ -2,6 +2,7 @@ package com.seldetix.mashup.dialog;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -39,7 +40,7 @@ public class MoreDialog extends PopupWindow implements View.OnClickListener{
 		this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		this.setFocusable(true);
 		// A transparent background is set so that outside touches can close the popup.
-		ColorDrawable dw = new ColorDrawable(0x00000000);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		
 		this.setBackgroundDrawable(dw);
 		this.update();

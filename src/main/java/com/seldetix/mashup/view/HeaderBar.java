@@ -177,13 +177,13 @@ public class HeaderBar extends RelativeLayout {
 
 	private OnClickListener myClickListener = new OnClickListener() {
 
-		// Result code 0 is set before finishing, and the context must be an Activity or the casts
+		// RESULT_CANCELED is set before finishing, and the context must be an Activity or the casts
 		// throw.
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.headr_back_iv:
-				((Activity) getContext()).setResult(0);
+				((Activity) getContext()).setResult(Activity.RESULT_CANCELED);
 				((Activity) getContext()).finish();
 				break;
 			default:
