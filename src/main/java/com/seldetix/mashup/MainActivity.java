@@ -34,6 +34,7 @@ import com.seldetix.mashup.fragment.MeFragment;
 import com.seldetix.mashup.http.RequestingServer;
 import com.seldetix.mashup.http.RequestingServer.AsyncHttpGetDataListener;
 import com.seldetix.mashup.me.ModifyPasswordActivity;
+import com.seldetix.mashup.newview.WorkLayout;
 import com.seldetix.mashup.utils.UserUtil;
 import com.seldetix.mashup.utils.Utiles;
 
@@ -138,7 +139,7 @@ public class MainActivity extends BaseActivity {
 		search_iv = (ImageView) findViewById(R.id.search);
 		search_iv.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				MobclickAgent.onEvent(mContext,"new");
 				Intent intent = new Intent("com.seldetix.mashup.search");
 				startActivity(intent);
@@ -162,10 +163,10 @@ public class MainActivity extends BaseActivity {
 				if (popupWindow != null && popupWindow.isShowing()) {
 					popupWindow.dismiss();
 				} else {
-					View popupWindow_view = getLayoutInflater().inflate(R.layout.popup_menu_layout, null, false);
-					popupWindow = new PopupWindow(popupWindow_view, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,false);
+					View popupView = getLayoutInflater().inflate(R.layout.popup_menu_layout, null, false);
+					popupWindow = new PopupWindow(popupView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,false);
 					popupWindow.setOutsideTouchable(true);
-					TextView modifyPasswordTextView = (TextView) popupWindow_view.findViewById(R.id.popup_menu_modifypassword);
+					TextView modifyPasswordTextView = (TextView) popupView.findViewById(R.id.popup_menu_modifypassword);
 					modifyPasswordTextView.setOnClickListener(new OnClickListener() {
 						
 						@Override
@@ -175,7 +176,7 @@ public class MainActivity extends BaseActivity {
 							startActivity(intent);
 						}
 					});
-					TextView exitTextView = (TextView) popupWindow_view.findViewById(R.id.popup_menu_exit);
+					TextView exitTextView = (TextView) popupView.findViewById(R.id.popup_menu_exit);
 					exitTextView.setOnClickListener(new OnClickListener() {
 						
 						@Override
@@ -184,7 +185,7 @@ public class MainActivity extends BaseActivity {
 							showExitDialog(5);
 						}
 					});
-					TextView cancelTextView = (TextView) popupWindow_view.findViewById(R.id.popup_menu_cancel);
+					TextView cancelTextView = (TextView) popupView.findViewById(R.id.popup_menu_cancel);
 					cancelTextView.setOnClickListener(new OnClickListener() {
 						
 						@Override
@@ -331,7 +332,7 @@ public class MainActivity extends BaseActivity {
 		if (newestFragment==null) {
 			newestFragment = new BriefFragmentNew();
 			Bundle bundle = new Bundle();
-			bundle.putInt("type", 1);//最新
+			bundle.putInt("type", WorkLayout.TYPE_NEWEST);//最新
 			newestFragment.setArguments(bundle);
 			ft.add(R.id.fragmentRoot, newestFragment);
 		}else {
@@ -367,7 +368,7 @@ public class MainActivity extends BaseActivity {
 			if (interestFragment==null) {
 				interestFragment = new BriefFragmentNew();
 				Bundle bundle = new Bundle();
-				bundle.putInt("type", 2);//我的关注
+				bundle.putInt("type", WorkLayout.TYPE_INTEREST);//我的关注
 				interestFragment.setArguments(bundle);
 				ft.add(R.id.fragmentRoot, interestFragment);
 			}else {
@@ -391,9 +392,9 @@ public class MainActivity extends BaseActivity {
 		MobclickAgent.onEvent(mContext, "User");
 		FragmentTransaction ft = fragmentManager.beginTransaction();
 		hideFragement(ft);
-		// The 7 appears to be the requestCode used if login is started; on result 7 with
+		// REQUEST_LOGIN_ME is the requestCode used if login is started; on that result with
 		// RESULT_OK, gotoMe is called again.
-		if(UserUtil.checkLogin(mContext,7))
+		if(UserUtil.checkLogin(mContext,Const.REQUEST_LOGIN_ME))
 		{
 			if (meFragment==null) {
 				meFragment = new MeFragment();
@@ -566,7 +567,7 @@ public class MainActivity extends BaseActivity {
 			}
 			
 		}
-		else if(requestCode == 2 && resultCode == RESULT_OK)
+		else if(requestCode == Const.REQUEST_LOGIN && resultCode == RESULT_OK)
 		{
 			
 			Log.i("MainActivity", "onActivityResult  showIn="+showIn);
@@ -583,7 +584,7 @@ public class MainActivity extends BaseActivity {
 		if(resultCode == RESULT_OK)
 		{
 			switch (requestCode) {
-			case 7://登录
+			case Const.REQUEST_LOGIN_ME://登录
 				gotoMe();
 				break;
 			case 8://创客
@@ -718,20 +719,20 @@ public class MainActivity extends BaseActivity {
 	        @Override
 	        public void onReceive(Context context, Intent intent) {
 	            // Builds "message : <text>\n" plus "extras : <text>\n" when extras is non-empty
-	            // and hands it to setCostomMsg, whose body is empty.
+	            // and hands it to setCustomMsg, whose body is empty.
 	            if (MESSAGE_RECEIVED_ACTION.equals(intent.getAction())) {
-	                String messge = intent.getStringExtra(KEY_MESSAGE);
+	                String message = intent.getStringExtra(KEY_MESSAGE);
 	                String extras = intent.getStringExtra(KEY_EXTRAS);
 	                StringBuilder showMsg = new StringBuilder();
-	                showMsg.append(KEY_MESSAGE + " : " + messge + "\n");
+	                showMsg.append(KEY_MESSAGE + " : " + message + "\n");
 	                if (!TextUtils.isEmpty(extras)) {
 	                    showMsg.append(KEY_EXTRAS + " : " + extras + "\n");
 	                }
-	                setCostomMsg(showMsg.toString());
+	                setCustomMsg(showMsg.toString());
 	            }
 	        }
 
-	        private void setCostomMsg(String msg){
+	        private void setCustomMsg(String msg){
 	        }
 	      } 
 	 

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.seldetix.mashup.CommentListActivity;
+import com.seldetix.mashup.Const;
 import com.seldetix.mashup.MaterialDetailActivity;
 import com.seldetix.mashup.R;
 import com.seldetix.mashup.SearchResultActivity;
@@ -117,21 +118,21 @@ public class WorkLayout extends FlipLayout implements OnViewClickListener {
 		// brief subtracts each ad before the click (ads are absent there); the brief view adds
 		// each ad, in order, at or before the index shifted so far. E.g. ads at 3 and 8, click at
 		// 10 in brief: detail index is 10 - 2 = 8, and detail index 8 is brief index 10.
-		int acculateAddIndex = 0; // 根据广告调整index
+		int accumulatedAddIndex = 0; // 根据广告调整index
 		if (adWorkList.size() > 0) {
 			for (int i = 0; i < adWorkList.size(); i++) {
 				Work work = adWorkList.get(i);
 				if (!isBrief()) {
 					if (work.index < clickedIndex)
-						acculateAddIndex--;
+						accumulatedAddIndex--;
 				} else {
-					if (work.index <= clickedIndex + acculateAddIndex)
-						acculateAddIndex++;
+					if (work.index <= clickedIndex + accumulatedAddIndex)
+						accumulatedAddIndex++;
 				}
 
 			}
 		}
-		currentIndex = clickedIndex + acculateAddIndex;
+		currentIndex = clickedIndex + accumulatedAddIndex;
 	}
 
 	public ArrayList<Work> getWorkList() {
@@ -260,8 +261,7 @@ public class WorkLayout extends FlipLayout implements OnViewClickListener {
 		// Reopens on the previously shown work when its id is set. If the id is not in the new
 		// list, findWorkPositionInList returns 0, so the view jumps to the first item.
 		if (!TextUtils.isEmpty(currentWorkId)) {
-			int index = findWorkPositionInList(currentWorkId);
-			currentIndex = index;
+			currentIndex = findWorkPositionInList(currentWorkId);
 			Log.i(TAG, "currentIndex " + currentIndex);
 		}
 		pageNum = Integer.parseInt(works.page_num);
@@ -397,8 +397,7 @@ public class WorkLayout extends FlipLayout implements OnViewClickListener {
 			getWorks(currentPage, true);
 			Log.i(TAG, "currentPage " + currentPage);
 		} else if (object instanceof String) {
-			String key = (String) object;
-			keyword = key;
+			keyword = (String) object;
 			getWorks(1, true);
 		} else if (object instanceof MaterialDetail) {
 			currentWorkId = id;
@@ -551,7 +550,7 @@ public class WorkLayout extends FlipLayout implements OnViewClickListener {
 		case R.id.part2_3_ll:// 评论
 			intent = new Intent(mContext, CommentListActivity.class);
 			intent.putExtra("work", work);
-			((Activity) mContext).startActivityForResult(intent, 4);
+			((Activity) mContext).startActivityForResult(intent, Const.REQUEST_REFRESH);
 			break;
 		}
 	}
@@ -559,8 +558,8 @@ public class WorkLayout extends FlipLayout implements OnViewClickListener {
 	private void refreshEnjoy(int position) {
 		if (workList != null && workList.size() > 0) {
 			Work work = workList.get(position);
-			Intent intent = new Intent("refresh_enjoy");
-			intent.putExtra("enjoy", "1".equals(work.is_favorite));
+			Intent intent = new Intent(Const.REFRESH_ENJOY);
+			intent.putExtra(Const.ENJOY, "1".equals(work.is_favorite));
 			mContext.sendBroadcast(intent);
 			Log.i(TAG, "refresh enjoy work.is_favorite=" + work.is_favorite
 					+ ",work id " + work.id);
@@ -585,7 +584,7 @@ public class WorkLayout extends FlipLayout implements OnViewClickListener {
 
 			intent.putExtra("clickedId", id);
 			intent.putExtra("work", work);
-			intent.putExtra("type", 3);
+			intent.putExtra("type", TYPE_AUTHOR_RELETED);
 			intent.putExtra("position", index);
 		} else {
 			intent = new Intent(mContext, MaterialDetailActivity.class);
@@ -657,7 +656,7 @@ public class WorkLayout extends FlipLayout implements OnViewClickListener {
 	}
 
 	public void registReceiver() {
-		IntentFilter intentFilter = new IntentFilter("refresh_work");
+		IntentFilter intentFilter = new IntentFilter(Const.REFRESH_WORK);
 		mContext.registerReceiver(broadcastReceiver, intentFilter);
 	}
 
