@@ -45,7 +45,7 @@ public class BaseMaterialActivity extends BaseActivity {
 	/**
 	 * 当前登录的用户，未登录为 null
 	 */
-	public User getUser_2() {
+	public User getLoginUser() {
 		return UserUtil.getUser(this);
 	}
 }

@@ -119,7 +119,7 @@ public class SelectMaterialActivity extends BaseMaterialActivity implements View
 			if(fragment instanceof FragmentSelectMaterial && ((FragmentSelectMaterial) fragment).isSuccess()){
 				// The close broadcast goes out before "addImageAction", so both carry the same id.
 				sendBroadcast(new Intent(
-						"com.kg.exit.BaseMaterialActivity.broadcast")); // 发送广播，关闭BaseMaterialActivity
+						ACTION)); // 发送广播，关闭BaseMaterialActivity
 				Intent intent = new Intent("addImageAction");
 				intent.putExtra("id", ids.get(mPager.getCurrentItem()));
 				// "type" is only attached when the fragment has one; receivers must allow it to be

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.seldetix.mashup.bean.MaterialDetail;
+import com.seldetix.mashup.fragment.FragmentSelectMaterial;
 import com.seldetix.mashup.http.RequestingServer;
 import com.seldetix.mashup.utils.ImageLoader;
 import com.seldetix.mashup.utils.Utiles;
@@ -89,7 +90,7 @@ public class SelectMaterialDetailActivity extends BaseMaterialActivity implement
 		case R.id.manufacture_ll://制作素材
 			if (data != null) {
 				sendBroadcast(new Intent(
-						"com.kg.exit.BaseMaterialActivity.broadcast")); // 发送广播，关闭BaseMaterialActivity
+						ACTION)); // 发送广播，关闭BaseMaterialActivity
 				// Unlike the pager screen, "type" is always attached here, possibly null.
 				sendBroadcast(new Intent("addImageAction").putExtra("id", id)
 						.putExtra("type", data.getType()));
@@ -99,15 +100,15 @@ public class SelectMaterialDetailActivity extends BaseMaterialActivity implement
 			break;
 		case R.id.share_ll:// 分享
 			if (data != null) {
-				Intent intent1 = new Intent(mContext, ShareActivity.class);
-				intent1.putExtra("title", data.getTitle());
-				intent1.putExtra("intro", "");
-				intent1.putExtra("image", data.getShareImage());
+				Intent intent = new Intent(mContext, ShareActivity.class);
+				intent.putExtra("title", data.getTitle());
+				intent.putExtra("intro", "");
+				intent.putExtra("image", data.getShareImage());
 				// false marks this share as a material rather than a work; ShareActivity defaults
 				// to true when the extra is absent.
-				intent1.putExtra("isWork", false);
-				intent1.putExtra("sharelink", data.getSharelink());
-				mContext.startActivity(intent1);
+				intent.putExtra("isWork", false);
+				intent.putExtra("sharelink", data.getSharelink());
+				mContext.startActivity(intent);
 			}
 			break;
 		case R.id.collect_ll:// 收藏
@@ -189,9 +190,9 @@ public class SelectMaterialDetailActivity extends BaseMaterialActivity implement
 	 */
 	private void likething() {
 		// Without a logged-in user the login screen opens and nothing is toggled.
-		if (getUser_2() == null) {
-			Intent intent2 = new Intent(this, LoginActivity.class);
-			startActivity(intent2);
+		if (getLoginUser() == null) {
+			Intent intent = new Intent(this, LoginActivity.class);
+			startActivity(intent);
 		} else {
 			if (data != null) {
 				if ("1".equals(data.getIs_favorite()))// is_favorite
@@ -284,7 +285,7 @@ public class SelectMaterialDetailActivity extends BaseMaterialActivity implement
 			this.data = (MaterialDetail) data;
 			// The action name includes the id, so only the fragment for this material receives its
 			// type.
-			sendBroadcast(new Intent("FragmentSelectMaterial" + id).putExtra(
+			sendBroadcast(new Intent(FragmentSelectMaterial.ACTION + id).putExtra(
 					"id", id).putExtra("type", this.data.getType()));// 发送广播，让FragmentSelectMaterial收到消息
 
 			showDetail();

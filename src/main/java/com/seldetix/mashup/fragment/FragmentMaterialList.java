@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
+import com.seldetix.mashup.BaseMaterialActivity;
 import com.seldetix.mashup.CreationActivity;
 import com.seldetix.mashup.FilterNewActivity;
 import com.seldetix.mashup.R;
@@ -152,7 +153,7 @@ public class FragmentMaterialList extends Fragment implements View.OnClickListen
     	  			startActivity(intent);
     	  		}else{
     	  			MaterialItem data = list.get(arg2);
-    					getActivity().sendBroadcast(new Intent("com.kg.exit.BaseMaterialActivity.broadcast"));
+    					getActivity().sendBroadcast(new Intent(BaseMaterialActivity.ACTION));
 						getActivity().sendBroadcast(new Intent("addImageAction").putExtra("id", data.getId()).putExtra("url", data.getOrg()).putExtra("type", "colorblock"));
     	  		}
   				
