@@ -87,7 +87,7 @@ class CreationSteps {
 	private static MaterialClassImageView find(View v, String id) {
 		if (v instanceof MaterialClassImageView) {
 			MaterialClassImageView icon = (MaterialClassImageView) v;
-			return "true".equals(icon.getObj2()) && id.equals(((Material) icon.getObj1()).getId())
+			return "true".equals(icon.getLoaded()) && id.equals(((Material) icon.getMaterial()).getId())
 					? icon : null;
 		}
 		if (v instanceof ViewGroup && v.isShown()) {

@@ -125,13 +125,13 @@ public class AllMaterialAdapter extends BaseAdapter {
 			// Each icon is loaded at a third of the screen width, which fits three per row.
 			mImageLoader.addTask(url, iv, windowWidth / 3, windowWidth / 3);
 			mViewHolder.file_pl.addView(iv);
-			iv.setObj1(imageList.get(index));
+			iv.setMaterial(imageList.get(index));
 			iv.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View view) {
-					// Taps only act when the view's obj2 is "true"; otherwise they are ignored.
-					if ("true".equals(iv.getObj2())) {
+					// Taps only act when the view's loaded is "true"; otherwise they are ignored.
+					if ("true".equals(iv.getLoaded())) {
 						System.out.println("");
 						// Text material opens text entry with result code 1; every other type
 						// opens that material's list.

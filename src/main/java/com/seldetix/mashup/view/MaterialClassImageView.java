@@ -6,12 +6,12 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
- * 素材分类图标：obj1 是它代表的素材分类，obj2 在图标加载出来后变为 "true"，此前点击不响应
+ * 素材分类图标：material 是它代表的素材分类，loaded 在图标加载出来后变为 "true"，此前点击不响应
  */
 public class MaterialClassImageView extends ImageView {
 
-	private Object obj1;
-	private String obj2;
+	private Object material;
+	private String loaded;
 
 	public MaterialClassImageView(Context context) {
 		super(context);
@@ -21,16 +21,16 @@ public class MaterialClassImageView extends ImageView {
 		super(context, attrs);
 	}
 
-	public Object getObj1() {
-		return obj1;
+	public Object getMaterial() {
+		return material;
 	}
 
-	public void setObj1(Object obj1) {
-		this.obj1 = obj1;
+	public void setMaterial(Object material) {
+		this.material = material;
 	}
 
-	public String getObj2() {
-		return obj2;
+	public String getLoaded() {
+		return loaded;
 	}
 
 	/**
@@ -40,7 +40,7 @@ public class MaterialClassImageView extends ImageView {
 	public void setImageDrawable(Drawable drawable) {
 		super.setImageDrawable(drawable);
 		if (drawable != null) {
-			obj2 = "true";
+			loaded = "true";
 		}
 	}
 }
