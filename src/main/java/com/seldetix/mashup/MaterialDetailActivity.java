@@ -29,7 +29,7 @@ public class MaterialDetailActivity extends BaseActivity {
 		materialLayout = (MaterialLayout) findViewById(R.id.materiallayout);
 		// Mode 1 is keyed by material id, 2 by search keyword and 3 by work id; 3 is the default
 		// when no type is given.
-		int type = getIntent().getIntExtra("type", 3);
+		int type = getIntent().getIntExtra("type", MaterialLayout.TYPE_WORK_RELETED);
 		materialLayout.setType(type);
 		ArrayList<Materials> materialsList = (ArrayList<Materials>) getIntent()
 				.getSerializableExtra("materialsList");
@@ -37,27 +37,27 @@ public class MaterialDetailActivity extends BaseActivity {
 		// instead, and that only happens for types 1 and 3.
 		if(materialsList != null){
 			int position = getIntent().getIntExtra("position", 0);
-			if (2 == type) {
+			if (MaterialLayout.TYPE_SEARCH == type) {
 				String keyword = getIntent().getStringExtra("keyword");
 				materialLayout.setSearchKeyword(keyword);
-			}else if (1 == type){
+			}else if (MaterialLayout.TYPE_MATERIAL_RELETED == type){
 				String materialId = getIntent().getStringExtra("materialId");
 				materialLayout.setMaterialId(materialId);
-			}else if (3 == type){
+			}else if (MaterialLayout.TYPE_WORK_RELETED == type){
 				String workId = getIntent().getStringExtra("workId");
 				materialLayout.setWorkId(workId);
 			}
 			materialLayout.setMaterialsList(materialsList, position);
 			materialLayout.refreshData(true);
 		}else{
-			if(3 == type){
+			if(MaterialLayout.TYPE_WORK_RELETED == type){
 				String workId = getIntent().getStringExtra("workId");
 				String materialId = getIntent().getStringExtra("materialId");
 				materialLayout.setWorkId(workId);
 				// A null first argument means the page is loaded from the work id set just before,
 				// plus the material id.
 				materialLayout.updatePage(null, materialId);
-			}else if (1 == type){
+			}else if (MaterialLayout.TYPE_MATERIAL_RELETED == type){
 				String clickedId = getIntent().getStringExtra("clickedId");
 				String materialId = getIntent().getStringExtra("materialId");
 				materialLayout.setMaterialId(materialId);

@@ -26,25 +26,25 @@ public class BriefFragmentNew extends Fragment {
 		type = (Integer) getArguments().get("type");
 		workLayout = new WorkLayout(context, true);
 		workLayout.setType(type);
-		if (type == 2) {
+		if (type == WorkLayout.TYPE_INTEREST) {
 			workLayout.updateFirstPage(true);
-		} else if (type == 1) {
+		} else if (type == WorkLayout.TYPE_NEWEST) {
 			workLayout.updateFirstPage(false);
-		} else if (type == 3) {
+		} else if (type == WorkLayout.TYPE_AUTHOR_RELETED) {
 			String userId = getArguments().getString("userId");
 			workLayout.setUserId(userId);
 			workLayout.updatePage();
-		} else if (type == 4) {
+		} else if (type == WorkLayout.TYPE_SEARCH) {
 			String keyword = getArguments().getString("keyword");
 			workLayout.setSearchKeyword(keyword);
 			workLayout.updatePage();
-		} else if (type == 5) {
+		} else if (type == WorkLayout.TYPE_FAVARTE) {
 			workLayout.updateFirstPage(true);
-		} else if (type == 8) {
+		} else if (type == WorkLayout.TYPE_FAVARTEMEWORKS) {
 			String userId = getArguments().getString("userId");
 			workLayout.setUserId(userId);
 			workLayout.updatePage();
-		} else if (type == 6) {
+		} else if (type == WorkLayout.TYPE_MATERIAL_RELETED) {
 			String materialId = getArguments().getString("materialId");
 			workLayout.setMaterialId(materialId);
 			workLayout.updatePage();
@@ -67,13 +67,13 @@ public class BriefFragmentNew extends Fragment {
 	 * onCreateView.
 	 */
 	public void refreshData () {
-		if (type == 2) {
+		if (type == WorkLayout.TYPE_INTEREST) {
 			workLayout.updateFirstPage(true);
-		} else if (type == 1) {
+		} else if (type == WorkLayout.TYPE_NEWEST) {
 			workLayout.updateFirstPage(true);
-		} else if (type == 5) {
+		} else if (type == WorkLayout.TYPE_FAVARTE) {
 			workLayout.updateFirstPage(true);
-		} else if (type == 8) {
+		} else if (type == WorkLayout.TYPE_FAVARTEMEWORKS) {
 			workLayout.updateFirstPage(true);
 		}
 	}

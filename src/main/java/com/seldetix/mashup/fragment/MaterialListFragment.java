@@ -18,6 +18,7 @@ import com.seldetix.mashup.bean.MaterialDetail;
 import com.seldetix.mashup.bean.Materials;
 import com.seldetix.mashup.http.RequestingServer;
 import com.seldetix.mashup.http.Urls;
+import com.seldetix.mashup.newview.MaterialLayout;
 import com.seldetix.mashup.view.MulticolumPullToRefreshView;
 
 import java.util.ArrayList;
@@ -76,13 +77,13 @@ public class MaterialListFragment extends Fragment implements
 	}
 
 	public void getDatas() {
-		if (type == 2) {
+		if (type == MaterialLayout.TYPE_SEARCH) {
 			RequestingServer.getThings(context, Urls.SEARCH_THING, null, null, keyword, page,
 					page == 1, this);
-		} else if (type == 3) {
+		} else if (type == MaterialLayout.TYPE_WORK_RELETED) {
 			RequestingServer.getThings(context, Urls.GETTWORKHINGS, workId, null, null, page,
 					page == 1, this);
-		} else if (type == 1) {
+		} else if (type == MaterialLayout.TYPE_MATERIAL_RELETED) {
 			RequestingServer.getThings(context, Urls.RELATEDTHINGS, null, materialId, null, page,
 					page == 1, this);
 		}
