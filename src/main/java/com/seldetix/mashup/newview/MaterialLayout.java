@@ -125,11 +125,11 @@ public class MaterialLayout extends FlipLayout implements OnViewClickListener {
      */
     public void refreshData(boolean first) {
         updateAdapter();
-        MaterialDetail temp = this.materialList.get(this.materialList.size() - 1);
-        this.pageNum = Integer.parseInt(temp.materials.page_num);
-        this.totalPage = Integer.parseInt(temp.materials.total_pages);
-        this.currentPage = Integer.parseInt(temp.materials.current_page);
-        this.pageCount = temp.materials.items.size();
+        MaterialDetail lastMaterial = this.materialList.get(this.materialList.size() - 1);
+        this.pageNum = Integer.parseInt(lastMaterial.materials.page_num);
+        this.totalPage = Integer.parseInt(lastMaterial.materials.total_pages);
+        this.currentPage = Integer.parseInt(lastMaterial.materials.current_page);
+        this.pageCount = lastMaterial.materials.items.size();
         Log.i(TAG, "refreshData pageNum " + this.pageNum + ",totalPage"
                 + this.totalPage + ",currentPage " + currentPage
                 + ",pageCount " + pageCount);
@@ -150,21 +150,21 @@ public class MaterialLayout extends FlipLayout implements OnViewClickListener {
     public void onSuccess(Object object) {
         super.onSuccess(object);
         Log.i(TAG, "onSuccess");
-        Materials mLoader = (Materials) object;
-        if (mLoader == null || mLoader.items == null) {
+        Materials materials = (Materials) object;
+        if (materials == null || materials.items == null) {
             // no refresh follows whose selection event check would swallow
             check = true;
             Toast.makeText(mContext,
-                    getResources().getString(R.string.no_material), 0).show();
+                    getResources().getString(R.string.no_material), Toast.LENGTH_SHORT).show();
             return;
         }
         // A current_page of "1" replaces all loaded pages, and any later page is appended. The
         // page fields set after this are set again by refreshData from the last loaded page.
-        mLoader.initData();
-        if(String.valueOf(1).equals(mLoader.current_page)) {
-            addToMaterialsList(mLoader, true);
+        materials.initData();
+        if(String.valueOf(1).equals(materials.current_page)) {
+            addToMaterialsList(materials, true);
         }else {
-            addToMaterialsList(mLoader, false);
+            addToMaterialsList(materials, false);
         }
         // When a material id is remembered, the pager jumps back to that item in the rebuilt list
         // instead of keeping the old position.
@@ -174,10 +174,10 @@ public class MaterialLayout extends FlipLayout implements OnViewClickListener {
             this.currentPage = index/10;
             Log.i(TAG, "update page " + this.currentPage + ",currentIndex " + currentIndex);
         }
-        this.pageNum = Integer.parseInt(mLoader.page_num);
-        this.totalPage = Integer.parseInt(mLoader.total_pages);
-        this.currentPage = Integer.parseInt(mLoader.current_page);
-        this.pageCount = mLoader.items.size();
+        this.pageNum = Integer.parseInt(materials.page_num);
+        this.totalPage = Integer.parseInt(materials.total_pages);
+        this.currentPage = Integer.parseInt(materials.current_page);
+        this.pageCount = materials.items.size();
         refreshData(false);
 
 
@@ -217,20 +217,20 @@ public class MaterialLayout extends FlipLayout implements OnViewClickListener {
     }
 
     @Override
-    public void updatePage(Object object, String title) {
-        super.updatePage(object, title);
+    public void updatePage(Object object, String clickedId) {
+        super.updatePage(object, clickedId);
         Log.i(TAG, "updatePage");
-        this.currentMaterialId = title;
+        this.currentMaterialId = clickedId;
         getMaterials(currentPage);
 
     }
 
-    public void addToMaterialsList(Materials mLoader, boolean insert) {
-        if (mLoader != null) {
+    public void addToMaterialsList(Materials materials, boolean insert) {
+        if (materials != null) {
             if(insert) {
                 this.materialsList.clear();
             }
-            this.materialsList.add(mLoader);
+            this.materialsList.add(materials);
             converToMaterialList();
         }
     }
@@ -334,32 +334,32 @@ public class MaterialLayout extends FlipLayout implements OnViewClickListener {
     }
 
     @Override
-    public void onClick(Object object, String title, boolean isShowThing) {
+    public void onClick(Object object, String clickedId, boolean isShowThing) {
         Log.i(TAG, "onClick");
         MaterialDetail clickedMaterial = (MaterialDetail) object;
         if (!isShowThing) {
             Intent intent = new Intent(mContext, MaterialDetailActivity.class);
             int size;
             int position = 0;
-            // Throws if the clicked item has no related-things list. If title matches more than
+            // Throws if the clicked item has no related-things list. If clickedId matches more than
             // once, the last match wins, and position stays 0 when nothing matches.
             size = clickedMaterial.getRelated_things().size();
             for (int i = 0; i < size; i++) {
-                if (title
+                if (clickedId
                         .equals(clickedMaterial.getRelated_things().get(i).getId())) {
                     position = i;
                 }
             }
-            intent.putExtra("type", 1);
+            intent.putExtra("type", TYPE_MATERIAL_RELETED);
             intent.putExtra("position", position);
             intent.putExtra("materialId", clickedMaterial.getId());
-            intent.putExtra("clickedId", title);
+            intent.putExtra("clickedId", clickedId);
             mContext.startActivity(intent);
         } else {
             Intent intent = new Intent(mContext, WorkDetailActivity.class);
-            intent.putExtra("type", 6);
+            intent.putExtra("type", WorkLayout.TYPE_MATERIAL_RELETED);
             intent.putExtra("material", clickedMaterial);
-            intent.putExtra("clickedId", title);
+            intent.putExtra("clickedId", clickedId);
             mContext.startActivity(intent);
         }
     }
