@@ -44,10 +44,10 @@ public class SuperTreeViewAdapter extends BaseExpandableListAdapter implements
 	private LayoutInflater inflater;
 	private FilterBean filterBean;
 	private ExpandableListView expandableListView;
-	private ArrayList<FilterHeaderView> fH;
+	private ArrayList<FilterHeaderView> headerViews;
 
-	public SuperTreeViewAdapter(Context view, FilterBean filterBean,ExpandableListView expandableListView) {
-		parentContext = view;
+	public SuperTreeViewAdapter(Context context, FilterBean filterBean,ExpandableListView expandableListView) {
+		parentContext = context;
 		this.filterBean = filterBean;
 		inflater = LayoutInflater.from(parentContext);
 		this.expandableListView = expandableListView;
@@ -108,8 +108,8 @@ public class SuperTreeViewAdapter extends BaseExpandableListAdapter implements
 			selected = new FilterBean();
 			// Header 0 supplies the category and header 1 the colours; any failure, such as fewer
 			// than two headers, is swallowed and leaves whatever fields were already set.
-			selected.selectedCat = fH.get(0).getCat();
-			selected.selectedColors = fH.get(1).getColors();
+			selected.selectedCat = headerViews.get(0).getCat();
+			selected.selectedColors = headerViews.get(1).getColors();
 		} catch (Exception e) {
 
 		}
@@ -120,10 +120,10 @@ public class SuperTreeViewAdapter extends BaseExpandableListAdapter implements
 
 	@Override
 	public int getChildrenCount(int groupPosition) {
-		// fH is filled only by createGroupView, so this needs the group header views to have been
+		// headerViews is filled only by createGroupView, so this needs the group header views to have been
 		// built first and in position order; a header that is showing its filter collapses the
 		// group to zero children.
-		FilterHeaderView filterHeaderView = fH.get(groupPosition);
+		FilterHeaderView filterHeaderView = headerViews.get(groupPosition);
 		if (filterHeaderView.isShowFilter()) {
 			return 0;
 		} else {
@@ -155,10 +155,10 @@ public class SuperTreeViewAdapter extends BaseExpandableListAdapter implements
 			// built anew on every call; convertView is not reused.
 			final ExpandableListView treeView = getExpandableListView();
 			final TreeViewAdapter treeViewAdapter = new TreeViewAdapter(parentContext,0);
-			final List<TreeViewAdapter.TreeNode> tmp = treeViewAdapter.getTreeNode();
+			final List<TreeViewAdapter.TreeNode> nodes = treeViewAdapter.getTreeNode();
 			final TreeViewAdapter.TreeNode treeNode = (TreeViewAdapter.TreeNode) getChild(groupPosition, childPosition); 
-			tmp.add(treeNode);
-			treeViewAdapter.updateTreeNode(tmp);
+			nodes.add(treeNode);
+			treeViewAdapter.updateTreeNode(nodes);
 			treeView.setAdapter(treeViewAdapter);
 			// Child clicks in the nested tree go to the nested adapter, which forwards them back
 			// here so the outer group collapses.
@@ -212,32 +212,32 @@ public class SuperTreeViewAdapter extends BaseExpandableListAdapter implements
 	}
 
 	/**
-	 * Every call appends a header to fH; getGroupView calls it once per group, in position order.
+	 * Every call appends a header to headerViews; getGroupView calls it once per group, in position order.
 	 */
 	private View createGroupView(int postion) {
-		if (fH == null) {
-			fH = new ArrayList<FilterHeaderView>();
+		if (headerViews == null) {
+			headerViews = new ArrayList<FilterHeaderView>();
 		}
 
-		FilterHeaderView l;
+		FilterHeaderView header;
 		// 判断是否第一项
 		if (postion == 0) {
-			l = new FilterHeaderView(parentContext, 1);
+			header = new FilterHeaderView(parentContext, FilterHeaderView.TYPELIST);
 
 		} else {
-			l = new FilterHeaderView(parentContext, 2);
+			header = new FilterHeaderView(parentContext, FilterHeaderView.TYPEGRID);
 
 		}
-		fH.add(l);
+		headerViews.add(header);
 		if (filterBean != null) {
 			if (filterBean.selectedCat != null) {
-				l.setData(filterBean.selectedCat);
+				header.setData(filterBean.selectedCat);
 			}
 			if (filterBean.selectedColors != null) {
-				l.setData(filterBean.selectedColors);
+				header.setData(filterBean.selectedColors);
 			}
 		}
-		return l;
+		return header;
 	}
 
 	@SuppressLint("NewApi")
@@ -247,8 +247,8 @@ public class SuperTreeViewAdapter extends BaseExpandableListAdapter implements
 
 		View view;
 		// Each group keeps the header built for it; a recycled one may belong to the other group.
-		if (fH != null && groupPosition < fH.size()) {
-			view = fH.get(groupPosition);
+		if (headerViews != null && groupPosition < headerViews.size()) {
+			view = headerViews.get(groupPosition);
 		} else {
 			view = createGroupView(groupPosition);
 
@@ -311,12 +311,11 @@ public class SuperTreeViewAdapter extends BaseExpandableListAdapter implements
 			Button b = new Button(parentContext);
 			b.setBackgroundDrawable(parentContext.getResources().getDrawable(
 					R.drawable.confirm_selector));
-			final int gP = groupPosition;
 			b.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					expandableListView.collapseGroup (gP);
+					expandableListView.collapseGroup (groupPosition);
 					popupWindow.dismiss();
 				}
 			});

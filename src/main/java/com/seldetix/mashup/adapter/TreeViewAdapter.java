@@ -42,7 +42,7 @@ public class TreeViewAdapter extends BaseExpandableListAdapter implements
 
 	private ExpandableListView expandableListView;
 
-	private ArrayList<FilterHeaderView> fH;
+	private ArrayList<FilterHeaderView> headerViews;
 
 	/**
 	 * This constructor leaves filterBean and expandableListView null, which puts the adapter in
@@ -90,12 +90,12 @@ public class TreeViewAdapter extends BaseExpandableListAdapter implements
 		//第三，有颜色，品牌
 		
 		if(filterBean==null || filterBean.hasCat ){
-			// Also taken when filterBean is null, and then needs at least two headers in fH.
-			selected.selectedCat = fH.get(0).getCat();
-			selected.selectedColors = fH.get(1).getColors();
+			// Also taken when filterBean is null, and then needs at least two headers in headerViews.
+			selected.selectedCat = headerViews.get(0).getCat();
+			selected.selectedColors = headerViews.get(1).getColors();
 		}
 		if(filterBean !=null &&  filterBean.hasCat == false && filterBean.hasColor ){
-			selected.selectedColors = fH.get(0).getColors();
+			selected.selectedColors = headerViews.get(0).getColors();
 		}
 		
 		return selected;
@@ -181,10 +181,10 @@ public class TreeViewAdapter extends BaseExpandableListAdapter implements
 
 	@Override
 	public int getChildrenCount(int groupPosition) {
-		// fH is null until a header is built; in search-result mode headers are never built, so
+		// headerViews is null until a header is built; in search-result mode headers are never built, so
 		// this check is skipped.
-		if (fH != null ) {
-			FilterHeaderView filterHeaderView = fH.get(groupPosition);
+		if (headerViews != null ) {
+			FilterHeaderView filterHeaderView = headerViews.get(groupPosition);
 			if (filterHeaderView.isShowFilter()) {
 				return 0;
 			}	
@@ -243,8 +243,8 @@ public class TreeViewAdapter extends BaseExpandableListAdapter implements
 			text.setText(getGroup(groupPosition).toString());
 		}else{
 			// Each group keeps the header built for it; a recycled one may belong to the other group.
-			if (fH != null && groupPosition < fH.size()) {
-				view = fH.get(groupPosition);
+			if (headerViews != null && groupPosition < headerViews.size()) {
+				view = headerViews.get(groupPosition);
 			} else {
 				view = createGroupView(groupPosition);
 
@@ -271,40 +271,40 @@ public class TreeViewAdapter extends BaseExpandableListAdapter implements
 	}
 
 	private View createGroupView(int postion) {
-		if (fH == null) {
-			fH = new ArrayList<FilterHeaderView>();
+		if (headerViews == null) {
+			headerViews = new ArrayList<FilterHeaderView>();
 		}
 
-		FilterHeaderView l;
+		FilterHeaderView header;
 
 		// 判断是否第一项
 
 		if (filterBean == null && postion == 0) {
-			l = new FilterHeaderView(parentContext, 1);
+			header = new FilterHeaderView(parentContext, FilterHeaderView.TYPELIST);
 
 		} 
 		
 		else if (filterBean !=null && filterBean.hasCat && postion == 0) {
-			l = new FilterHeaderView(parentContext, 1);
+			header = new FilterHeaderView(parentContext, FilterHeaderView.TYPELIST);
 
 		}		
 		else {
-			l = new FilterHeaderView(parentContext, 2);
+			header = new FilterHeaderView(parentContext, FilterHeaderView.TYPEGRID);
 
 		}
 
-		fH.add(l);
+		headerViews.add(header);
 
 		if (filterBean != null) {
 			if (filterBean.selectedCat != null) {
-				l.setData(filterBean.selectedCat);
+				header.setData(filterBean.selectedCat);
 			}
 			if (filterBean.selectedColors != null) {
-				l.setData(filterBean.selectedColors);
+				header.setData(filterBean.selectedColors);
 			}
 		}
 
-		return l;
+		return header;
 	}
 
 	@Override
@@ -349,12 +349,11 @@ public class TreeViewAdapter extends BaseExpandableListAdapter implements
 			b.setBackgroundDrawable(parentContext
 					.getResources()
 					.getDrawable(R.drawable.confirm_selector));
-			final int gP = groupPosition;
 			b.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					expandableListView.collapseGroup (gP);
+					expandableListView.collapseGroup (groupPosition);
 					popupWindow.dismiss();
 
 				}
