@@ -78,10 +78,10 @@ public class MaterialActivity extends BaseMaterialActivity implements AsyncHttpG
 	 * Must run before switchfragement, because it compares against the index of the tab that is
 	 * still shown.
 	 */
-	public void setSelectMarke(int arg) {
-		if (arg != mcurrentindex) {
+	public void setSelectMarke(int index) {
+		if (index != mcurrentindex) {
 			for (int i = 0; i < views.size(); i++) {
-				if (i == arg) {
+				if (i == index) {
 					views.get(i).setBackgroundResource(tabBgDown[i]);
 				} else {
 					views.get(i).setBackgroundResource(tabBg[i]);

@@ -131,13 +131,13 @@ public class FragmentMaterial extends Fragment implements View.OnClickListener, 
 		this.mcurrentindex = id;
 	}
     /**
-     * Only repaints when arg differs from the shown index, so it must run before switchfragement
+     * Only repaints when index differs from the shown index, so it must run before switchfragement
      * updates mcurrentindex.
      */
-    public void setSelectMarke(int arg){
-    	if(arg!=this.mcurrentindex){
+    public void setSelectMarke(int index){
+    	if(index!=this.mcurrentindex){
     		for(int i =0;i<this.views.size();i++){
-    			if(i==arg){
+    			if(i==index){
     				this.views.get(i).setBackgroundResource(this.tabBgDown[i]);
     			}else{
     				this.views.get(i).setBackgroundResource(this.tabBg[i]);

@@ -227,15 +227,15 @@ public class FragmentMaterialList extends Fragment implements View.OnClickListen
 		pull_refresh_view.onHeaderRefreshComplete();
 		pull_refresh_view.onFooterRefreshComplete();
 		
-		MaterialData folderData = (MaterialData) data;
-		List<MaterialItem> t = folderData.getList();
+		MaterialData materialData = (MaterialData) data;
+		List<MaterialItem> items = materialData.getList();
 		// An empty page or colour-block mode stops further footer loads.
-		if(t.isEmpty() || TextUtils.isEmpty(cid)&&TextUtils.isEmpty(keyword)&&TextUtils.isEmpty(workid)){
+		if(items.isEmpty() || TextUtils.isEmpty(cid)&&TextUtils.isEmpty(keyword)&&TextUtils.isEmpty(workid)){
 			pull_refresh_view.disableScroolUp();
 		}else{
 			pull_refresh_view.enableScroolUp();
 		}
-		list.addAll(t);
+		list.addAll(items);
 		adapter.setItemList(list);
 		
 	}
