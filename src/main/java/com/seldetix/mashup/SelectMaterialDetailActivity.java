@@ -17,14 +17,12 @@ import com.seldetix.mashup.utils.Utiles;
 
 /**
  * 素材详情
+ * Detail view of one material, loaded by the "id" extra; offers buy, make, share and favorite
+ * actions.
  */
 public class SelectMaterialDetailActivity extends BaseMaterialActivity implements View.OnClickListener,
 		RequestingServer.AsyncHttpGetDataListener {
 
-	/**
-	 * Detail view of one material, loaded by the "id" extra; offers buy, make, share and favorite
-	 * actions.
-	 */
 	private ImageView iv;
 	private ImageView manufacture_iv;// 添加素材
 	private ImageView check_num_iv;

@@ -104,8 +104,7 @@ public class FilterGridAdapter extends BaseAdapter {
 		if (type == 0) {
 			if (colors.get(position) != null) {
 				Color color = colors.get(position);
-				boolean b = color.isClick;
-				color.isClick = !b;
+				color.isClick = !color.isClick;
 				colors.set(position, color);
 				notifyDataSetChanged();
 				Intent intent = new Intent("update_view");
