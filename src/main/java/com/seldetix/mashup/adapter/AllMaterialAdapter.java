@@ -46,9 +46,9 @@ public class AllMaterialAdapter extends BaseAdapter {
 	private int windowWidth;
 	private View header;
 	
-	public AllMaterialAdapter(CreationActivity context, List<AllMaterial> itemList0) {
+	public AllMaterialAdapter(CreationActivity context, List<AllMaterial> items) {
 		mContext = context;
-		itemList = itemList0;
+		itemList = items;
 		mImageLoader = new ImageLoader(context);
 		dialog = new MyProgressDialog(mContext, false);
 		initWindowWH();
@@ -64,19 +64,19 @@ public class AllMaterialAdapter extends BaseAdapter {
 	public List<AllMaterial> getItemList() {
 		return itemList;
 	}
-	public void setItemList(List<AllMaterial> itemList0) {
-		itemList = itemList0;
+	public void setItemList(List<AllMaterial> items) {
+		itemList = items;
 		notifyDataSetChanged();
 	}
 	/**
-	 * itemList0 must not be null. Items are appended to the list passed in, so the caller sees the
+	 * items must not be null. Items are appended to the list passed in, so the caller sees the
 	 * same changes.
 	 */
-	public void addItemList(List<AllMaterial> itemList0) {
+	public void addItemList(List<AllMaterial> items) {
 		if (itemList == null) {
 			itemList = new ArrayList<AllMaterial>();
 		}
-		itemList.addAll(itemList0);
+		itemList.addAll(items);
 		notifyDataSetChanged();
 	}
 	

@@ -33,9 +33,9 @@ public class CollectMaterialAdapter extends BaseAdapter {
 	/** 横向宽高 */
 	private int windowWidth;
 	
-	public CollectMaterialAdapter(Context context, List<CollectMaterial> itemList0) {
+	public CollectMaterialAdapter(Context context, List<CollectMaterial> items) {
 		mContext = context;
-		itemList = itemList0;
+		itemList = items;
 		mImageLoader = new ImageLoader(context);
 		dialog = new MyProgressDialog(mContext, false);
 		initWindowWH();
@@ -51,18 +51,18 @@ public class CollectMaterialAdapter extends BaseAdapter {
 	public List<CollectMaterial> getItemList() {
 		return itemList;
 	}
-	public void setItemList(List<CollectMaterial> itemList0) {
-		itemList = itemList0;
+	public void setItemList(List<CollectMaterial> items) {
+		itemList = items;
 		notifyDataSetChanged();
 	}
 	/**
-	 * itemList0 must not be null, and new items are appended to the list passed in.
+	 * items must not be null, and new items are appended to the list passed in.
 	 */
-	public void addItemList(List<CollectMaterial> itemList0) {
+	public void addItemList(List<CollectMaterial> items) {
 		if (itemList == null) {
 			itemList = new ArrayList<CollectMaterial>();
 		}
-		itemList.addAll(itemList0);
+		itemList.addAll(items);
 		notifyDataSetChanged();
 	}
 	
