@@ -242,7 +242,7 @@ public class MaterialLayout extends FlipLayout implements OnViewClickListener {
         if (this.type == TYPE_MATERIAL_RELETED) {
             RequestingServer.getThings(mContext,
                     Urls.RELATEDTHINGS, null, materialId,
-                    null, page, (page == 1)?true:false, MaterialLayout.this);
+                    null, page, (page == 1), MaterialLayout.this);
         } else if (this.type == TYPE_WORK_RELETED) {
             RequestingServer.getThings(mContext,
                     Urls.GETTWORKHINGS, workId, null, null, page,
@@ -250,7 +250,7 @@ public class MaterialLayout extends FlipLayout implements OnViewClickListener {
         } else if (this.type == TYPE_SEARCH) {
             RequestingServer.getThings(mContext,
                     Urls.SEARCH_THING, null, null, keyword, page,
-                    (page == 1)?true:false, MaterialLayout.this);
+                    (page == 1), MaterialLayout.this);
         } else {
             check = true;
         }
