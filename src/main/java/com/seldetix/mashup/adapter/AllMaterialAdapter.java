@@ -46,9 +46,9 @@ public class AllMaterialAdapter extends BaseAdapter {
 	private int windowWidth;
 	private View header;
 	
-	public AllMaterialAdapter(CreationActivity context, List<AllMaterial> itemList0) {
+	public AllMaterialAdapter(CreationActivity context, List<AllMaterial> items) {
 		mContext = context;
-		itemList = itemList0;
+		itemList = items;
 		mImageLoader = new ImageLoader(context);
 		dialog = new MyProgressDialog(mContext, false);
 		initWindowWH();
@@ -64,19 +64,19 @@ public class AllMaterialAdapter extends BaseAdapter {
 	public List<AllMaterial> getItemList() {
 		return itemList;
 	}
-	public void setItemList(List<AllMaterial> itemList0) {
-		itemList = itemList0;
+	public void setItemList(List<AllMaterial> items) {
+		itemList = items;
 		notifyDataSetChanged();
 	}
 	/**
-	 * itemList0 must not be null. Items are appended to the list passed in, so the caller sees the
+	 * items must not be null. Items are appended to the list passed in, so the caller sees the
 	 * same changes.
 	 */
-	public void addItemList(List<AllMaterial> itemList0) {
+	public void addItemList(List<AllMaterial> items) {
 		if (itemList == null) {
 			itemList = new ArrayList<AllMaterial>();
 		}
-		itemList.addAll(itemList0);
+		itemList.addAll(items);
 		notifyDataSetChanged();
 	}
 	
@@ -125,13 +125,13 @@ public class AllMaterialAdapter extends BaseAdapter {
 			// Each icon is loaded at a third of the screen width, which fits three per row.
 			mImageLoader.addTask(url, iv, windowWidth / 3, windowWidth / 3);
 			mViewHolder.file_pl.addView(iv);
-			iv.setObj1(imageList.get(index));
+			iv.setMaterial(imageList.get(index));
 			iv.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View view) {
-					// Taps only act when the view's obj2 is "true"; otherwise they are ignored.
-					if ("true".equals(iv.getObj2())) {
+					// Taps only act when the view's loaded is "true"; otherwise they are ignored.
+					if ("true".equals(iv.getLoaded())) {
 						System.out.println("");
 						// Text material opens text entry with result code 1; every other type
 						// opens that material's list.

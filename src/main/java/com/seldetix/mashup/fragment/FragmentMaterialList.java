@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
+import com.seldetix.mashup.BaseMaterialActivity;
 import com.seldetix.mashup.CreationActivity;
 import com.seldetix.mashup.FilterNewActivity;
 import com.seldetix.mashup.R;
@@ -152,7 +153,7 @@ public class FragmentMaterialList extends Fragment implements View.OnClickListen
     	  			startActivity(intent);
     	  		}else{
     	  			MaterialItem data = list.get(arg2);
-    					getActivity().sendBroadcast(new Intent("com.kg.exit.BaseMaterialActivity.broadcast"));
+    					getActivity().sendBroadcast(new Intent(BaseMaterialActivity.ACTION));
 						getActivity().sendBroadcast(new Intent("addImageAction").putExtra("id", data.getId()).putExtra("url", data.getOrg()).putExtra("type", "colorblock"));
     	  		}
   				
@@ -226,15 +227,15 @@ public class FragmentMaterialList extends Fragment implements View.OnClickListen
 		pull_refresh_view.onHeaderRefreshComplete();
 		pull_refresh_view.onFooterRefreshComplete();
 		
-		MaterialData folderData = (MaterialData) data;
-		List<MaterialItem> t = folderData.getList();
+		MaterialData materialData = (MaterialData) data;
+		List<MaterialItem> items = materialData.getList();
 		// An empty page or colour-block mode stops further footer loads.
-		if(t.isEmpty() || TextUtils.isEmpty(cid)&&TextUtils.isEmpty(keyword)&&TextUtils.isEmpty(workid)){
+		if(items.isEmpty() || TextUtils.isEmpty(cid)&&TextUtils.isEmpty(keyword)&&TextUtils.isEmpty(workid)){
 			pull_refresh_view.disableScroolUp();
 		}else{
 			pull_refresh_view.enableScroolUp();
 		}
-		list.addAll(t);
+		list.addAll(items);
 		adapter.setItemList(list);
 		
 	}
