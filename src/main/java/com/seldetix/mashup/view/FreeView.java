@@ -43,7 +43,7 @@ public class FreeView extends View {
 	 * Undo history: each entry is a field copy of imageInformationList; currentIndex points at the
 	 * snapshot now shown.
 	 */
-	private List<ArrayList<FreeImageInformation>> saveDate = new ArrayList<ArrayList<FreeImageInformation>>();
+	private List<ArrayList<FreeImageInformation>> history = new ArrayList<ArrayList<FreeImageInformation>>();
 
 	public ArrayList<FreeImageInformation> imageInformationList = new ArrayList<FreeImageInformation>();
 
@@ -61,7 +61,7 @@ public class FreeView extends View {
 
 	private int width, height;
 
-	private View v;
+	private View imageListView;
 
 	private View prompt_ll;
 
@@ -74,8 +74,8 @@ public class FreeView extends View {
 
 	private int mode = NONE;
 
-	private float afterLenght;
-	private float beforeLenght;
+	private float afterLength;
+	private float beforeLength;
 	private float scale = 0.04f;
 	private float angle;
 	private float downAngle;
@@ -101,7 +101,7 @@ public class FreeView extends View {
 
 	public FreeView(CreationActivity context,
 			ArrayList<FreeImageInformation> imageInformationList, int width,
-			int height, View v, View prompt_ll) {
+			int height, View imageListView, View prompt_ll) {
 		super(context);
 		bitmapList = new ArrayList<BitmapUtil>();
 		this.imageInformationList = imageInformationList;
@@ -109,18 +109,18 @@ public class FreeView extends View {
 		this.context = context;
 		this.width = width;
 		this.height = height;
-		this.v = v;
-		paint2 = new Paint();
+		this.imageListView = imageListView;
+		framePaint = new Paint();
 		int color = getResources().getColor(R.color.draw_element_frame_color);
-		paint2.setColor(color);
+		framePaint.setColor(color);
 		// 抗锯齿
-		paint2.setAntiAlias(true);
-		paint2.setStyle(Paint.Style.STROKE);
-		paint2.setStrokeWidth(1.0f);
+		framePaint.setAntiAlias(true);
+		framePaint.setStyle(Paint.Style.STROKE);
+		framePaint.setStrokeWidth(1.0f);
 		this.setBackgroundColor(0);
 	}
 
-	private Paint paint2;
+	private Paint framePaint;
 	private float xBefore = 0;
 	private float yBefore = 0;
 	private long beforeTime = 0;
@@ -139,12 +139,12 @@ public class FreeView extends View {
 		FreeView.bitmapList = bitmapList;
 	}
 
-	public View getV() {
-		return v;
+	public View getImageListView() {
+		return imageListView;
 	}
 
-	public void setV(View v) {
-		this.v = v;
+	public void setImageListView(View imageListView) {
+		this.imageListView = imageListView;
 	}
 
 	/**
@@ -154,8 +154,8 @@ public class FreeView extends View {
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		if (!hasFocus) {
-			if (v != null) {
-				v.setVisibility(View.VISIBLE);
+			if (imageListView != null) {
+				imageListView.setVisibility(View.VISIBLE);
 			}
 			if (imageInformation != null) {
 				imageInformation.recycleTheOriginal(true);
@@ -206,34 +206,34 @@ public class FreeView extends View {
 			data.setImageX(rect.left);
 			data.setImageY(rect.top);
 
-			float sc = (float) (rect.right - rect.left)
+			float ratio = (float) (rect.right - rect.left)
 					/ (float) (beforeRect.right - beforeRect.left);
 
-			float scaleX = data.getScaleX() * sc;
+			float scaleX = data.getScaleX() * ratio;
 			float angle = data.getAngle();
 
 			// The original is loaded once, and a mirrored image is flipped before scaling as in
 			// the other rebuilds.
-			Bitmap img1 = data.getTheOriginal();
+			Bitmap source = data.getTheOriginal();
 			if (data.isReversal()) {
-				img1 = BitmapDealWith.imageTurn(img1, true);
+				source = BitmapDealWith.imageTurn(source, true);
 			}
-			Bitmap bitmap = Bitmap.createScaledBitmap(img1,
-					(int) (img1.getWidth() * scaleX),
-					(int) (img1.getHeight() * scaleX), true);
+			Bitmap bitmap = Bitmap.createScaledBitmap(source,
+					(int) (source.getWidth() * scaleX),
+					(int) (source.getHeight() * scaleX), true);
 			data.recycleTheOriginal(true);
 			Matrix matrix = new Matrix();
 			matrix.postScale(1, 1);
 			matrix.postRotate(angle);
-			Bitmap bitmap2 = Bitmap.createBitmap(bitmap, 0, 0,
+			Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0,
 					bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 
 			data.setScaleX(scaleX);
-			data.setBitmap1(bitmap2);
+			data.setBitmap1(rotated);
 			data.setScalingWidth(bitmap.getWidth());
 			data.setScalingHeight(bitmap.getHeight());
 			int[] iconLocation = BitmapDealWith.iconLocation(angle, rect.left,
-					rect.top, bitmap2, bitmap);
+					rect.top, rotated, bitmap);
 			data.setIconXLowerRight(iconLocation[0]);
 			data.setIconYLowerRight(iconLocation[1]);
 			data.setIconXUpperLeft(iconLocation[2]);
@@ -255,7 +255,7 @@ public class FreeView extends View {
 	 */
 	public void addImageViewShow(final String path, String id,
 			List<Image> imageList, Bitmap original, String text, String font,
-			String color, int width, boolean isReversal2, String http,
+			String color, int width, boolean reversal, String http,
 			String localPath, boolean isColorblock, String type) {
 		FreeImageInformation imageInformation = new FreeImageInformation(
 				getContext(), null, 0, 0, 0, 0, http, localPath, isColorblock,
@@ -279,7 +279,7 @@ public class FreeView extends View {
 			imageInformation.setTheOriginalPath(path);
 		}
 
-		imageInformation.setReversal(isReversal2);
+		imageInformation.setReversal(reversal);
 		imageInformation.setText(text);
 		imageInformation.setFont(font);
 		imageInformation.setColor(color);
@@ -290,41 +290,41 @@ public class FreeView extends View {
 
 		/** 原图 **/
 
-		Bitmap img1 = imageInformation.getTheOriginal();
+		Bitmap source = imageInformation.getTheOriginal();
 		if (imageInformation.isReversal()) {
-			img1 = BitmapDealWith.imageTurn(img1, true);
+			source = BitmapDealWith.imageTurn(source, true);
 		}
 		// Takes the smaller of the two ratios so the longer side gets width / 2. A 400x800 image
 		// with width 600 gives 0.75 and 0.375; 0.375 is used, making it 150x300.
-		float scaleX = (float) (width / 2.0f) / (float) img1.getWidth();
-		float scaleY = (float) (width / 2.0f) / (float) img1.getHeight();
+		float scaleX = (float) (width / 2.0f) / (float) source.getWidth();
+		float scaleY = (float) (width / 2.0f) / (float) source.getHeight();
 		System.out.println(scaleX + "==" + scaleY);
 		// The expression reduces to scaleX = scaleY.
 		if (scaleY < scaleX) {
-			scaleX = (float) (scaleY * img1.getWidth()) / (float) img1
+			scaleX = (float) (scaleY * source.getWidth()) / (float) source
 					.getWidth();
 		}
 		float angle = 0;
-		Bitmap bitmap = Bitmap.createScaledBitmap(img1,
-				(int) (img1.getWidth() * scaleX),
-				(int) (img1.getHeight() * scaleX), true);
+		Bitmap bitmap = Bitmap.createScaledBitmap(source,
+				(int) (source.getWidth() * scaleX),
+				(int) (source.getHeight() * scaleX), true);
 		Matrix matrix = new Matrix();
 		matrix.postScale(1, 1);
 		matrix.postRotate(angle);
-		Bitmap bitmap2 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
+		Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
 				bitmap.getHeight(), matrix, true);
 		// 设置起始位置
-		int x = (getWidth() - bitmap2.getWidth()) / 2;
-		int y = (getHeight() - bitmap2.getHeight()) / 2;
+		int x = (getWidth() - rotated.getWidth()) / 2;
+		int y = (getHeight() - rotated.getHeight()) / 2;
 
-		imageInformation.setBitmap1(bitmap2);
+		imageInformation.setBitmap1(rotated);
 		imageInformation.setScaleX(scaleX);
 		imageInformation.setImageX(x);
 		imageInformation.setImageY(y);
 
 		imageInformation.setScalingWidth(bitmap.getWidth());
 		imageInformation.setScalingHeight(bitmap.getHeight());
-		int[] iconLocation = BitmapDealWith.iconLocation(angle, x, y, bitmap2,
+		int[] iconLocation = BitmapDealWith.iconLocation(angle, x, y, rotated,
 				bitmap);
 		imageInformation.setIconXLowerRight(iconLocation[0]);
 		imageInformation.setIconYLowerRight(iconLocation[1]);
@@ -356,8 +356,8 @@ public class FreeView extends View {
 	 */
 	public void addImageViewShow(final String path, String id,
 			List<Image> imageList, Bitmap original, String text, String font,
-			String color, int width, FreeImageInformation imageInformation2,
-			boolean isShow, boolean isReversal2, String http, String localPath,
+			String color, int width, FreeImageInformation saved,
+			boolean isShow, boolean reversal, String http, String localPath,
 			boolean isColorblock, String type) {
 		FreeImageInformation imageInformation = new FreeImageInformation(
 				getContext(), null, 0, 0, 0, 0, http, localPath, isColorblock,
@@ -381,7 +381,7 @@ public class FreeView extends View {
 			imageInformation.setTheOriginalPath(path);
 		}
 		System.out.println("11="+(System.currentTimeMillis()-time1));
-		imageInformation.setReversal(isReversal2);
+		imageInformation.setReversal(reversal);
 		imageInformation.setText(text);
 		imageInformation.setFont(font);
 		imageInformation.setColor(color);
@@ -392,27 +392,27 @@ public class FreeView extends View {
 
 		/** 原图 **/
 
-		Bitmap img1 = imageInformation.getTheOriginal();
+		Bitmap source = imageInformation.getTheOriginal();
 		if (imageInformation.isReversal()) {
-			img1 = BitmapDealWith.imageTurn(img1, true);
+			source = BitmapDealWith.imageTurn(source, true);
 		}
 
-		float scaleX = imageInformation2.getScaleX();
-		float angle = imageInformation2.getAngle();
-		Bitmap bitmap = Bitmap.createScaledBitmap(img1,
-				(int) (img1.getWidth() * scaleX),
-				(int) (img1.getHeight() * scaleX), true);
+		float scaleX = saved.getScaleX();
+		float angle = saved.getAngle();
+		Bitmap bitmap = Bitmap.createScaledBitmap(source,
+				(int) (source.getWidth() * scaleX),
+				(int) (source.getHeight() * scaleX), true);
 		Matrix matrix = new Matrix();
 		matrix.postScale(1, 1);
 		matrix.postRotate(angle);
-		Bitmap bitmap2 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
+		Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
 				bitmap.getHeight(), matrix, true);
 
 		// 设置起始位置
-		int x = (int) imageInformation2.getImageX();
-		int y = (int) imageInformation2.getImageY();
+		int x = (int) saved.getImageX();
+		int y = (int) saved.getImageY();
 
-		imageInformation.setBitmap1(bitmap2);
+		imageInformation.setBitmap1(rotated);
 		imageInformation.setScaleX(scaleX);
 		imageInformation.setImageX(x);
 		imageInformation.setImageY(y);
@@ -420,7 +420,7 @@ public class FreeView extends View {
 		imageInformation.setScalingWidth(bitmap.getWidth());
 		imageInformation.setScalingHeight(bitmap.getHeight());
 
-		int[] iconLocation = BitmapDealWith.iconLocation(angle, x, y, bitmap2,
+		int[] iconLocation = BitmapDealWith.iconLocation(angle, x, y, rotated,
 				bitmap);
 		imageInformation.setIconXLowerRight(iconLocation[0]);
 		imageInformation.setIconYLowerRight(iconLocation[1]);
@@ -451,7 +451,7 @@ public class FreeView extends View {
 		imageInformationList.clear();
 		selectIndex = 0;
 		currentIndex = 0;
-		saveDate.clear();
+		history.clear();
 		ImageUtils.saveDraftLocal(getContext(), imageInformationList);
 		postInvalidate();
 	}
@@ -501,28 +501,28 @@ public class FreeView extends View {
 
 		/** 原图 **/
 
-		Bitmap img1 = imageInformation.getTheOriginal();
+		Bitmap source = imageInformation.getTheOriginal();
 		if (imageInformation.isReversal()) {
-			img1 = BitmapDealWith.imageTurn(img1, true);
+			source = BitmapDealWith.imageTurn(source, true);
 		}
 		Display mDisplay = ((Activity) getContext()).getWindowManager()
 				.getDefaultDisplay();
 		int w = mDisplay.getWidth();
 		float scaleX = (float) (data.getScale() * w) / 1200f;
 		float angle = data.getAngle();
-		Bitmap bitmap = Bitmap.createScaledBitmap(img1,
-				(int) (img1.getWidth() * scaleX),
-				(int) (img1.getHeight() * scaleX), true);
+		Bitmap bitmap = Bitmap.createScaledBitmap(source,
+				(int) (source.getWidth() * scaleX),
+				(int) (source.getHeight() * scaleX), true);
 		Matrix matrix = new Matrix();
 		matrix.postScale(1, 1);
 		matrix.postRotate(angle);
-		Bitmap bitmap2 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
+		Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
 				bitmap.getHeight(), matrix, true);
 		// 设置起始位置
 		int x = (int) (data.getX() * w);
 		int y = (int) (data.getY() * w);
 
-		imageInformation.setBitmap1(bitmap2);
+		imageInformation.setBitmap1(rotated);
 		imageInformation.setScaleX(scaleX);
 		imageInformation.setImageX(x);
 		imageInformation.setImageY(y);
@@ -530,7 +530,7 @@ public class FreeView extends View {
 		imageInformation.setScalingWidth(bitmap.getWidth());
 		imageInformation.setScalingHeight(bitmap.getHeight());
 		// 四个点的x,y坐标
-		int[] iconLocation = BitmapDealWith.iconLocation(angle, x, y, bitmap2,
+		int[] iconLocation = BitmapDealWith.iconLocation(angle, x, y, rotated,
 				bitmap);
 		imageInformation.setIconXLowerRight(iconLocation[0]);
 		imageInformation.setIconYLowerRight(iconLocation[1]);
@@ -634,11 +634,11 @@ public class FreeView extends View {
 	}
 
 	/**
-	 * Replaces the whole list with new images built from the given snapshot. isFlag false is used
+	 * Replaces the whole list with new images built from the given snapshot. saveStep false is used
 	 * by undo and redo so the history is not changed while it is being walked.
 	 */
 	public void copyImage(ArrayList<FreeImageInformation> selectedImageList,
-			boolean isFlag) {
+			boolean saveStep) {
 		imageInformationList.clear();
 		// The rebuilt images get new ids, so the old selection is dropped.
 		selectIndex = 0;
@@ -646,13 +646,13 @@ public class FreeView extends View {
 		for (int i = 0; i < selectedImageList.size(); i++) {
 			System.out.println("循环添加=" + i);
 			boolean isShow = true;
-			Bitmap bimtap = selectedImageList.get(i).getTheOriginal();
+			Bitmap original = selectedImageList.get(i).getTheOriginal();
 			System.out
 					.println("==" + selectedImageList.get(i).getImageLocalPath());
 			addImageViewShow(
 					selectedImageList.get(i).getImageLocalPath(),
 					selectedImageList.get(i).getId(),
-					selectedImageList.get(i).getImageList(), bimtap,
+					selectedImageList.get(i).getImageList(), original,
 					selectedImageList.get(i).getText(),
 					selectedImageList.get(i).getFont(),
 					selectedImageList.get(i).getColor(), width,
@@ -664,7 +664,7 @@ public class FreeView extends View {
 							.getType());
 
 		}
-		if (isFlag) {
+		if (saveStep) {
 			setSaveData();
 		}
 	}
@@ -736,7 +736,7 @@ public class FreeView extends View {
 	 * Flips the selected image at once, then overlays a copy on the layout that runs a 200 ms 3D
 	 * turn; the overlay is removed and the real image shown again when the animation ends.
 	 */
-	public void reversalImage(final AbsoluteLayout ll) {
+	public void reversalImage(final AbsoluteLayout layout) {
 		for (int i = 0; i < imageInformationList.size(); i++) {
 			if (imageInformationList.get(i).getSelectIndex() == selectIndex) {
 				isNotShowSelect = true;
@@ -752,7 +752,7 @@ public class FreeView extends View {
 						AbsoluteLayout.LayoutParams.WRAP_CONTENT, x, y);
 				iv.setLayoutParams(params);
 				iv.setImageBitmap(bitmap);
-				ll.addView(iv);
+				layout.addView(iv);
 
 				final Rotate3dAnimation rotation = new Rotate3dAnimation(180f,
 						0.5f, bitmap.getWidth() / 2, bitmap.getHeight() / 2,
@@ -770,7 +770,7 @@ public class FreeView extends View {
 					}
 
 					public void onAnimationEnd(Animation animation) {
-						ll.removeView(iv);
+						layout.removeView(iv);
 						isNotShowSelect = false;
 						postInvalidate();
 					}
@@ -914,7 +914,7 @@ public class FreeView extends View {
 							// the animated ImageView overlay shows.
 							if (!isNotShowSelect) {
 								canvas.drawBitmap(mBitmap, posX, posY, paint);
-								canvas.drawPath(path, paint2);
+								canvas.drawPath(path, framePaint);
 							}
 						} else {
 							paint.setAlpha(100);
@@ -935,15 +935,15 @@ public class FreeView extends View {
 	 * currentIndex.
 	 */
 	private void showBtn() {
-		System.out.println(currentIndex + "=++=" + saveDate.size());
+		System.out.println(currentIndex + "=++=" + history.size());
 		int previousType;
 		int nextType;
-		if (saveDate.isEmpty() || currentIndex <= 0) {
+		if (history.isEmpty() || currentIndex <= 0) {
 			previousType = 0;
 		} else {
 			previousType = 1;
 		}
-		if (saveDate.isEmpty() || currentIndex >= saveDate.size() - 1) {
+		if (history.isEmpty() || currentIndex >= history.size() - 1) {
 			nextType = 0;
 		} else {
 			nextType = 1;
@@ -952,17 +952,17 @@ public class FreeView extends View {
 		context.showBtn(previousType, nextType);
 	}
 
-	private void removed(MotionEvent event) {
+	private void checkMoved(MotionEvent event) {
 		int x = (int) event.getX();
 		int y = (int) event.getY();
 		// Moving more than 50 px on either axis from the down point turns the gesture from a tap
 		// into an edit.
 		if ((Math.abs(x - downX) > 50 || Math.abs(y - downY) > 50)) {
-			isAciton = false;
+			isClick = false;
 		}
 	}
 
-	private boolean isAciton;
+	private boolean isClick;
 
 	private FreeImageInformation getImage() {
 		for (FreeImageInformation image : imageInformationList) {
@@ -983,11 +983,11 @@ public class FreeView extends View {
 			downX = (int) event.getX();
 			downY = (int) event.getY();
 
-			if (v != null) {
+			if (imageListView != null) {
 				AlphaAnimation alphaAnimation = new AlphaAnimation(1f, 0f);
 				alphaAnimation.setDuration(500);
-				v.setAnimation(alphaAnimation);
-				v.setVisibility(View.GONE);
+				imageListView.setAnimation(alphaAnimation);
+				imageListView.setVisibility(View.GONE);
 			}
 
 			int x1 = (int) event.getX();
@@ -997,13 +997,13 @@ public class FreeView extends View {
 			imageInformation = getImage();
 
 			if (imageInformation == null) {
-				imageInformation = choiseob(x1, y1);
+				imageInformation = chooseImage(x1, y1);
 				isOnlyMove = true;
 			}
 			if (imageInformation != null) {
 				System.out.println("地址1111="
 						+ imageInformation.getImageHttpPath());
-				isAciton = true;
+				isClick = true;
 				mode = DRAG;
 				start_x = (int) (x1 - imageInformation.getImageX());
 				start_y = (int) (y1 - imageInformation.getImageY());
@@ -1021,7 +1021,7 @@ public class FreeView extends View {
 			break;
 		case MotionEvent.ACTION_MOVE:
 			if (imageInformation != null) {
-				removed(event);
+				checkMoved(event);
 				int x = (int) event.getX(0);
 				int y = (int) event.getY(0);
 				if (mode == DRAG) {
@@ -1065,17 +1065,17 @@ public class FreeView extends View {
 						bitmap = BitmapDealWith
 								.imageTurn(bitmap, true);
 					}
-					float xzf = spacing(event);
+					float distance = spacing(event);
 
 					float nowAngle = calculateAngle(x, y, x2, y2);
-					afterLenght = xzf;
-					float gapLenght = afterLenght - beforeLenght;
+					afterLength = distance;
+					float gapLength = afterLength - beforeLength;
 					// Rotation and the rebuild below run only when the finger distance changed. A
 					// distance change of more than 5 px also scales one step; smaller changes
 					// rotate without scaling.
-					if (gapLenght != 0) {
-						if (Math.abs(gapLenght) > 5.0f) {
-							if (gapLenght > 0) {
+					if (gapLength != 0) {
+						if (Math.abs(gapLength) > 5.0f) {
+							if (gapLength > 0) {
 								setScale(scale, BIGGER);
 							} else {
 								setScale(scale, SMALLER);
@@ -1092,7 +1092,7 @@ public class FreeView extends View {
 						}
 						imageInformation.setAngle(newAngle);
 						angle = imageInformation.getAngle();
-						beforeLenght = afterLenght;
+						beforeLength = afterLength;
 						angle = imageInformation.getAngle();
 						int width = imageInformation.getScalingWidth();
 						int height = imageInformation.getScalingHeight();
@@ -1160,12 +1160,12 @@ public class FreeView extends View {
 									imageInformation.setBitmap1(newScalingImg);
 									imageInformation.setScaleX(scaleX2);
 									// 获取角度余数
-									double angelHu = (angle
+									double radians = (angle
 											* (Math.PI) / 180);
-									int yu = (int) (angle / 90);
-									float yu2 = (angle - yu * 90);
-									angelHu = (yu2 * (Math.PI) / 180);
-									double angelQh = ((90 - yu2)
+									int quarters = (int) (angle / 90);
+									float remainder = (angle - quarters * 90);
+									radians = (remainder * (Math.PI) / 180);
+									double complementRadians = ((90 - remainder)
 											* (Math.PI) / 180);
 									// x4,y4 右下角; x5,y5 左上角; x2_2,y2_2 右上角; x3,y3 左下角
 									int x5 = 0;
@@ -1176,68 +1176,68 @@ public class FreeView extends View {
 									int y3 = 0;
 									int x4 = 0;
 									int y4 = 0;
-									// yu is the number of whole quarter turns in angle (0 to 3
+									// quarters is the number of whole quarter turns in angle (0 to 3
 									// once angle is kept in [0, 360)); each case places the four
 									// corners of the rotated box for that quadrant. With angle
-									// 135, yu is 1 and yu2 is 45.
-									switch (yu) {
+									// 135, quarters is 1 and remainder is 45.
+									switch (quarters) {
 									case 0:
 										// Quadrant 0: the lower-right corner lies on the bottom
 										// edge of the bounding box, pulled left by the unrotated
 										// height times sin of the remainder angle.
 										x4 = (int) (imageX + newScalingImg.getWidth() - oldImageHeight
-												* Math.sin(angelHu));
+												* Math.sin(radians));
 										y4 = imageY + newScalingImg.getHeight();
 										x5 = (int) (imageX + newScalingImg.getWidth() - oldImageWidth
-												* Math.cos(angelHu));
+												* Math.cos(radians));
 										y5 = imageY;
 										x2_2 = imageX + newScalingImg.getWidth();
 										y2_2 = (int) (imageY + oldImageWidth
-												* Math.sin(angelHu));
+												* Math.sin(radians));
 										x3 = imageX;
 										y3 = (int) (imageY + oldImageHeight
-												* Math.cos(angelHu));
+												* Math.cos(radians));
 										break;
 									case 1:
 										x4 = imageX;
 										y4 = (int) (imageY + newScalingImg.getHeight() - oldImageHeight
-												* Math.sin(angelHu));
+												* Math.sin(radians));
 										x5 = imageX + newScalingImg.getWidth();
 										y5 = (int) (imageY + newScalingImg.getHeight() - oldImageWidth
-												* Math.cos(angelHu));
+												* Math.cos(radians));
 										x2_2 = (int) (imageX + oldImageHeight
-												* Math.cos(angelHu));
+												* Math.cos(radians));
 										y2_2 = imageY + newScalingImg.getHeight();
 										x3 = (int) (imageX + oldImageWidth
-												* Math.sin(angelHu));
+												* Math.sin(radians));
 										y3 = imageY;
 										break;
 									case 2:
 										x4 = (int) (imageX + oldImageHeight
-												* Math.sin(angelHu));
+												* Math.sin(radians));
 										y4 = imageY;
 										x5 = (int) (imageX + oldImageWidth
-												* Math.cos(angelHu));
+												* Math.cos(radians));
 										y5 = imageY + newScalingImg.getHeight();
 										x2_2 = imageX;
 										y2_2 = (int) (imageY + oldImageHeight
-												* Math.cos(angelHu));
+												* Math.cos(radians));
 										x3 = imageX + newScalingImg.getWidth();
 										y3 = (int) (imageY + oldImageWidth
-												* Math.sin(angelHu));
+												* Math.sin(radians));
 										break;
 									case 3:
 										x4 = imageX + newScalingImg.getWidth();
 										y4 = (int) (imageY + oldImageHeight
-												* Math.sin(angelHu));
+												* Math.sin(radians));
 										x5 = imageX;
 										y5 = (int) (imageY + oldImageWidth
-												* Math.cos(angelHu));
+												* Math.cos(radians));
 										x2_2 = (int) (imageX + oldImageWidth
-												* Math.sin(angelHu));
+												* Math.sin(radians));
 										y2_2 = imageY;
 										x3 = (int) (imageX + oldImageHeight
-												* Math.cos(angelHu));
+												* Math.cos(radians));
 										y3 = imageY + newScalingImg.getHeight();
 										break;
 									default:
@@ -1265,7 +1265,7 @@ public class FreeView extends View {
 		case MotionEvent.ACTION_POINTER_DOWN:
 			// A second finger means the gesture is not a tap, so lifting will save an undo step
 			// rather than toggle selection.
-			isAciton = false;
+			isClick = false;
 			if (imageInformation != null) {
 				// Resetting beforeTime lets the first zoom move run without the 50 ms throttle.
 				beforeTime = 0;
@@ -1278,21 +1278,21 @@ public class FreeView extends View {
 				// was selected before the touch can be scaled or rotated.
 				if (!isOnlyMove) {
 					mode = ZOOM;
-					beforeLenght = spacing(event);
+					beforeLength = spacing(event);
 					downAngle = calculateAngle(x, y, x2, y2);
 				}
 			}
 			break;
 		case MotionEvent.ACTION_UP:
-			if (v != null) {
-				v.setVisibility(View.VISIBLE);
+			if (imageListView != null) {
+				imageListView.setVisibility(View.VISIBLE);
 			}
 			if (imageInformation != null) {
 
 				// A touch that stayed within 50 px and used one finger toggles selection; any
 				// other touch counts as an edit and is recorded as an undo step.
-				if (isAciton) {
-					getSelectIndex(imageInformation.getId());
+				if (isClick) {
+					toggleSelect(imageInformation.getId());
 				} else {
 					setSaveData();
 				}
@@ -1330,22 +1330,22 @@ public class FreeView extends View {
 		// rebuilds the bitmaps from the stored original path.
 		ArrayList<FreeImageInformation> list = cloneList(imageInformationList);
 		List<ArrayList<FreeImageInformation>> temporary = new ArrayList<ArrayList<FreeImageInformation>>();
-		for (int i = 0; i < saveDate.size(); i++) {
+		for (int i = 0; i < history.size(); i++) {
 			if (i <= currentIndex) {
-				temporary.add(saveDate.get(i));
+				temporary.add(history.get(i));
 			}
 		}
-		saveDate = temporary;
-		saveDate.add(list);
-		for (int i = 0; i < saveDate.size(); i++) {
+		history = temporary;
+		history.add(list);
+		for (int i = 0; i < history.size(); i++) {
 			System.out.println("+==" + i);
-			for (FreeImageInformation data : saveDate.get(i)) {
+			for (FreeImageInformation data : history.get(i)) {
 				System.out.println("x=" + data.getImageX() + ",y"
 						+ data.getImageY());
 			}
 		}
-		System.out.println("======" + saveDate.size());
-		currentIndex = saveDate.size() - 1;
+		System.out.println("======" + history.size());
+		currentIndex = history.size() - 1;
 	}
 
 	private ArrayList<FreeImageInformation> getcloneList(
@@ -1429,13 +1429,13 @@ public class FreeView extends View {
 	 * snapshot.
 	 */
 	public void previous() {
-		if (currentIndex <= 0 || saveDate.isEmpty()) {
+		if (currentIndex <= 0 || history.isEmpty()) {
 			return;
 		}
 		currentIndex--;
 		imageInformationList.clear();
 		long time1 = System.currentTimeMillis();
-		copyImage(saveDate.get(currentIndex), false);
+		copyImage(history.get(currentIndex), false);
 		System.out.println("="+(System.currentTimeMillis()-time1));
 		postInvalidate();
 	}
@@ -1444,12 +1444,12 @@ public class FreeView extends View {
 	 * Redo: moves forward one snapshot; does nothing at the newest one.
 	 */
 	public void next() {
-		if (saveDate.isEmpty() || currentIndex >= saveDate.size() - 1) {
+		if (history.isEmpty() || currentIndex >= history.size() - 1) {
 			return;
 		}
 		currentIndex++;
 		imageInformationList.clear();
-		copyImage(saveDate.get(currentIndex), false);
+		copyImage(history.get(currentIndex), false);
 		postInvalidate();
 	}
 
@@ -1458,7 +1458,7 @@ public class FreeView extends View {
 	 * everything is deselected. The id argument only tells the activity whether the image is text
 	 * (null id).
 	 */
-	public void getSelectIndex(String id) {
+	public void toggleSelect(String id) {
 		this.selectIndex = this.selectIndex == 0 ? imageInformation
 				.getSelectIndex() : 0;
 		setSelect(id);
@@ -1501,27 +1501,27 @@ public class FreeView extends View {
 	/**
 	 * 2.缩放
 	 * 
-	 * @param temp
+	 * @param step
 	 *            放大的倍数
 	 * @param flag
 	 *            flag =3 表示放大，4表示缩小
 	 */
-	private void setScale(float temp, int flag) {
+	private void setScale(float step, int flag) {
 		int width = imageInformation.getScalingWidth();
 		int height = imageInformation.getScalingHeight();
 		if (flag == 3) {
-			int imageWidth = width + (int) (width * temp * 2.0f);
-			int imageHeight = height + (int) (height * temp * 2.0f);
+			int imageWidth = width + (int) (width * step * 2.0f);
+			int imageHeight = height + (int) (height * step * 2.0f);
 			if (imageWidth <= getWidth() && imageHeight <= getHeight()) {
 				imageInformation.setScalingWidth(width
-						+ (int) (width * temp * 2.0f));
+						+ (int) (width * step * 2.0f));
 				imageInformation.setScalingHeight(height
-						+ (int) (height * temp * 2.0f));
+						+ (int) (height * step * 2.0f));
 			}
 		} else if (flag == 4) {
-			imageInformation.setScalingWidth(width - (int) (width * temp * 2.0f));
+			imageInformation.setScalingWidth(width - (int) (width * step * 2.0f));
 			imageInformation
-					.setScalingHeight(height - (int) (height * temp * 2.0f));
+					.setScalingHeight(height - (int) (height * step * 2.0f));
 		}
 	}
 
@@ -1531,16 +1531,16 @@ public class FreeView extends View {
 	 * @return
 	 */
 	private float calculateAngle(int x, int y, int x2, int y2) {
-		int dd1 = x - x2;
-		int dd2 = y2 - y;
-		dd1 = dd1 / 5;
-		dd2 = dd2 / 5;
+		int dx = x - x2;
+		int dy = y2 - y;
+		dx = dx / 5;
+		dy = dy / 5;
 		float angle = 0;
-		// Adding 180 when dd1 >= 0 extends atan's half-circle range to the full circle.
-		if (dd1 >= 0) {
-			angle = (float) ((float) (Math.atan(dd2 * 1.0f / dd1) * 180) / (Math.PI) + 180);
+		// Adding 180 when dx >= 0 extends atan's half-circle range to the full circle.
+		if (dx >= 0) {
+			angle = (float) ((float) (Math.atan(dy * 1.0f / dx) * 180) / (Math.PI) + 180);
 		} else {
-			angle = (float) ((float) Math.atan(dd2 * 1.0f / dd1) * 180 / (Math.PI));
+			angle = (float) ((float) Math.atan(dy * 1.0f / dx) * 180 / (Math.PI));
 		}
 		return angle;
 	}
@@ -1552,27 +1552,27 @@ public class FreeView extends View {
 	 * @param y
 	 * @return
 	 */
-	private FreeImageInformation choiseob(int x, int y) {
+	private FreeImageInformation chooseImage(int x, int y) {
 		// Searches from the end of the list, because later images are drawn on top. A hit needs a
 		// pixel that is not fully transparent.
 		for (int i = imageInformationList.size() - 1; i >= 0; i--) {
 			Bitmap bitmap = imageInformationList.get(i).getBitmap1();
 			int imageX = (int) imageInformationList.get(i).getImageX();// 获取图片X位置
 			int imageY = (int) imageInformationList.get(i).getImageY();// 获取图片Y位置
-			boolean isAciton = false;
-			int i2 = x - imageX;
-			int i3 = y - imageY;
+			boolean isClick = false;
+			int pixelX = x - imageX;
+			int pixelY = y - imageY;
 			// getPixel throws for coordinates outside the bitmap; that case is caught and counts
 			// as a miss.
 			try {
-				if (bitmap.getPixel(i2, i3) != 0) {
-					isAciton = true;
+				if (bitmap.getPixel(pixelX, pixelY) != 0) {
+					isClick = true;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			if (x > imageX && x < imageX + bitmap.getWidth() && y > imageY
-					&& y < imageY + bitmap.getHeight() && isAciton) {
+					&& y < imageY + bitmap.getHeight() && isClick) {
 				return imageInformationList.get(i);
 			}
 		}
@@ -1583,9 +1583,9 @@ public class FreeView extends View {
 	 * 得到圆角的矩形图片
 	 * 
 	 * @param index
-	 * @param Rounded
+	 * @param radius
 	 */
-	public void getRoundedCornerBitmap(int index, int Rounded) {
+	public void getRoundedCornerBitmap(int index, int radius) {
 		float angle = imageInformationList.get(index).getAngle();
 
 		imageInformationList
@@ -1594,7 +1594,7 @@ public class FreeView extends View {
 						imageInformationList.get(index).getImageLocalPath(),
 						BitmapDealWith.getRoundedCornerBitmap(
 								imageInformationList.get(index)
-										.getTheOriginal(), Rounded), context,
+										.getTheOriginal(), radius), context,
 						true);
 		matrix.setRotate(angle);
 		Bitmap bitmap = imageInformationList.get(index).getTheOriginal();
@@ -1624,7 +1624,7 @@ public class FreeView extends View {
 		postInvalidate();
 	}
 
-	private FreeImageInformation choiseIcon(int x, int y) {
+	private FreeImageInformation chooseIcon(int x, int y) {
 		return null;
 	}
 
@@ -1636,30 +1636,30 @@ public class FreeView extends View {
 	}
 
 	// 求角度
-	private double getAngleTouchRotateTouchRotate(float newX, float newY,
+	private double rotateAngle(float newX, float newY,
 			float currentX, float currentY, float bitmapMiddleX,
 			float bitmapMiddleY) {
 		double tan_newX = newX - bitmapMiddleX;
 		double tan_newY = newY - bitmapMiddleY;
-		double newAngleTouchRotateTouchRotate = Math.atan2(tan_newY, tan_newX);
-		newAngleTouchRotateTouchRotate = Math
-				.toDegrees(newAngleTouchRotateTouchRotate);
+		double newAngle = Math.atan2(tan_newY, tan_newX);
+		newAngle = Math
+				.toDegrees(newAngle);
 
 		double tan_currentX = currentX - bitmapMiddleX;
 		double tan_currentY = currentY - bitmapMiddleY;
-		double currentAngleTouchRotate = Math.atan2(tan_currentY, tan_currentX);
-		currentAngleTouchRotate = Math.toDegrees(currentAngleTouchRotate);
+		double currentAngle = Math.atan2(tan_currentY, tan_currentX);
+		currentAngle = Math.toDegrees(currentAngle);
 
-		double getAngleTouchRotateTouchRotate = newAngleTouchRotateTouchRotate
-				- currentAngleTouchRotate;
-		if (getAngleTouchRotateTouchRotate <= 0) {
-			getAngleTouchRotateTouchRotate = 360 + getAngleTouchRotateTouchRotate;
+		double rotateAngle = newAngle
+				- currentAngle;
+		if (rotateAngle <= 0) {
+			rotateAngle = 360 + rotateAngle;
 		}
-		if (getAngleTouchRotateTouchRotate >= 360) {
-			getAngleTouchRotateTouchRotate = getAngleTouchRotateTouchRotate - 360;
+		if (rotateAngle >= 360) {
+			rotateAngle = rotateAngle - 360;
 		}
 
-		return -getAngleTouchRotateTouchRotate;
+		return -rotateAngle;
 	}
 
 	public void recycleBitmap1() {
