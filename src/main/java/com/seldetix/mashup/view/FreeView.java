@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -28,6 +29,7 @@ import com.seldetix.mashup.bean.BitmapUtil;
 import com.seldetix.mashup.bean.DraftDetails;
 import com.seldetix.mashup.bean.FreeImageInformation;
 import com.seldetix.mashup.bean.Image;
+import com.seldetix.mashup.http.Urls;
 import com.seldetix.mashup.utils.BitmapDealWith;
 import com.seldetix.mashup.utils.ImageUtils;
 import com.seldetix.mashup.utils.Rotate3dAnimation;
@@ -117,7 +119,7 @@ public class FreeView extends View {
 		framePaint.setAntiAlias(true);
 		framePaint.setStyle(Paint.Style.STROKE);
 		framePaint.setStrokeWidth(1.0f);
-		this.setBackgroundColor(0);
+		this.setBackgroundColor(Color.TRANSPARENT);
 	}
 
 	private Paint framePaint;
@@ -296,12 +298,12 @@ public class FreeView extends View {
 		}
 		// Takes the smaller of the two ratios so the longer side gets width / 2. A 400x800 image
 		// with width 600 gives 0.75 and 0.375; 0.375 is used, making it 150x300.
-		float scaleX = (float) (width / 2.0f) / (float) source.getWidth();
-		float scaleY = (float) (width / 2.0f) / (float) source.getHeight();
+		float scaleX = (width / 2.0f) / source.getWidth();
+		float scaleY = (width / 2.0f) / source.getHeight();
 		System.out.println(scaleX + "==" + scaleY);
 		// The expression reduces to scaleX = scaleY.
 		if (scaleY < scaleX) {
-			scaleX = (float) (scaleY * source.getWidth()) / (float) source
+			scaleX = scaleY * source.getWidth() / source
 					.getWidth();
 		}
 		float angle = 0;
@@ -508,7 +510,7 @@ public class FreeView extends View {
 		Display mDisplay = ((Activity) getContext()).getWindowManager()
 				.getDefaultDisplay();
 		int w = mDisplay.getWidth();
-		float scaleX = (float) (data.getScale() * w) / 1200f;
+		float scaleX = data.getScale() * w / Urls.IMAGE_WIDTH;
 		float angle = data.getAngle();
 		Bitmap bitmap = Bitmap.createScaledBitmap(source,
 				(int) (source.getWidth() * scaleX),
@@ -1509,7 +1511,7 @@ public class FreeView extends View {
 	private void setScale(float step, int flag) {
 		int width = imageInformation.getScalingWidth();
 		int height = imageInformation.getScalingHeight();
-		if (flag == 3) {
+		if (flag == BIGGER) {
 			int imageWidth = width + (int) (width * step * 2.0f);
 			int imageHeight = height + (int) (height * step * 2.0f);
 			if (imageWidth <= getWidth() && imageHeight <= getHeight()) {
@@ -1518,7 +1520,7 @@ public class FreeView extends View {
 				imageInformation.setScalingHeight(height
 						+ (int) (height * step * 2.0f));
 			}
-		} else if (flag == 4) {
+		} else if (flag == SMALLER) {
 			imageInformation.setScalingWidth(width - (int) (width * step * 2.0f));
 			imageInformation
 					.setScalingHeight(height - (int) (height * step * 2.0f));
