@@ -58,7 +58,7 @@ public class BlockViewAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
@@ -68,9 +68,9 @@ public class BlockViewAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		if(convertView == null){
-			convertView = inflater.inflate(R.layout.item_grid, arg2, false);
+			convertView = inflater.inflate(R.layout.item_grid, parent, false);
 		} 
 		ViewGroup.LayoutParams lp = convertView.getLayoutParams();
     	// Row height is a third of the stored "width" value, so cells come out square in a

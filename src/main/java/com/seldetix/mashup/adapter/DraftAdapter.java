@@ -52,10 +52,10 @@ public class DraftAdapter extends BaseAdapter {
 	 * 获取屏幕宽度
 	 */
 	private void initWindowWH() {
-		WindowManager mageger = (WindowManager) mContext
+		WindowManager manager = (WindowManager) mContext
 				.getSystemService(Context.WINDOW_SERVICE);
 		DisplayMetrics mDisplayMetrics = new DisplayMetrics();
-		mageger.getDefaultDisplay().getMetrics(mDisplayMetrics);
+		manager.getDefaultDisplay().getMetrics(mDisplayMetrics);
 		windowWidth = mDisplayMetrics.widthPixels;
 	}
 
@@ -162,8 +162,8 @@ public class DraftAdapter extends BaseAdapter {
 	 * Flips the selection flag of one item and redraws, so the check icon follows the new state.
 	 */
 	private void setSelect(int position) {
-		boolean b = itemList.get(position).isSelect() ? false : true;
-		itemList.get(position).setSelect(b);
+		boolean selected = itemList.get(position).isSelect() ? false : true;
+		itemList.get(position).setSelect(selected);
 		notifyDataSetChanged();
 	}
 

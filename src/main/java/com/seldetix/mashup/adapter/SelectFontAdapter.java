@@ -42,9 +42,9 @@ public class SelectFontAdapter extends BaseAdapter {
 	 * 获取屏幕宽度
 	 */
 	private void initWindowWH() {
-		WindowManager mageger = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
+		WindowManager manager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
 		DisplayMetrics mDisplayMetrics = new DisplayMetrics();
-		mageger.getDefaultDisplay().getMetrics(mDisplayMetrics);
+		manager.getDefaultDisplay().getMetrics(mDisplayMetrics);
 		windowWidth = mDisplayMetrics.widthPixels;
 	}
 

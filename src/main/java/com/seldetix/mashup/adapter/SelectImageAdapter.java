@@ -27,10 +27,10 @@ public class SelectImageAdapter extends BaseAdapter{
 	}
 	
 	private void initWindowWH() {
-		WindowManager mageger = (WindowManager) mContext
+		WindowManager manager = (WindowManager) mContext
 				 .getSystemService(Context.WINDOW_SERVICE);
 		DisplayMetrics mDisplayMetrics = new DisplayMetrics();
-		 mageger.getDefaultDisplay().getMetrics(mDisplayMetrics);
+		 manager.getDefaultDisplay().getMetrics(mDisplayMetrics);
 		 // Only the width is kept, read once at construction; it is not refreshed if the display
 		 // size changes later.
 		 windowWidth = mDisplayMetrics.widthPixels;

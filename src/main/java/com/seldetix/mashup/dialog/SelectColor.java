@@ -24,32 +24,32 @@ import java.util.List;
 public class SelectColor extends PopupWindow implements View.OnClickListener {
 	private Activity mContext;
 	private View mMenuView;
-	private ViewFlipper viewfipper;
+	private ViewFlipper viewFlipper;
 	private GridView gridView;
-	private List<TextColor> imageList;
+	private List<TextColor> colorList;
 	private AdapterView.OnItemClickListener listener;
 	private int itemWidth;
 	private SelectColordapter adapter;
 
-	public SelectColor(Activity context, List<TextColor> imageList, int itemWidth) {
+	public SelectColor(Activity context, List<TextColor> colorList, int itemWidth) {
 		super(context);
 		mContext = context;
-		this.imageList = imageList;
+		this.colorList = colorList;
 		this.itemWidth = itemWidth;
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mMenuView = inflater.inflate(R.layout.dialog_image_list, null);
 		gridView = (GridView) mMenuView.findViewById(R.id.gridView);
 		adapter = new SelectColordapter(context,
-				imageList);
+				colorList);
 		gridView.setAdapter(adapter);
-		viewfipper = new ViewFlipper(context);
-		viewfipper.setLayoutParams(new ViewGroup.LayoutParams(
+		viewFlipper = new ViewFlipper(context);
+		viewFlipper.setLayoutParams(new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		
-		viewfipper.addView(mMenuView);
-		viewfipper.setFlipInterval(6000000);
-		this.setContentView(viewfipper);
+		viewFlipper.addView(mMenuView);
+		viewFlipper.setFlipInterval(6000000);
+		this.setContentView(viewFlipper);
 		this.setWidth(ViewGroup.LayoutParams.FILL_PARENT);
 		this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		this.setFocusable(true);
@@ -77,7 +77,7 @@ public class SelectColor extends PopupWindow implements View.OnClickListener {
 	}
 	
 	private void setGridView() {
-		int size = imageList.size();
+		int size = colorList.size();
 		int length = itemWidth;
 		// For 6 colors of 40 px each: 6*40 + 5*5 = 265, the columns and the 5 gaps between them;
 		// 1 color gives 40 and none gives 0.
@@ -95,7 +95,7 @@ public class SelectColor extends PopupWindow implements View.OnClickListener {
 	
 	 @Override public void showAtLocation(View parent, int gravity, int x, int y) {
 		 super.showAtLocation(parent, gravity, x, y);
-		 viewfipper.startFlipping();
+		 viewFlipper.startFlipping();
 	 }
 	
 	

@@ -24,38 +24,38 @@ import java.util.List;
  */
 public class SelectFont extends PopupWindow implements View.OnClickListener{
     private Activity mContext;
-    private List<TextFont> imageList;
+    private List<TextFont> fontList;
     private View mMenuView;
     private GridView gridView;
-    private ViewFlipper viewfipper;
+    private ViewFlipper viewFlipper;
     private SelectFontAdapter adapter;
 	private int itemWidth;
 	private AdapterView.OnItemClickListener listener;
 	
-    public SelectFont (Activity context, List<TextFont> imageList, int itemWidth) {
+    public SelectFont (Activity context, List<TextFont> fontList, int itemWidth) {
         super(context);
         mContext = context;
-        this.imageList = imageList;
+        this.fontList = fontList;
         this.itemWidth = itemWidth;
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mMenuView = inflater.inflate(R.layout.dialog_image_list, null);
         gridView = (GridView) mMenuView.findViewById(R.id.gridView);
-        adapter = new SelectFontAdapter(context, imageList);
+        adapter = new SelectFontAdapter(context, fontList);
         gridView.setAdapter(adapter);
-        viewfipper = new ViewFlipper(context);
-        viewfipper.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        viewfipper.addView(mMenuView);
+        viewFlipper = new ViewFlipper(context);
+        viewFlipper.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        viewFlipper.addView(mMenuView);
         // Interval is 6,000,000 ms (100 minutes), so with one child the flipper has nothing else
         // to show.
-        viewfipper.setFlipInterval(100 * 60 * 1000);
-        setContentView(viewfipper);
+        viewFlipper.setFlipInterval(100 * 60 * 1000);
+        setContentView(viewFlipper);
         setWidth(ViewGroup.LayoutParams.FILL_PARENT);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setFocusable(true);
         ColorDrawable dw = new ColorDrawable(0x00000000);
         setBackgroundDrawable(dw);
         update();
-        // Must run after gridView is set, since it resizes that grid from imageList.size().
+        // Must run after gridView is set, since it resizes that grid from fontList.size().
         setGridView();
     }
     
@@ -72,7 +72,7 @@ public class SelectFont extends PopupWindow implements View.OnClickListener{
     }
     
     private void setGridView () {
-    	int size = imageList.size();
+    	int size = fontList.size();
     	// Width is itemWidth*size plus 5 for each of the size-1 gaps; for 4 items of 100 this gives
     	// 415. A single item gives 100, and an empty list gives 0.
     	LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(itemWidth * size + Math.max(size - 1, 0) * 5, LinearLayout.LayoutParams.FILL_PARENT);
@@ -87,7 +87,7 @@ public class SelectFont extends PopupWindow implements View.OnClickListener{
     @Override
     public void showAtLocation(View parent, int gravity, int x, int y) {
         super.showAtLocation(parent, gravity, x, y);
-        viewfipper.startFlipping();
+        viewFlipper.startFlipping();
     }
     
     @Override

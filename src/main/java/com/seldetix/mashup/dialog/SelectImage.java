@@ -27,7 +27,7 @@ public class SelectImage extends PopupWindow implements View.OnClickListener{
     private List<Image> imageList;
     private View mMenuView;
     private GridView gridView;
-    private ViewFlipper viewfipper;
+    private ViewFlipper viewFlipper;
     private SelectImageAdapter adapter;
 	private int itemWidth;
 	private AdapterView.OnItemClickListener listener;
@@ -42,13 +42,13 @@ public class SelectImage extends PopupWindow implements View.OnClickListener{
         gridView = (GridView) mMenuView.findViewById(R.id.gridView);
         adapter = new SelectImageAdapter(context, imageList);
         gridView.setAdapter(adapter);
-        viewfipper = new ViewFlipper(context);
-        viewfipper.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        viewfipper.addView(mMenuView);
+        viewFlipper = new ViewFlipper(context);
+        viewFlipper.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        viewFlipper.addView(mMenuView);
         // Interval is 6,000,000 ms (100 minutes), so with one child the flipper has nothing else
         // to show.
-        viewfipper.setFlipInterval(100 * 60 * 1000);
-        setContentView(viewfipper);
+        viewFlipper.setFlipInterval(100 * 60 * 1000);
+        setContentView(viewFlipper);
         setWidth(ViewGroup.LayoutParams.FILL_PARENT);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setFocusable(true);
@@ -87,7 +87,7 @@ public class SelectImage extends PopupWindow implements View.OnClickListener{
     @Override
     public void showAtLocation(View parent, int gravity, int x, int y) {
         super.showAtLocation(parent, gravity, x, y);
-        viewfipper.startFlipping();
+        viewFlipper.startFlipping();
     }
     
     @Override
