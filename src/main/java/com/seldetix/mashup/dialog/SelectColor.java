@@ -2,6 +2,7 @@ package com.seldetix.mashup.dialog;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,7 +54,7 @@ public class SelectColor extends PopupWindow implements View.OnClickListener {
 		this.setWidth(ViewGroup.LayoutParams.FILL_PARENT);
 		this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		this.setFocusable(true);
-		ColorDrawable dw = new ColorDrawable(0x00000000);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		
 		this.setBackgroundDrawable(dw);
 		this.update();
@@ -78,14 +79,13 @@ public class SelectColor extends PopupWindow implements View.OnClickListener {
 	
 	private void setGridView() {
 		int size = colorList.size();
-		int length = itemWidth;
 		// For 6 colors of 40 px each: 6*40 + 5*5 = 265, the columns and the 5 gaps between them;
 		// 1 color gives 40 and none gives 0.
-		int gridviewWidth = size * (length) + Math.max(size - 1, 0) * 5;
+		int gridviewWidth = size * itemWidth + Math.max(size - 1, 0) * 5;
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				gridviewWidth, LinearLayout.LayoutParams.FILL_PARENT);
 		gridView.setLayoutParams(params);
-		gridView.setColumnWidth(length);
+		gridView.setColumnWidth(itemWidth);
 		gridView.setHorizontalSpacing(5);
 		gridView.setStretchMode(GridView.NO_STRETCH);
 		// A single row, with every color in its own column.
