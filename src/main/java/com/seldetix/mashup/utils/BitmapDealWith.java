@@ -35,56 +35,56 @@ public class BitmapDealWith {
 		int w = bitmap.getWidth();
 		int h = bitmap.getHeight();
 		// 整数个 90 度决定哪条边贴在外框的哪一侧，余下的角度决定角点在边上的位置
-		int yu = (int) (angle / 90);
-		double a = (angle - yu * 90) * Math.PI / 180;
-		double sin = Math.sin(a);
-		double cos = Math.cos(a);
-		int[] l = new int[8];
-		switch (yu) {
+		int quarters = (int) (angle / 90);
+		double radians = (angle - quarters * 90) * Math.PI / 180;
+		double sin = Math.sin(radians);
+		double cos = Math.cos(radians);
+		int[] corners = new int[8];
+		switch (quarters) {
 		case 0:
-			l[0] = (int) (x + W - h * sin);
-			l[1] = y + H;
-			l[2] = (int) (x + W - w * cos);
-			l[3] = y;
-			l[4] = x + W;
-			l[5] = (int) (y + w * sin);
-			l[6] = x;
-			l[7] = (int) (y + h * cos);
+			corners[0] = (int) (x + W - h * sin);
+			corners[1] = y + H;
+			corners[2] = (int) (x + W - w * cos);
+			corners[3] = y;
+			corners[4] = x + W;
+			corners[5] = (int) (y + w * sin);
+			corners[6] = x;
+			corners[7] = (int) (y + h * cos);
 			break;
 		case 1:
-			l[0] = x;
-			l[1] = (int) (y + H - h * sin);
-			l[2] = x + W;
-			l[3] = (int) (y + H - w * cos);
-			l[4] = (int) (x + h * cos);
-			l[5] = y + H;
-			l[6] = (int) (x + w * sin);
-			l[7] = y;
+			corners[0] = x;
+			corners[1] = (int) (y + H - h * sin);
+			corners[2] = x + W;
+			corners[3] = (int) (y + H - w * cos);
+			corners[4] = (int) (x + h * cos);
+			corners[5] = y + H;
+			corners[6] = (int) (x + w * sin);
+			corners[7] = y;
 			break;
 		case 2:
-			l[0] = (int) (x + h * sin);
-			l[1] = y;
-			l[2] = (int) (x + w * cos);
-			l[3] = y + H;
-			l[4] = x;
-			l[5] = (int) (y + h * cos);
-			l[6] = x + W;
-			l[7] = (int) (y + w * sin);
+			corners[0] = (int) (x + h * sin);
+			corners[1] = y;
+			corners[2] = (int) (x + w * cos);
+			corners[3] = y + H;
+			corners[4] = x;
+			corners[5] = (int) (y + h * cos);
+			corners[6] = x + W;
+			corners[7] = (int) (y + w * sin);
 			break;
 		case 3:
-			l[0] = x + W;
-			l[1] = (int) (y + h * sin);
-			l[2] = x;
-			l[3] = (int) (y + w * cos);
-			l[4] = (int) (x + w * sin);
-			l[5] = y;
-			l[6] = (int) (x + h * cos);
-			l[7] = y + H;
+			corners[0] = x + W;
+			corners[1] = (int) (y + h * sin);
+			corners[2] = x;
+			corners[3] = (int) (y + w * cos);
+			corners[4] = (int) (x + w * sin);
+			corners[5] = y;
+			corners[6] = (int) (x + h * cos);
+			corners[7] = y + H;
 			break;
 		default:
 			break;
 		}
-		return l;
+		return corners;
 	}
 
 	/**
