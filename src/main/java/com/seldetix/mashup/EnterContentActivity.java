@@ -59,13 +59,13 @@ public class EnterContentActivity extends BaseMaterialActivity implements View.O
 						getApplicationContext(),
 						getString(R.string.please_enter_content)).show();
 			} else {
-				Intent intent = new Intent("addImageAction");
+				Intent intent = new Intent(CreationActivity.ACTION);
 				intent.putExtra("type", "text");
 				intent.putExtra("content", et_content.getText().toString());
 				intent.putExtra("index", index);
 				// The exit broadcast is sent before the content broadcast; the two are separate
 				// intents, and the text travels only in the "addImageAction" one.
-				sendBroadcast(new Intent("com.kg.exit.BaseMaterialActivity.broadcast"));
+				sendBroadcast(new Intent(BaseMaterialActivity.ACTION));
 				sendBroadcast(intent);
 			}
 			break;

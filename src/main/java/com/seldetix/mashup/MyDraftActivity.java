@@ -173,7 +173,7 @@ public class MyDraftActivity extends BaseMaterialActivity implements
 						if (dataList.size() - 1 == index) {
 							ImageUtils.setImage(bitmapList);
 							dialog.dismiss();
-							Intent intent = new Intent("addImageAction");
+							Intent intent = new Intent(CreationActivity.ACTION);
 							intent.putExtra("type", "draft");
 							intent.putExtra("dataList", dataList);
 							sendBroadcast(intent);

@@ -102,7 +102,7 @@ public class ReleaseActivity extends BaseActivity implements
 			intent.putExtra("aimwid", ((WorkId) data).getWork_id());
 			intent.putExtra("aimtype", "work");
 			startActivity(intent);
-			sendBroadcast(new Intent("addImageAction").putExtra("type", "clear"));
+			sendBroadcast(new Intent(CreationActivity.ACTION).putExtra("type", "clear"));
 			finish();
 		}
 	}
