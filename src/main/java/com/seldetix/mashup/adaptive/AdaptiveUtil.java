@@ -81,14 +81,14 @@ public class AdaptiveUtil {
             Point centerPoint = group.centerPoint;
             for (int i = 0; i < group.rectDiffs.size(); i++) {
                 rectDiff diff = group.rectDiffs.get(i);
-                Rect input = new Rect(0, 0, 0, 0);
+                Rect output = new Rect(0, 0, 0, 0);
                 // Halving an odd width loses a pixel, so each output rectangle can come out one
                 // pixel narrower or shorter than diff.width or diff.height.
-                input.left = centerPoint.x + diff.xdiff - diff.width / 2;
-                input.top = centerPoint.y + diff.ydiff - diff.height / 2;
-                input.right = centerPoint.x + diff.xdiff + diff.width / 2;
-                input.bottom = centerPoint.y + diff.ydiff + diff.height / 2;
-                desRectList.add(input);
+                output.left = centerPoint.x + diff.xdiff - diff.width / 2;
+                output.top = centerPoint.y + diff.ydiff - diff.height / 2;
+                output.right = centerPoint.x + diff.xdiff + diff.width / 2;
+                output.bottom = centerPoint.y + diff.ydiff + diff.height / 2;
+                desRectList.add(output);
             }
         }
 
