@@ -2,6 +2,7 @@ package com.seldetix.mashup.dialog;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,7 +28,7 @@ public class SelectImage extends PopupWindow implements View.OnClickListener{
     private List<Image> imageList;
     private View mMenuView;
     private GridView gridView;
-    private ViewFlipper viewfipper;
+    private ViewFlipper viewFlipper;
     private SelectImageAdapter adapter;
 	private int itemWidth;
 	private AdapterView.OnItemClickListener listener;
@@ -42,17 +43,17 @@ public class SelectImage extends PopupWindow implements View.OnClickListener{
         gridView = (GridView) mMenuView.findViewById(R.id.gridView);
         adapter = new SelectImageAdapter(context, imageList);
         gridView.setAdapter(adapter);
-        viewfipper = new ViewFlipper(context);
-        viewfipper.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        viewfipper.addView(mMenuView);
+        viewFlipper = new ViewFlipper(context);
+        viewFlipper.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        viewFlipper.addView(mMenuView);
         // Interval is 6,000,000 ms (100 minutes), so with one child the flipper has nothing else
         // to show.
-        viewfipper.setFlipInterval(100 * 60 * 1000);
-        setContentView(viewfipper);
+        viewFlipper.setFlipInterval(100 * 60 * 1000);
+        setContentView(viewFlipper);
         setWidth(ViewGroup.LayoutParams.FILL_PARENT);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setFocusable(true);
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         setBackgroundDrawable(dw);
         update();
         // Must run after gridView is set, since it resizes that grid from imageList.size().
@@ -87,7 +88,7 @@ public class SelectImage extends PopupWindow implements View.OnClickListener{
     @Override
     public void showAtLocation(View parent, int gravity, int x, int y) {
         super.showAtLocation(parent, gravity, x, y);
-        viewfipper.startFlipping();
+        viewFlipper.startFlipping();
     }
     
     @Override
