@@ -120,7 +120,7 @@ public class SelectMaterialActivity extends BaseMaterialActivity implements View
 				// The close broadcast goes out before "addImageAction", so both carry the same id.
 				sendBroadcast(new Intent(
 						ACTION)); // 发送广播，关闭BaseMaterialActivity
-				Intent intent = new Intent("addImageAction");
+				Intent intent = new Intent(CreationActivity.ACTION);
 				intent.putExtra("id", ids.get(mPager.getCurrentItem()));
 				// "type" is only attached when the fragment has one; receivers must allow it to be
 				// absent.

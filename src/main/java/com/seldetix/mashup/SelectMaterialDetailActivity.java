@@ -90,7 +90,7 @@ public class SelectMaterialDetailActivity extends BaseMaterialActivity implement
 				sendBroadcast(new Intent(
 						ACTION)); // 发送广播，关闭BaseMaterialActivity
 				// Unlike the pager screen, "type" is always attached here, possibly null.
-				sendBroadcast(new Intent("addImageAction").putExtra("id", id)
+				sendBroadcast(new Intent(CreationActivity.ACTION).putExtra("id", id)
 						.putExtra("type", data.getType()));
 			} else
 				Utiles.getToast(getApplicationContext(),

@@ -154,7 +154,7 @@ public class FragmentMaterialList extends Fragment implements View.OnClickListen
     	  		}else{
     	  			MaterialItem data = list.get(arg2);
     					getActivity().sendBroadcast(new Intent(BaseMaterialActivity.ACTION));
-						getActivity().sendBroadcast(new Intent("addImageAction").putExtra("id", data.getId()).putExtra("url", data.getOrg()).putExtra("type", "colorblock"));
+						getActivity().sendBroadcast(new Intent(CreationActivity.ACTION).putExtra("id", data.getId()).putExtra("url", data.getOrg()).putExtra("type", "colorblock"));
     	  		}
   				
   			}

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.umeng.analytics.MobclickAgent;
+import com.seldetix.mashup.Const;
 import com.seldetix.mashup.CreationActivity;
 import com.seldetix.mashup.R;
 import com.seldetix.mashup.ShareActivity;
@@ -44,10 +45,10 @@ public class MaterialDetailView extends BaseDetailView {
 		@Override
 		public void onReceive(Context arg0, Intent intent) {
 			String action = intent.getAction();
-			if ("refresh_share".equals(action)) {
+			if (Const.REFRESH_SHARE.equals(action)) {
 
 				boolean shareSuccess = intent.getBooleanExtra(
-						"share_ok", false);
+						Const.SHARE_OK, false);
 				Log.i(TAG, "REFRESH_SHARE like " + shareSuccess);
 				if (shareSuccess) {
 					int count = 0;
@@ -307,8 +308,8 @@ public class MaterialDetailView extends BaseDetailView {
 									.setBackgroundResource(R.drawable.enjoy_on);
 						}
 						// Tells other screens the new like state (true means now liked).
-						Intent intent = new Intent("refresh_enjoy");
-						intent.putExtra("enjoy", !like);
+						Intent intent = new Intent(Const.REFRESH_ENJOY);
+						intent.putExtra(Const.ENJOY, !like);
 						mContext.sendBroadcast(intent);
 						// A zero or empty count shows blank instead of "0".
 						if (!TextUtils.isEmpty(material.getLiked_count())
@@ -335,7 +336,7 @@ public class MaterialDetailView extends BaseDetailView {
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 
-		IntentFilter filter = new IntentFilter("refresh_share");
+		IntentFilter filter = new IntentFilter(Const.REFRESH_SHARE);
 		if (Build.VERSION.SDK_INT >= 33) {
 			mContext.registerReceiver(broadcastReceiver, filter,
 					Context.RECEIVER_NOT_EXPORTED);
