@@ -1561,20 +1561,20 @@ public class FreeView extends View {
 			Bitmap bitmap = imageInformationList.get(i).getBitmap1();
 			int imageX = (int) imageInformationList.get(i).getImageX();// 获取图片X位置
 			int imageY = (int) imageInformationList.get(i).getImageY();// 获取图片Y位置
-			boolean isClick = false;
+			boolean isOpaque = false;
 			int pixelX = x - imageX;
 			int pixelY = y - imageY;
 			// getPixel throws for coordinates outside the bitmap; that case is caught and counts
 			// as a miss.
 			try {
 				if (bitmap.getPixel(pixelX, pixelY) != 0) {
-					isClick = true;
+					isOpaque = true;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			if (x > imageX && x < imageX + bitmap.getWidth() && y > imageY
-					&& y < imageY + bitmap.getHeight() && isClick) {
+					&& y < imageY + bitmap.getHeight() && isOpaque) {
 				return imageInformationList.get(i);
 			}
 		}
